@@ -1,0 +1,17 @@
+package com.alsario
+
+import com.i5.k_2
+import java.lang.reflect.ParameterizedType
+import java.lang.reflect.Type
+
+object TypeArgumentResolver {
+    @k_2
+    fun getSuperTypeArgument(target: Any, index: Int): Type? {
+        val superClass = target.javaClass.genericSuperclass
+        if (superClass is ParameterizedType) {
+            // Only the direct superclass is read, and index must be below its type-argument count.
+            return superClass.actualTypeArguments[index]
+        }
+        return null
+    }
+}

@@ -1,0 +1,18 @@
+package com.brarato;
+
+/**
+ * Playback commands: episode navigation, transport control, state query and seeking.
+ */
+public interface PlayerControl {
+    void next();
+    void previous();
+    void setEpisode(int index);
+
+    void reset();
+    void pause();
+    void stop();
+    void start();
+
+    boolean isPlaying();
+    void seekTo(int playPosition);
+}

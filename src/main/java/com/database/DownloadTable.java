@@ -1,0 +1,70 @@
+package com.database;
+
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * Column names for download_table. The create SQL spells the names as literals, so a renamed
+ * constant must also be renamed there.
+ */
+public class DownloadTable {
+
+	/**
+	 * Also joined into raw SQL by DatabaseHelper, so it must stay a plain identifier.
+	 */
+	public static final String TABLE_DLOAD = "download_table";
+
+	public static final String COL_NAME = "col_name";
+	public static final String COL_RID = "col_rid";
+	public static final String COL_PID = "col_pid";
+	public static final String COL_THIRD_ID = "col_third_party_id";
+	public static final String COL_PNAME = "col_pname";
+	public static final String COL_SOURCE = "col_source";
+	public static final String COL_RESTYPE = "col_res_type";
+
+	public static final String COL_ARTIST = "col_artist";
+	public static final String COL_CHILD_COUNT = "col_child_count";
+	public static final String COL_CHILD_TYPE = "col_child_type";
+	public static final String COL_DLOAD_STATUS = "col_dload_status";
+	public static final String COL_DLOAD_LENGTH = "col_dload_length";
+	public static final String COL_DLOAD_PROGRESS = "col_dload_progress";
+
+	public static final String COL_FILE_LENGTH = "col_file_length";
+	public static final String COL_URL = "col_url";
+	/**
+	 * Older databases get this column from the upgrade step for versions below 2.
+	 */
+	public static final String COL_DDURL = "col_ddurl";
+	public static final String COL_IMG = "col_img";
+    public static final String COL_SUMMARY = "col_summary";
+    public static final String COL_PLAY_COUNT = "col_play_count";
+    public static final String COL_CREATE_YEAR = "col_create_year";
+    public static final String COL_AREA = "col_area";
+    public static final String COL_LANG = "col_lang";
+    public static final String COL_TAGS = "col_tags";
+    public static final String COL_SCORE = "col_score";
+    public static final String COL_IS_END = "col_is_end";
+	public static final String COL_IS_SEARCH = "col_is_search";
+
+	public static final String COL_DANCE_ID = "col_dance_id";
+	/**
+	 * Older databases get this column from the upgrade step for versions below 6, which then sets
+	 * it to 1 on every existing row.
+	 */
+	public static final String COL_HAS_PERMISSION = "col_has_permission";
+
+	public static final String COL_DURATION = "col_duration";
+
+	public static void createDownloadTable(SQLiteDatabase db) {
+		// This holds the full schema for new installs only. A column added here also needs an
+		// addColumn step in onUpgrade, or older databases never get it. IF NOT EXISTS makes a
+		// second call on an existing table do nothing.
+		String sql = "CREATE TABLE IF NOT EXISTS " + TABLE_DLOAD +
+				" ( _id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, col_name varchar(100), "
+				+ "col_rid INTEGER, col_pid INTEGER, col_third_party_id varchar(100), col_pname varchar(100), col_source varchar(100), col_res_type INTEGER, col_artist varchar(50), col_child_count INTEGER, col_child_type INTEGER, "
+				+ "col_dload_status INTEGER, col_dload_length INTEGER, col_dload_progress INTEGER, col_file_length INTEGER, col_url varchar(100), col_ddurl varchar(100),col_img varchar(100), "
+				+ "col_summary varchar(200), col_play_count INTEGER, col_create_year varchar(50), col_area varchar(50), col_lang varchar(50), col_tags varchar(50), col_score varchar(50), "
+				+ "col_is_end INTEGER, col_is_search INTEGER, col_dance_id INTEGER, col_has_permission INTEGER, col_duration INTEGER "
+				+" );";
+		db.execSQL(sql);
+	}
+}

@@ -1,0 +1,13 @@
+package com.ellerel.impl;
+
+import com.meta.Nullable;
+
+public interface ResultCallback<T> {
+	public void onSuccess(T result);
+
+	/**
+	 * Either argument may be null, so check both before use.
+	 */
+	public void onFailed(@Nullable String error, @Nullable String method);
+
+}

@@ -1,0 +1,8 @@
+package com.evtelin;
+
+/**
+ * Marker interface implemented by trackers.
+ */
+public interface Trackable {
+
+}

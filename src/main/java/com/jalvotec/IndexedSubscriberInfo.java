@@ -1,0 +1,30 @@
+package com.jalvotec;
+
+import com.events.SubscribedMethod;
+
+/**
+ * Subscriber info built from SubscriberMethodInfo entries, with no superclass info.
+ */
+public class IndexedSubscriberInfo extends AbstractSubscriberInfo {
+    private final SubscriberMethodInfo[] methodInfos;
+
+    /**
+     * Rebuilds the array by reflection on every call. An unmatched entry throws EventBusException.
+     */
+    @Override
+    public synchronized SubscribedMethod[] getSubscriberMethods() {
+        int length = this.methodInfos.length;
+        SubscribedMethod[] subscriberMethodArr = new SubscribedMethod[length];
+        for (int i = 0; i < length; i++) {
+            SubscriberMethodInfo subscriberMethodInfo = this.methodInfos[i];
+            subscriberMethodArr[i] = findSubscriberMethod(subscriberMethodInfo.methodName, subscriberMethodInfo.eventType, subscriberMethodInfo.threadMode, subscriberMethodInfo.priority, subscriberMethodInfo.sticky);
+        }
+        return subscriberMethodArr;
+    }
+
+    public IndexedSubscriberInfo(Class cls, boolean z, SubscriberMethodInfo[] subscriberMethodInfoArr) {
+        // Passing null makes getSuperSubscriberInfo return null. z becomes checkSuperclass.
+        super(cls, null, z);
+        this.methodInfos = subscriberMethodInfoArr;
+    }
+}

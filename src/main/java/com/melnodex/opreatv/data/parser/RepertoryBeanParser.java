@@ -1,0 +1,34 @@
+package com.melnodex.opreatv.data.parser;
+
+import com.melnodex.core.utils.JsonUtils;
+import com.melnodex.opreatv.data.bean.RepertoryBean;
+import com.melnodex.opreatv.data.list.CommonBeanList;
+import com.parsing.BeanListParser;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RepertoryBeanParser implements Parser<RepertoryBean> {
+    private static RepertoryBeanParser instance = new RepertoryBeanParser();
+
+    public static RepertoryBeanParser getInstance() {
+        return instance;
+    }
+
+    public RepertoryBean parse(JSONObject item) throws JSONException {
+        if (item == null)
+            return null;
+        RepertoryBean bean=new RepertoryBean();
+        bean.setRepertoryid(JsonUtils.optInt(item,"repertoryid",0));
+        bean.setName(JsonUtils.optString(item,"name",""));
+        CommonBeanList excerpts= BeanListParser.getInstance().parseList(item, "excerpts", "");
+        CommonBeanList full=  BeanListParser.getInstance().parseList(item, "full", "");
+        bean.setExcerpts(excerpts);
+        bean.setFull(full);
+        return bean;
+    }
+
+    public JSONObject serialize(RepertoryBean obj) {
+        return null;
+    }
+}

@@ -1,0 +1,57 @@
+package com.nornezo.log_service_base.db;
+
+import android.content.Context;
+
+import androidx.room.Database;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import com.nornezo.log_service_base.db.bean.LogEntity;
+import com.nornezo.log_service_base.db.bean.LogEntityDao;
+import com.x5.f;
+
+import sls.util.Utils;
+
+/**
+ * 数据库
+ */
+@Database(entities = {LogEntity.class}, version = 2, exportSchema = false)
+public abstract class AppDatabase extends RoomDatabase {
+
+    // Room supplies the implementation in AppDatabase_Impl.
+    public abstract LogEntityDao logEntityDao();
+
+    /**
+     * 创建DB
+     *
+     * @param isPersistenceDB 为true时使用内存数据库，否则使用本地数据库文件
+     */
+    public static AppDatabase newDatabase(Context context, boolean isPersistenceDB) {
+        // Any failure, including the string decryption, is caught and turned into null, so callers
+        // must treat null as "not created".
+        try {
+            // true builds an in-memory database whose rows vanish with the process; false keeps
+            // them in the file "appdatabase".
+            if (isPersistenceDB) {
+                // 内存数据库
+                return Room
+                        .inMemoryDatabaseBuilder(context.getApplicationContext(), AppDatabase.class)
+                        .k(new f(Utils.decrypt(Utils.getKey(), "zIOWb7FiAd72rMYtcgxY/h0uH3TAIx4qGMasYawTCus=").getBytes("UTF-8")))
+                        .c()
+                        .h()
+                        .d();
+            } else {
+                // 持久化模式
+                return Room
+                        .databaseBuilder(context.getApplicationContext(), AppDatabase.class, "appdatabase")
+                        .k(new f(Utils.decrypt(Utils.getKey(), "zIOWb7FiAd72rMYtcgxY/h0uH3TAIx4qGMasYawTCus=").getBytes("UTF-8")))
+                        .c()
+                        .h()
+                        .d();
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            return null;
+        }
+    }
+}

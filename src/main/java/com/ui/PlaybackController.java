@@ -1,0 +1,33 @@
+package com.ui;
+
+import com.melnodex.opreatv.data.type.SourceType;
+
+/**
+ * 播放控制接口
+ */
+public interface PlaybackController {
+
+    /**
+     * Returns the PlayerView for the given player and source type.
+     */
+    PlayerView createPlayer(Player player, SourceType mType);
+
+    void showControls();
+
+    void setVolume(int volume);
+
+    void playPrevious();
+
+    void togglePlayPause();
+
+    void setPlayMode(int mode);
+
+    void toggleFullscreen();
+
+    void seekTo(int position);
+
+    void next();
+
+    void refreshUi();
+
+}
