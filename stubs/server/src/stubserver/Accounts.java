@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 import static stubserver.Content.num;
 import static stubserver.Content.str;
@@ -42,6 +43,8 @@ final class Accounts {
     /** suid, then cloud list name, then item id and the time it was added, oldest first. */
     private final Map<String, Map<String, LinkedHashMap<Long, Long>>> cloud = new ConcurrentHashMap<>();
     private final Map<Long, Map<String, Object>> orders = new ConcurrentHashMap<>();
+    private final AtomicLong lastUserId = new AtomicLong(100000);
+    private final AtomicLong lastOrderId = new AtomicLong(1000);
     final List<Map<String, Object>> logs = Collections.synchronizedList(new ArrayList<>());
 
     Accounts(Content content, List<Map<String, Object>> vipItems, byte[] qrImage) {
@@ -121,7 +124,7 @@ final class Accounts {
         codes.remove(phone);
         Map<String, Object> user = users.computeIfAbsent(phone, p -> {
             Map<String, Object> u = new LinkedHashMap<>();
-            long suid = 100001 + users.size();
+            long suid = lastUserId.incrementAndGet();
             u.put("suid", suid);
             u.put("uid", "u" + suid);
             u.put("name", "戏迷" + p.substring(Math.max(0, p.length() - 4)));
@@ -209,7 +212,7 @@ final class Accounts {
                 if (plan == null) {
                     throw new Fail(3, "商品不存在");
                 }
-                long id = 1001 + orders.size();
+                long id = lastOrderId.incrementAndGet();
                 Map<String, Object> order = new LinkedHashMap<>();
                 order.put("order_id", id);
                 order.put("id", id);
