@@ -2,7 +2,7 @@ package app.config
 
 import android.content.Context
 import android.text.TextUtils
-import com.logging.Logger
+import com.log.Logger
 import com.nornezo.jni.JniUtil
 import java.io.ByteArrayInputStream
 import java.io.IOException

@@ -3,7 +3,7 @@ package app.device
 import android.content.Context
 import android.os.Build
 import android.os.Environment
-import com.logging.Logger
+import com.log.Logger
 import com.settings.ConfigSwitch
 import com.alsario.MainThreadExecutor
 import com.alsario.ShellExecutor

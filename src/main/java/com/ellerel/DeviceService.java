@@ -3,7 +3,7 @@ package com.ellerel;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.common.DebugLog;
+import com.log.Logger;
 import com.common.RetryManager;
 import com.config.ApiConfig;
 import com.config.InfoConfig;
@@ -143,8 +143,8 @@ public class DeviceService {
         }
         // getServerUrl may end standby before returning, so the URL is read fresh on each attempt.
         String url = StandbyState.getServerUrl() + "device/register";
-        DebugLog.print(info + " url=", url);
-        DebugLog.print(info + " d=", data);
+        Logger.log(info + " url=", url);
+        Logger.log(info + " d=", data);
         Request request = buildRequest(false, url, data);
         Log.i("upmsdk", "register request ， USE_STANDBY = " + StandbyState.standbyActive);
         final String moduleName = info;
@@ -260,8 +260,8 @@ public class DeviceService {
             return;
         }
         String url = StandbyState.getServerUrl() + "device/checkin";
-        DebugLog.print(info + " url=", url);
-        DebugLog.print(info + " d=", data);
+        Logger.log(info + " url=", url);
+        Logger.log(info + " d=", data);
         Request request = buildRequest(false, url, data);
         Log.i("upmsdk", "checkin request . USE_STANDBY = " + StandbyState.standbyActive);
         AppHelper.httpClient().newCall(request).enqueue( new HttpCallback(info, UPMRBean.class, callback) {
@@ -362,9 +362,9 @@ public class DeviceService {
         // Test mode always uses testBaseUrl, whatever the standby state.
         String url2 = url.append(WasuSDK.getInstance().isTestModel() ? InfoConfig.testBaseUrl
                 : StandbyGate.standbyActive ? InfoConfig.standbyUserBaseUrl : InfoConfig.userBaseUrl).append("user/event").toString();
-        DebugLog.print(info + " url：", url2);
+        Logger.log(info + " url：", url2);
         String data = json.toString();
-        DebugLog.print(info + " d：", data);
+        Logger.log(info + " d：", data);
         Request request = buildRequest(true, url2, data);
         Log.i("upmsdk", "udata request ， USER USE_STANDBY = " + StandbyGate.standbyActive);
         // The HTTP callback receives no result callback. The caller hears of the outcome only

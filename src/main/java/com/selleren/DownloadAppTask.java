@@ -13,7 +13,7 @@ import android.support.v4.content.FileProvider;
 import com.analytics.AppAnalytics;
 import com.melnodex.base.utils.CustomToast;
 import com.melnodex.opreatv.App;
-import com.logging.Logger;
+import com.log.Logger;
 import com.ixritix.AppDirectory;
 import com.umeng.analytics.MobclickAgent;
 import com.util.AdManager;

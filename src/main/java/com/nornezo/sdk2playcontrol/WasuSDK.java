@@ -12,7 +12,7 @@ import com.alsario.AppVersion;
 import com.config.ApiConfig;
 import com.config.InfoConfig;
 import com.configswitch.ConfigSwitch;
-import com.debug.DebugLog;
+import com.log.Logger;
 import com.bririzo.SingletonHolder;
 import com.ellerel.impl.RequestConfig;
 import com.ellerel.impl.RequestParams;
@@ -140,7 +140,7 @@ public class WasuSDK {
             callback.onUserLoginInvalid("0003", "user not login");
             return;
         }
-        DebugLog.log("user call isLoginExpired ", "");
+        Logger.log("user call isLoginExpired ", "");
         UserSession session = UserSession.getInstance();
         if(TextUtils.isEmpty(((UpmImpl) AppHelper.upm).getStoredValue("upm.userKey"))){
             Log.e("demotv", "login_expired" + " userk is empty");
@@ -173,7 +173,7 @@ public class WasuSDK {
      */
     public void user_info_update(String pr, String nickName, int sex, int age, String address, String head, String extInfo, final Map<String, String> extObj, IUserData block){
         checkPrerequisites("user_info_update");
-        DebugLog.log("user call user_info_update ", "pr = " + pr + ", nickname = " + nickName + ", sex = " + sex + ", age = " + age + ", address = " + address + ", head = " + head+", extPhone = "+extInfo);
+        Logger.log("user call user_info_update ", "pr = " + pr + ", nickname = " + nickName + ", sex = " + sex + ", age = " + age + ", address = " + address + ", head = " + head+", extPhone = "+extInfo);
         UserSession session = UserSession.getInstance();
         String thirdAccount = AppHelper.getString("account");
         String userKey = ((UpmImpl) AppHelper.upm).getStoredValue("upm.userKey");
@@ -212,18 +212,18 @@ public class WasuSDK {
      */
     public void user_login(String accountName, String pr, String extend, String tpuid, Map<String,String> extObj, IUserData block){
         checkPrerequisites("user_login");
-        DebugLog.log("user call user_login ", "account = "+ accountName + ", pr = " + pr + ", userType = " + extend + ", tpuid = " + tpuid);
+        Logger.log("user call user_login ", "account = "+ accountName + ", pr = " + pr + ", userType = " + extend + ", tpuid = " + tpuid);
         UserSession.getInstance().login(accountName,pr,extend,tpuid,extObj, block, false);
     }
     public void user_logout(String pr, String extend, String tpuid, Map<String,String> extObj, IUserData block){
         checkPrerequisites("user_logout");
-        DebugLog.log("user call user_logout ", "pr = " + pr + ", userType = " + extend + ", tpuid = " + tpuid);
+        Logger.log("user call user_logout ", "pr = " + pr + ", userType = " + extend + ", tpuid = " + tpuid);
         UserSession.getInstance().logout(pr, extend, tpuid, extObj, block);
 
     }
 	public void user_register(String accountName ,String pr, String extend, String tpuid, Map<String,String> extObj, IUserData block){
         checkPrerequisites("user_register");
-        DebugLog.log("user call user_register ", "account = "+ accountName + ", pr = " + pr + ", userType = " + extend + ", tpuid = " + tpuid);
+        Logger.log("user call user_register ", "account = "+ accountName + ", pr = " + pr + ", userType = " + extend + ", tpuid = " + tpuid);
         UserSession.getInstance().login(accountName, pr, extend, tpuid, extObj,block, true);
     }
 
@@ -233,7 +233,7 @@ public class WasuSDK {
 	 */
 	public void user_unregister(String pr , String extend, String tpuid , final Map<String,String> extObj, IUserData block){
         checkPrerequisites("user_unregister");
-        DebugLog.log("user call user_unregister ", "pr = " + pr + ", userType = " + extend + ", tpuid = " + tpuid);
+        Logger.log("user call user_unregister ", "pr = " + pr + ", userType = " + extend + ", tpuid = " + tpuid);
         UserSession session = UserSession.getInstance();
         String thirdAccount = AppHelper.getString("account");
         String userKey = ((UpmImpl) AppHelper.upm).getStoredValue("upm.userKey");

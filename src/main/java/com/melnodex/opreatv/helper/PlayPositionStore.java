@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.melnodex.opreatv.App;
 import com.melnodex.opreatv.data.CommonBean;
 import com.melnodex.opreatv.data.type.SourceType;
-import com.logging.Logger;
+import com.log.Logger;
 
 /**
  * Keeps per-media play positions and episode indexes in two prefs files, keyed by getStorageKey.

@@ -10,7 +10,7 @@ import android.widget.MediaController;
 import com.melnodex.opreatv.App;
 import com.melnodex.opreatv.DeviceInfo;
 import com.analytics.Analytics2;
-import com.logger.Logger;
+import com.log.Logger;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import com.melnodex.opreatv.network.callback.ResponseListener;
 import com.error.NetError;
 import com.http.HttpMgr;
 import com.http.UrlBuilder;
-import com.log.AppLog;
+import com.melnodex.base.log.AppLog;
 import com.norbevik.CommonBeanParser;
 import com.util.ListUtils;
 

@@ -13,7 +13,7 @@ import com.melnodex.opreatv.AppConfig;
 import com.melnodex.opreatv.base.messagemgr.MessageID;
 import com.melnodex.opreatv.base.messagemgr.MessageManager;
 import com.melnodex.opreatv.data.CommonBean;
-import com.log.AppLog;
+import com.melnodex.base.log.AppLog;
 import com.observer.MvCacheObserver;
 import com.q0.b;
 import com.util.NetUtils;

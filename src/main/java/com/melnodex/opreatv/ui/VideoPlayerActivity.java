@@ -25,7 +25,7 @@ import com.melnodex.opreatv.utils.ServerConfig;
 import com.analytics.Analytics2;
 import com.cache.CommonBeanListCache;
 import com.clicks.ClickDebouncer;
-import com.logging.Logger;
+import com.log.Logger;
 import com.melnodex.player2.PlayerFactory;
 import com.melnodex.player2.VideoActivityPlayer;
 import com.ui.ExtendedPlayer;

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.util.StringUtil;
 import com.melnodex.core.utils.JsonUtils;
 import com.melnodex.opreatv.R;
-import com.logging.Logger;
+import com.log.Logger;
 
 import java.io.File;
 

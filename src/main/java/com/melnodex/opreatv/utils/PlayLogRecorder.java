@@ -7,7 +7,7 @@ import com.melnodex.base.utils.CustomToast;
 import com.melnodex.opreatv.DeviceInfo;
 import com.melnodex.opreatv.data.CommonBean;
 import com.melnodex.opreatv.helper.DateFormatter;
-import com.logging.Logger;
+import com.log.Logger;
 import com.rentarex.RequestFactory;
 import com.rentarex.UrlManager;
 import com.app.settings.AppSettings;

@@ -3,7 +3,7 @@ package com.melnodex.opreatv.thirdparty.umeng;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.logging.Logger;
+import com.log.Logger;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.PrintWriter;

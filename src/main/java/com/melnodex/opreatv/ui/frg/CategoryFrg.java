@@ -35,7 +35,7 @@ import com.events.LoginEvent2;
 import com.events.LogoutEvent;
 import com.melnodex.opreatv.helper.ImageLoader;
 import com.melnodex.opreatv.helper.PrefsHelper;
-import com.logging.Logger;
+import com.log.Logger;
 import com.owen.tab.TvTabLayout;
 import com.norbevik.CommonBeanParser;
 import com.melnodex.player2.PlayerFactory;

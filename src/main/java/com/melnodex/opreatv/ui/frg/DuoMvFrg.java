@@ -36,7 +36,7 @@ import com.melnodex.opreatv.media.data.PlayState;
 import com.melnodex.opreatv.mgr.VideoCacheManager;
 import com.melnodex.opreatv.utils.PlayLogRecorder;
 import com.feature.FeatureSwitch;
-import com.logging.Logger;
+import com.log.Logger;
 import com.ui.ExtendedPlayer;
 import com.ui.PlaybackController;
 import com.ui.PlayerView;

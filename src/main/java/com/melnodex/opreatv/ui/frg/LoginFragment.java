@@ -36,7 +36,7 @@ import com.melnodex.opreatv.helper.DeviceUtils;
 import com.helper.PayloadEncoder;
 import com.melnodex.opreatv.helper.ViewAnimations;
 import com.keyboard.SoftKeyBoardListener;
-import com.logging.Logger;
+import com.log.Logger;
 import com.rentarex.RequestFactory;
 import com.rentarex.RequestInfo;
 import com.rentarex.UrlManager;
