@@ -5,7 +5,7 @@ import com.melnodex.core.utils.JsonUtils;
 import com.melnodex.opreatv.data.CommonBean;
 import com.melnodex.opreatv.data.list.CommonBeanList;
 import com.melnodex.opreatv.data.parser.CommonBeanItemParser;
-import com.util.StringUtil;
+import com.calnodor.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -3,7 +3,7 @@ package com.norbevik;
 import com.alibaba.fastjson.JSON;
 import com.melnodex.core.utils.JsonUtils;
 import com.melnodex.opreatv.data.list.CommonBeanList;
-import com.util.StringUtil;
+import com.calnodor.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melnodex.opreatv.R;
-import com.util.StringUtil;
+import com.calnodor.StringUtil;
 
 /**
  * A single static dialog is shared by every show method, so only one loading dialog exists at a

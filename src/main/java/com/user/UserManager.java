@@ -3,7 +3,7 @@ package com.user;
 import android.text.TextUtils;
 
 import com.app.settings.AppSettings;
-import com.util.StringUtil;
+import com.calnodor.StringUtil;
 import com.melnodex.opreatv.data.bean.UserBean;
 import com.melnodex.opreatv.data.bean.VipInfoBean;
 import com.melnodex.opreatv.data.mgr.HistoryDataMgr;

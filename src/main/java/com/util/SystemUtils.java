@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.app.runtime.AppHolder;
-import com.strings.StringUtil;
+import com.calnodor.StringUtil;
 import com.melnodex.base.log.AppLog;
 import com.melnodex.base.utils.CustomToast;
 

@@ -11,7 +11,7 @@ import com.melnodex.opreatv.helper.ImageLoader;
 import com.melnodex.opreatv.helper.TimeFormatter;
 import com.widget.holder.RecyclerHolder;
 import com.widget.holder.RecyclerListAdapter;
-import com.util.StringUtil;
+import com.calnodor.StringUtil;
 import com.util.TypeConverter;
 
 public class VideoGridAdapter extends RecyclerListAdapter<CommonBean> {

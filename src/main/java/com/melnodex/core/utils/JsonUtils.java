@@ -1,6 +1,6 @@
 package com.melnodex.core.utils;
 
-import com.util.StringUtil;
+import com.calnodor.StringUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;

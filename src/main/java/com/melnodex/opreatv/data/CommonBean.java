@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.util.StringUtil;
+import com.calnodor.StringUtil;
 import com.melnodex.opreatv.data.type.ListType;
 import com.melnodex.opreatv.data.type.ResType;
 import com.melnodex.opreatv.data.type.SourceType;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.util.StringUtil;
+import com.calnodor.StringUtil;
 import com.melnodex.opreatv.ui.MainActivity;
 import com.analytics.Analytics2;
 

@@ -6,7 +6,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import com.util.StringUtil;
+import com.calnodor.StringUtil;
 
 /**
  * 日期时间格式化工具类

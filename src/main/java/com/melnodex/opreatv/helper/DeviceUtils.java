@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.util.StringUtil;
+import com.calnodor.StringUtil;
 import com.melnodex.base.log.AppLog;
 import com.melnodex.opreatv.App;
 import com.nostra13.universalimageloader.utils.L;

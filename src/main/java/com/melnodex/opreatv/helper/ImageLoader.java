@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.util.SparseArray;
 import android.widget.ImageView;
 
-import com.util.StringUtil;
+import com.calnodor.StringUtil;
 import com.melnodex.opreatv.R;
 import com.log.Logger;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;

@@ -22,7 +22,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.util.StringUtil;
+import com.calnodor.StringUtil;
 import com.melnodex.core.utils.JsonUtils;
 import com.melnodex.opreatv.R;
 import com.log.Logger;

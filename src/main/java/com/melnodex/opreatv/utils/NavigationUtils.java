@@ -9,7 +9,7 @@ import android.util.Pair;
 import com.melnodex.base.log.AppLog;
 import com.melnodex.opreatv.R;
 import com.melnodex.opreatv.ui.MainActivity;
-import com.util.StringUtil;
+import com.calnodor.StringUtil;
 
 import java.util.Stack;
 

@@ -3,7 +3,7 @@ package com.melnodex.opreatv.data.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.util.StringUtil;
+import com.calnodor.StringUtil;
 
 public class UserBean implements Parcelable {
     private String picurl = "";

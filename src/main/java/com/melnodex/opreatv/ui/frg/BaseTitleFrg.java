@@ -8,7 +8,7 @@ import android.view.ViewStub;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.util.StringUtil;
+import com.calnodor.StringUtil;
 import com.melnodex.opreatv.R;
 import com.melnodex.opreatv.data.CommonBean;
 import com.melnodex.opreatv.utils.NavigationUtils;

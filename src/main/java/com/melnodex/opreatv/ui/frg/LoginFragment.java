@@ -41,7 +41,7 @@ import com.rentarex.RequestFactory;
 import com.rentarex.RequestInfo;
 import com.rentarex.UrlManager;
 import com.user.UserManager;
-import com.util.StringUtil;
+import com.calnodor.StringUtil;
 
 import org.json.JSONObject;
 
