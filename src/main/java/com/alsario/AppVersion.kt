@@ -2,10 +2,9 @@ package com.alsario
 
 import android.content.Context
 import android.content.pm.PackageManager
-import com.i5.k_2
 
 object AppVersion {
-    @k_2
+    @JvmStatic
     fun getAppVersion(context: Context): String {
         return try {
             val packageInfo = context.packageManager.getPackageInfo(

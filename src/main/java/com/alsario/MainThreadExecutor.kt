@@ -4,8 +4,6 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.util.Pair
-import com.i5.h
-import com.i5.k_2
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
@@ -17,7 +15,7 @@ object MainThreadExecutor {
     val threadPool: ExecutorService = Executors.newCachedThreadPool()
     @JvmField
     val handler: MainHandler = MainHandler()
-    @k_2
+    @JvmStatic
     fun getThreadPool(): Executor {
         return threadPool
     }
@@ -41,8 +39,8 @@ object MainThreadExecutor {
         handler.post(command)
     }
 
-    @k_2
-    @h
+    @JvmStatic
+    @JvmOverloads
     fun runOnMainThread(
         runnable: Runnable,
         wait: Boolean,
@@ -77,7 +75,7 @@ object MainThreadExecutor {
         }
     }
 
-    @k_2
+    @JvmStatic
     fun getMainThreadExecutor(): Executor {
         return Executor { command ->
             post(

@@ -1,7 +1,6 @@
 package com.alsario
 
 import android.os.Build
-import com.i5.h
 import java.io.BufferedReader
 import java.io.DataOutputStream
 import java.io.IOException
@@ -13,7 +12,7 @@ object ShellExecutor {
         return execute(arrayOf(command), withRoot, wait = true)
     }
 
-    @h
+    @JvmOverloads
     fun execute(
         commands: Array<String?>?,
         withRoot: Boolean,

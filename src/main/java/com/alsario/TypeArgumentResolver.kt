@@ -1,11 +1,10 @@
 package com.alsario
 
-import com.i5.k_2
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 
 object TypeArgumentResolver {
-    @k_2
+    @JvmStatic
     fun getSuperTypeArgument(target: Any, index: Int): Type? {
         val superClass = target.javaClass.genericSuperclass
         if (superClass is ParameterizedType) {

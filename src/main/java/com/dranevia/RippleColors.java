@@ -8,9 +8,9 @@ import android.support.annotation.RestrictTo;
 import android.support.v4.graphics.ColorUtils;
 import android.util.StateSet;
 
-import com.annotation.ColorInt;
-import com.annotation.NonNull;
-import com.annotation.Nullable;
+import android.support.annotation.ColorInt;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 /**
  * Utility class that handles selected, pressed, hovered, and focused colors for ripple drawables.

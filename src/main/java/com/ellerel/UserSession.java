@@ -3,7 +3,7 @@ package com.ellerel;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.annotation.NotNullParam;
+import android.support.annotation.NonNull;
 import com.config.ApiConfig;
 import com.helper.AppHelper;
 import com.ellerel.impl.RequestParams;
@@ -64,7 +64,7 @@ public class UserSession {
             }
 
             @Override
-            public void onFailed(@NotNullParam String errCode, @NotNullParam String errMsg) {
+            public void onFailed(@NonNull String errCode, @NonNull String errMsg) {
                 Log.e("upmsdk", bizMsg + " failed! code:" + errCode + " ,msg:" + errMsg);
                 errMsg = bizMsg + " failed ! " + errMsg;
                 callback.onFailed(errCode, errMsg);
@@ -116,7 +116,7 @@ public class UserSession {
                 }
 
                 @Override
-                public void onFailed(@NotNullParam String errCode, @NotNullParam String errMsg) {
+                public void onFailed(@NonNull String errCode, @NonNull String errMsg) {
                     callback.onFailed(errCode, errMsg);
                 }
             });
@@ -161,7 +161,7 @@ public class UserSession {
                 }
 
                 @Override
-                public void onFailed(@NotNullParam String errCode, @NotNullParam String errMsg) {
+                public void onFailed(@NonNull String errCode, @NonNull String errMsg) {
                     Log.e("upmsdk", currentAction + " failed! code:" + errCode + " ,msg:" + errMsg);
                     callback.onFailed(errCode, errMsg);
                 }
@@ -193,7 +193,7 @@ public class UserSession {
                 }
 
                 @Override
-                public void onFailed(@NotNullParam String errCode, @NotNullParam String errMsg) {
+                public void onFailed(@NonNull String errCode, @NonNull String errMsg) {
                     Log.e("upmsdk", "user_logout failed! code:" + errCode + " ,msg:" + errMsg);
                     callback.onFailed(errCode, errMsg);
                 }
@@ -218,7 +218,7 @@ public class UserSession {
             }
 
             @Override
-            public void onFailed(@NotNullParam String errCode, @NotNullParam String errMsg) {
+            public void onFailed(@NonNull String errCode, @NonNull String errMsg) {
                 callback.onFailed(errCode, errMsg);
             }
         });

@@ -4,8 +4,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.inputmethod.EditorInfo;
 
-import com.d.a0;
-import com.d.z;
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
 
 public final class EditorInfoCompat {
 
@@ -29,7 +29,7 @@ public final class EditorInfoCompat {
    }
 
    // Before API 25 the MIME types are kept in the extras bundle.
-   @z
+   @NonNull
    public static String[] getContentMimeTypes(EditorInfo editorInfo) {
       // Never returns null: an unset value gives the shared empty array.
       if (Build.VERSION.SDK_INT >= 25) {
@@ -57,7 +57,7 @@ public final class EditorInfoCompat {
    /**
     * A null array is stored as given, and a later get then reads it back as empty.
     */
-   public static void setContentMimeTypes(@z EditorInfo editorInfo, @a0 String[] contentMimeTypes) {
+   public static void setContentMimeTypes(@NonNull EditorInfo editorInfo, @Nullable String[] contentMimeTypes) {
       if (Build.VERSION.SDK_INT >= 25) {
          editorInfo.contentMimeTypes = contentMimeTypes;
       } else {

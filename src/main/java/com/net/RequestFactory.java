@@ -1,14 +1,14 @@
 package com.net;
 
-import com.annotations.NonNullParam;
+import android.support.annotation.NonNull;
 import com.rentarex.HttpRequest;
 import com.nornezo.bridge.PageLoader;
 
 public interface RequestFactory {
-    HttpRequest parameters(@NonNullParam String... parameters);
+    HttpRequest parameters(@NonNull String... parameters);
     /**
      * Each headers argument is itself a String array, while parameters are flat strings.
      */
-    HttpRequest headers(@NonNullParam String[]... headers);
+    HttpRequest headers(@NonNull String[]... headers);
     PageLoader client();
 }

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.annotation.NonNull;
+import android.support.annotation.NonNull;
 import com.melnodex.opreatv.R;
 
 /**

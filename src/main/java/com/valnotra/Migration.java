@@ -2,7 +2,7 @@ package com.valnotra;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import com.annotation.NonNull;
+import android.support.annotation.NonNull;
 
 /**
  * Holds the schema versions this step goes from and to.

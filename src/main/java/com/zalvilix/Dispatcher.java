@@ -1,6 +1,6 @@
 package com.zalvilix;
 
-import com.d.a0;
+import android.support.annotation.Nullable;
 import com.rentarex.DispatchRequest;
 
 /**
@@ -10,7 +10,7 @@ public interface Dispatcher {
 
     void dispatch(DispatchRequest request);
 
-    @a0
+    @Nullable
     DispatchRequest createRequest(DispatchRequest.Builder builder);
 
     void submit(DispatchRequest request);

@@ -1,6 +1,6 @@
 package com.ellerel.impl;
 
-import com.meta.Nullable;
+import android.support.annotation.Nullable;
 
 public interface ResultCallback<T> {
 	public void onSuccess(T result);

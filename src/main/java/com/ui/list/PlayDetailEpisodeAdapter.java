@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.annotation.NonNullArg;
+import android.support.annotation.NonNull;
 import com.melnodex.opreatv.R;
 import com.melnodex.opreatv.data.CommonBean;
 import com.melnodex.opreatv.helper.ImageLoader;
@@ -63,7 +63,7 @@ public class PlayDetailEpisodeAdapter extends RecyclerListAdapter<CommonBean> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNullArg RecyclerHolder holder, int position, @NonNullArg List<Object> payloads) {
+    public void onBindViewHolder(@NonNull RecyclerHolder holder, int position, @NonNull List<Object> payloads) {
         // A select payload moves focus to the picture frame and swaps in the selected title
         // without rebinding text or image.
         if (payloads != null && payloads.size() > 0 && payloads.get(0) != null && payloads.get(0).equals(PAYLOAD_SELECT)) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.d.a0;
+import android.support.annotation.Nullable;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public abstract class HolderListAdapter<T> extends BaseAdapter {
         return this.items;
     }
 
-    public abstract int getLayoutId(int position, @a0 View itemView,
+    public abstract int getLayoutId(int position, @Nullable View itemView,
             T item);
 
     @Override

@@ -9,8 +9,8 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 
-import com.annotations.ColorInt;
-import com.annotations.StringRes;
+import android.support.annotation.ColorInt;
+import android.support.annotation.StringRes;
 
 public class SpanUtils {
     

@@ -2,7 +2,7 @@ package com.melnodex.opreatv.network;
 
 import android.text.TextUtils;
 
-import com.annotation.ReturnsNonNull;
+import android.support.annotation.NonNull;
 import com.melnodex.base.io.StreamUtil;
 import com.melnodex.oldboy.utils.NativeDES;
 import com.log.Logger;
@@ -18,7 +18,7 @@ public final class DecryptInterceptor implements Interceptor {
     private final NativeDES decryptor = new NativeDES();
 
     @Override
-    @ReturnsNonNull
+    @NonNull
     public Response intercept(Interceptor.Chain chain) throws IOException {
         final Response response = chain.proceed(chain.request());
 

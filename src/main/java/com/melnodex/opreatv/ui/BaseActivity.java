@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.annotation.Nullable;
+import android.support.annotation.Nullable;
 import com.melnodex.base.utils.CustomToast;
 import com.util.TypeUtils;
 import com.events.EventBusHelper;

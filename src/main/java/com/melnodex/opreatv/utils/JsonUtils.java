@@ -1,6 +1,6 @@
 package com.melnodex.opreatv.utils;
 
-import com.annotation.Nullable;
+import android.support.annotation.Nullable;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.json.JsonElement;

@@ -1,20 +1,20 @@
 package com.nornezo.upm.beans;
 
-import com.meta.e;
+import android.support.annotation.Nullable;
 
 /**
  * Wasu User Payment Client 基本信息
  */
 public class BaseBean {
     private int code = -1;
-    @e
+    @Nullable
     private String description;
 
     public int getCode() {
         return this.code;
     }
 
-    @e
+    @Nullable
     public String getDescription() {
         return this.description;
     }
@@ -23,7 +23,7 @@ public class BaseBean {
         this.code = code;
     }
 
-    public void setDescription(@e String description) {
+    public void setDescription(@Nullable String description) {
         this.description = description;
     }
 }

@@ -1,6 +1,6 @@
 package com.nornezo.upm.beans;
 
-import com.meta.e;
+import android.support.annotation.Nullable;
 
 /**
  * Wasu User Payment Client 预约信息
@@ -9,15 +9,15 @@ public final class BookInfoBean extends BaseBean {
     /**
      * 预约唯一Key
      */
-    @e
+    @Nullable
     private String cmsOrderKey = "";
 
-    @e
+    @Nullable
     public final String getCmsOrderKey() {
         return cmsOrderKey;
     }
 
-    public final void setCmsOrderKey(@e String cmsOrderKey) {
+    public final void setCmsOrderKey(@Nullable String cmsOrderKey) {
         this.cmsOrderKey = cmsOrderKey;
     }
 }

@@ -1,20 +1,20 @@
 package com.nornezo.upm.beans;
 
-import com.meta.e;
+import android.support.annotation.Nullable;
 
 /**
  * Wasu User Payment Client 返回信息
  */
 public final class GenericBean<T> extends BaseBean {
-    @e
+    @Nullable
     private T data;
 
-    @e
+    @Nullable
     public final T getData() {
         return data;
     }
 
-    public final void setData(@e T data) {
+    public final void setData(@Nullable T data) {
         this.data = data;
     }
 }

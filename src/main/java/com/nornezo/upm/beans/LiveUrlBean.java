@@ -1,12 +1,12 @@
 package com.nornezo.upm.beans;
 
-import com.meta.e;
+import android.support.annotation.Nullable;
 
 public final class LiveUrlBean extends BaseBean {
     /**
      * CDN地址
      */
-    @e
+    @Nullable
     private String respUrl = "";
     /**
      * CDN时间
@@ -17,7 +17,7 @@ public final class LiveUrlBean extends BaseBean {
         return cdnTime;
     }
 
-    @e
+    @Nullable
     public final String getRespUrl() {
         return respUrl;
     }
@@ -26,7 +26,7 @@ public final class LiveUrlBean extends BaseBean {
         this.cdnTime = cdnTime;
     }
 
-    public final void setRespUrl(@e String respUrl) {
+    public final void setRespUrl(@Nullable String respUrl) {
         this.respUrl = respUrl;
     }
 }

@@ -1,28 +1,28 @@
 package com.nornezo.upm.beans;
 
-import com.meta.e;
+import android.support.annotation.Nullable;
 
 /**
  * Wasu User Payment Client 登录状态
  */
 public final class LoginStatusBean extends BaseBean {
     //ACCOUNT（明文账户）   PHONE（手机号）  THIRD_PARTY_LOGIN (第三方登录)
-    @e
+    @Nullable
     private String accountType;
 
-    @e
+    @Nullable
     private String account = "";
 
-    @e
+    @Nullable
     private String token = "";
 
-    @e
+    @Nullable
     private String userKey = "";
 
-    @e
+    @Nullable
     private String userName = "";
 
-    @e
+    @Nullable
     private String head = "";
 
     //true：扫码登录 false:直接登录
@@ -33,12 +33,12 @@ public final class LoginStatusBean extends BaseBean {
      */
     private long expireTime;
 
-    @e
+    @Nullable
     public final String getAccount() {
         return account;
     }
 
-    @e
+    @Nullable
     public final String getAccountType() {
         return accountType;
     }
@@ -47,7 +47,7 @@ public final class LoginStatusBean extends BaseBean {
         return expireTime;
     }
 
-    @e
+    @Nullable
     public final String getHead() {
         return head;
     }
@@ -56,26 +56,26 @@ public final class LoginStatusBean extends BaseBean {
         return scanQr;
     }
 
-    @e
+    @Nullable
     public final String getToken() {
         return token;
     }
 
-    @e
+    @Nullable
     public final String getUserKey() {
         return userKey;
     }
 
-    @e
+    @Nullable
     public final String getUserName() {
         return userName;
     }
 
-    public final void setAccount(@e String account) {
+    public final void setAccount(@Nullable String account) {
         this.account = account;
     }
 
-    public final void setAccountType(@e String accountType) {
+    public final void setAccountType(@Nullable String accountType) {
         this.accountType = accountType;
     }
 
@@ -83,7 +83,7 @@ public final class LoginStatusBean extends BaseBean {
         this.expireTime = expireTime;
     }
 
-    public final void setHead(@e String head) {
+    public final void setHead(@Nullable String head) {
         this.head = head;
     }
 
@@ -91,15 +91,15 @@ public final class LoginStatusBean extends BaseBean {
         this.scanQr = scanQr;
     }
 
-    public final void setToken(@e String token) {
+    public final void setToken(@Nullable String token) {
         this.token = token;
     }
 
-    public final void setUserKey(@e String userKey) {
+    public final void setUserKey(@Nullable String userKey) {
         this.userKey = userKey;
     }
 
-    public final void setUserName(@e String userName) {
+    public final void setUserName(@Nullable String userName) {
         this.userName = userName;
     }
 }

@@ -1,6 +1,6 @@
 package com.nornezo.upm.beans;
 
-import com.meta.e;
+import android.support.annotation.Nullable;
 
 /**
  * Wasu User Payment Client 套餐信息
@@ -9,18 +9,18 @@ public final class OrderPlanBean extends BaseBean {
     /**
      * 套餐Id
      */
-    @e
+    @Nullable
     private String planBizId;
     /**
      * 套餐图标
      */
-    @e
+    @Nullable
     private String logoPath;
 
     /**
      * 套餐名称
      */
-    @e
+    @Nullable
     private String name;
     /**
      * 套餐优先级
@@ -33,9 +33,9 @@ public final class OrderPlanBean extends BaseBean {
     /**
      * 站点ID
      */
-    @e
+    @Nullable
     private String siteId;
-    @e
+    @Nullable
     private String categoryBizId;
 
     /**
@@ -43,10 +43,10 @@ public final class OrderPlanBean extends BaseBean {
      */
     private double price;
 
-    @e
+    @Nullable
     private String description;
 
-    @e
+    @Nullable
     public final String getCategoryBizId() {
         return this.categoryBizId;
     }
@@ -55,22 +55,22 @@ public final class OrderPlanBean extends BaseBean {
      * 套餐详情
      */
     @Override
-    @e
+    @Nullable
     public String getDescription() {
         return this.description;
     }
 
-    @e
+    @Nullable
     public final String getLogoPath() {
         return this.logoPath;
     }
 
-    @e
+    @Nullable
     public final String getName() {
         return this.name;
     }
 
-    @e
+    @Nullable
     public final String getPlanBizId() {
         return this.planBizId;
     }
@@ -83,7 +83,7 @@ public final class OrderPlanBean extends BaseBean {
         return this.priority;
     }
 
-    @e
+    @Nullable
     public final String getSiteId() {
         return this.siteId;
     }
@@ -92,24 +92,24 @@ public final class OrderPlanBean extends BaseBean {
         return this.type;
     }
 
-    public final void setCategoryBizId(@e String categoryBizId) {
+    public final void setCategoryBizId(@Nullable String categoryBizId) {
         this.categoryBizId = categoryBizId;
     }
 
     @Override
-    public void setDescription(@e String description) {
+    public void setDescription(@Nullable String description) {
         this.description = description;
     }
 
-    public final void setLogoPath(@e String logoPath) {
+    public final void setLogoPath(@Nullable String logoPath) {
         this.logoPath = logoPath;
     }
 
-    public final void setName(@e String name) {
+    public final void setName(@Nullable String name) {
         this.name = name;
     }
 
-    public final void setPlanBizId(@e String planBizId) {
+    public final void setPlanBizId(@Nullable String planBizId) {
         this.planBizId = planBizId;
     }
 
@@ -121,7 +121,7 @@ public final class OrderPlanBean extends BaseBean {
         this.priority = priority;
     }
 
-    public final void setSiteId(@e String siteId) {
+    public final void setSiteId(@Nullable String siteId) {
         this.siteId = siteId;
     }
 

@@ -1,6 +1,6 @@
 package com.nornezo.upm.beans;
 
-import com.meta.e;
+import android.support.annotation.Nullable;
 
 /**
  * Wasu User Payment Client 二维码
@@ -9,12 +9,12 @@ public final class PayQRCodeBean {
     /**
      * 支付二维码
      */
-    @e
+    @Nullable
     private String qrCodeUrl;
     /**
      * 订单Id
      */
-    @e
+    @Nullable
     private String orderId;
     /**
      * 返回码
@@ -23,20 +23,20 @@ public final class PayQRCodeBean {
     /**
      * 描述
      */
-    @e
+    @Nullable
     private String description;
 
-    @e
+    @Nullable
     public final String getDescription() {
         return this.description;
     }
 
-    @e
+    @Nullable
     public final String getOrderId() {
         return this.orderId;
     }
 
-    @e
+    @Nullable
     public final String getQrCodeUrl() {
         return this.qrCodeUrl;
     }
@@ -45,15 +45,15 @@ public final class PayQRCodeBean {
         return this.resultCode;
     }
 
-    public final void setDescription(@e String description) {
+    public final void setDescription(@Nullable String description) {
         this.description = description;
     }
 
-    public final void setOrderId(@e String orderId) {
+    public final void setOrderId(@Nullable String orderId) {
         this.orderId = orderId;
     }
 
-    public final void setQrCodeUrl(@e String qrCodeUrl) {
+    public final void setQrCodeUrl(@Nullable String qrCodeUrl) {
         this.qrCodeUrl = qrCodeUrl;
     }
 

@@ -1,18 +1,18 @@
 package com.nornezo.upm.beans;
 
-import com.meta.e;
+import android.support.annotation.Nullable;
 
 /**
  * Wasu User Payment Client 手机登录
  */
 public final class PhoneLoginBean extends BaseBean {
-    @e
+    @Nullable
     private String phone = "";
 
-    @e
+    @Nullable
     private String userKey = "";
 
-    @e
+    @Nullable
     private String token = "";
 
     /**
@@ -24,17 +24,17 @@ public final class PhoneLoginBean extends BaseBean {
         return expireTime;
     }
 
-    @e
+    @Nullable
     public final String getPhone() {
         return phone;
     }
 
-    @e
+    @Nullable
     public final String getToken() {
         return token;
     }
 
-    @e
+    @Nullable
     public final String getUserKey() {
         return userKey;
     }
@@ -43,15 +43,15 @@ public final class PhoneLoginBean extends BaseBean {
         this.expireTime = expireTime;
     }
 
-    public final void setPhone(@e String phone) {
+    public final void setPhone(@Nullable String phone) {
         this.phone = phone;
     }
 
-    public final void setToken(@e String token) {
+    public final void setToken(@Nullable String token) {
         this.token = token;
     }
 
-    public final void setUserKey(@e String userKey) {
+    public final void setUserKey(@Nullable String userKey) {
         this.userKey = userKey;
     }
 }

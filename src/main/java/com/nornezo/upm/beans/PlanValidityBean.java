@@ -1,6 +1,6 @@
 package com.nornezo.upm.beans;
 
-import com.meta.e;
+import android.support.annotation.Nullable;
 
 /**
  * Wasu User Payment Client 剧集权益信息
@@ -11,30 +11,30 @@ public final class PlanValidityBean extends BaseBean {
      */
     private long expireTime;
 
-    @e
+    @Nullable
     private String userKey;
 
     /**
      * 分类后端ID
      */
-    @e
+    @Nullable
     private String categorBizId;
 
     public final long getExpireTime() {
         return this.expireTime;
     }
 
-    @e
+    @Nullable
     public final String getUserKey() {
         return this.userKey;
     }
 
-    @e
+    @Nullable
     public final String getCategorBizId() {
         return this.categorBizId;
     }
 
-    public final void setCategorBizId(@e String categorBizId) {
+    public final void setCategorBizId(@Nullable String categorBizId) {
         this.categorBizId = categorBizId;
     }
 
@@ -42,7 +42,7 @@ public final class PlanValidityBean extends BaseBean {
         this.expireTime = expireTime;
     }
 
-    public final void setUserKey(@e String userKey) {
+    public final void setUserKey(@Nullable String userKey) {
         this.userKey = userKey;
     }
 

@@ -1,6 +1,6 @@
 package com.nornezo.upm.beans;
 
-import com.meta.e;
+import android.support.annotation.Nullable;
 
 /**
  * Wasu User Payment Client 价格
@@ -25,17 +25,17 @@ public final class PriceBean extends BaseBean {
     /**
      * CDN地址
      */
-    @e
+    @Nullable
     private String respUrl;
     /**
      * cms id
      */
-    @e
+    @Nullable
     private String sourceId;
     /**
      * acserver id
      */
-    @e
+    @Nullable
     private String resourceId;
     /**
      * 是否需要等待订单状态变更
@@ -54,12 +54,12 @@ public final class PriceBean extends BaseBean {
         return this.remainingFreeWatchTime;
     }
 
-    @e
+    @Nullable
     public final String getResourceId() {
         return this.resourceId;
     }
 
-    @e
+    @Nullable
     public final String getRespUrl() {
         return this.respUrl;
     }
@@ -68,7 +68,7 @@ public final class PriceBean extends BaseBean {
         return this.singleWatchTime;
     }
 
-    @e
+    @Nullable
     public final String getSourceId() {
         return this.sourceId;
     }
@@ -89,11 +89,11 @@ public final class PriceBean extends BaseBean {
         this.remainingFreeWatchTime = remainingFreeWatchTime;
     }
 
-    public final void setResourceId(@e String resourceId) {
+    public final void setResourceId(@Nullable String resourceId) {
         this.resourceId = resourceId;
     }
 
-    public final void setRespUrl(@e String respUrl) {
+    public final void setRespUrl(@Nullable String respUrl) {
         this.respUrl = respUrl;
     }
 
@@ -101,7 +101,7 @@ public final class PriceBean extends BaseBean {
         this.singleWatchTime = singleWatchTime;
     }
 
-    public final void setSourceId(@e String sourceId) {
+    public final void setSourceId(@Nullable String sourceId) {
         this.sourceId = sourceId;
     }
 

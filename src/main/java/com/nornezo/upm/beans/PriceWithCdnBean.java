@@ -1,6 +1,6 @@
 package com.nornezo.upm.beans;
 
-import com.meta.e;
+import android.support.annotation.Nullable;
 
 /**
  * Wasu User Payment Client 直播或者电影是否收费bean
@@ -36,13 +36,13 @@ public final class PriceWithCdnBean extends BaseBean {
     /**
      * CDN地址
      */
-    @e
+    @Nullable
     private String respUrl;
 
     /**
      * acserver id
      */
-    @e
+    @Nullable
     private String resourceId;
 
     /**
@@ -70,12 +70,12 @@ public final class PriceWithCdnBean extends BaseBean {
         return this.remainingFreeWatchTime;
     }
 
-    @e
+    @Nullable
     public final String getResourceId() {
         return this.resourceId;
     }
 
-    @e
+    @Nullable
     public final String getRespUrl() {
         return this.respUrl;
     }
@@ -112,11 +112,11 @@ public final class PriceWithCdnBean extends BaseBean {
         this.remainingFreeWatchTime = remainingFreeWatchTime;
     }
 
-    public final void setResourceId(@e String resourceId) {
+    public final void setResourceId(@Nullable String resourceId) {
         this.resourceId = resourceId;
     }
 
-    public final void setRespUrl(@e String respUrl) {
+    public final void setRespUrl(@Nullable String respUrl) {
         this.respUrl = respUrl;
     }
 

@@ -1,6 +1,6 @@
 package com.nornezo.upm.beans;
 
-import com.meta.e;
+import android.support.annotation.Nullable;
 
 /**
  * Wasu User Payment Client  账号登录接口
@@ -9,12 +9,12 @@ public final class StbLoginBean extends BaseBean {
     /**
      * 加密的v
      */
-    @e
+    @Nullable
     private String encryptV;
     /**
      * 公钥
      */
-    @e
+    @Nullable
     private String publicKey;
 
     /**
@@ -24,28 +24,28 @@ public final class StbLoginBean extends BaseBean {
      * @param encryptV
      * @param publicKey
      */
-    public StbLoginBean(int code, @e String description, @e String encryptV, @e String publicKey) {
+    public StbLoginBean(int code, @Nullable String description, @Nullable String encryptV, @Nullable String publicKey) {
         setCode(code);
         setDescription(description);
         this.encryptV = encryptV;
         this.publicKey = publicKey;
     }
 
-    @e
+    @Nullable
     public final String getEncryptV() {
         return this.encryptV;
     }
 
-    @e
+    @Nullable
     public final String getPublicKey() {
         return this.publicKey;
     }
 
-    public final void setEncryptV(@e String encryptV) {
+    public final void setEncryptV(@Nullable String encryptV) {
         this.encryptV = encryptV;
     }
 
-    public final void setPublicKey(@e String publicKey) {
+    public final void setPublicKey(@Nullable String publicKey) {
         this.publicKey = publicKey;
     }
 }

@@ -1,32 +1,32 @@
 package com.nornezo.upm.beans;
 
-import com.meta.e;
+import android.support.annotation.Nullable;
 
 /**
  * Wasu User Payment Client token Bean
  */
 public final class TokenBean extends BaseBean {
-    @e
+    @Nullable
     private String token;
 
-    @e
+    @Nullable
     private String userKey;
 
-    @e
+    @Nullable
     public final String getToken() {
         return this.token;
     }
 
-    @e
+    @Nullable
     public final String getUserKey() {
         return this.userKey;
     }
 
-    public final void setToken(@e String token) {
+    public final void setToken(@Nullable String token) {
         this.token = token;
     }
 
-    public final void setUserKey(@e String userKey) {
+    public final void setUserKey(@Nullable String userKey) {
         this.userKey = userKey;
     }
 }

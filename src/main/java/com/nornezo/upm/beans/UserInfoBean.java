@@ -1,6 +1,6 @@
 package com.nornezo.upm.beans;
 
-import com.meta.e;
+import android.support.annotation.Nullable;
 
 /**
  * Wasu User Payment Client 用户信息 Bean
@@ -9,27 +9,27 @@ public final class UserInfoBean extends BaseBean {
     /**
      * ACCOUNT（明文账户）   PHONE（手机号）  THIRD_PARTY_LOGIN (第三方登录)
      * */
-    @e
+    @Nullable
     private String accountType;
 
-    @e
+    @Nullable
     private String account = "";
 
-    @e
+    @Nullable
     public final String getAccount() {
         return this.account;
     }
 
-    @e
+    @Nullable
     public final String getAccountType() {
         return this.accountType;
     }
 
-    public final void setAccount(@e String account) {
+    public final void setAccount(@Nullable String account) {
         this.account = account;
     }
 
-    public final void setAccountType(@e String accountType) {
+    public final void setAccountType(@Nullable String accountType) {
         this.accountType = accountType;
     }
 }

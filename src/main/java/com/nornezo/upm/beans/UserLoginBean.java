@@ -1,29 +1,29 @@
 package com.nornezo.upm.beans;
 
-import com.meta.e;
+import android.support.annotation.Nullable;
 
 public final class UserLoginBean extends BaseBean {
 
-    @e
+    @Nullable
     private String account = "";
 
-    @e
+    @Nullable
     private String token = "";
 
-    @e
+    @Nullable
     private String userKey = "";
 
     private long expireTime;
 
-    @e
+    @Nullable
     private String accountType;
 
-    @e
+    @Nullable
     public final String getAccount() {
         return account;
     }
 
-    @e
+    @Nullable
     public final String getAccountType() {
         return accountType;
     }
@@ -32,21 +32,21 @@ public final class UserLoginBean extends BaseBean {
         return expireTime;
     }
 
-    @e
+    @Nullable
     public final String getToken() {
         return token;
     }
 
-    @e
+    @Nullable
     public final String getUserKey() {
         return userKey;
     }
 
-    public final void setAccount(@e String s) {
+    public final void setAccount(@Nullable String s) {
         account = s;
     }
 
-    public final void setAccountType(@e String s) {
+    public final void setAccountType(@Nullable String s) {
         accountType = s;
     }
 
@@ -54,11 +54,11 @@ public final class UserLoginBean extends BaseBean {
         expireTime = l;
     }
 
-    public final void setToken(@e String s) {
+    public final void setToken(@Nullable String s) {
         token = s;
     }
 
-    public final void setUserKey(@e String s) {
+    public final void setUserKey(@Nullable String s) {
         userKey = s;
     }
 }

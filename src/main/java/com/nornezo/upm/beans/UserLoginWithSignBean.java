@@ -1,13 +1,13 @@
 package com.nornezo.upm.beans;
 
-import com.meta.e;
+import android.support.annotation.Nullable;
 
 public final class UserLoginWithSignBean extends BaseBean {
 
-    @e
+    @Nullable
     private String token = "";
 
-    @e
+    @Nullable
     private String userKey = "";
 
     private long expireTime;
@@ -22,12 +22,12 @@ public final class UserLoginWithSignBean extends BaseBean {
         return present;
     }
 
-    @e
+    @Nullable
     public final String getToken() {
         return token;
     }
 
-    @e
+    @Nullable
     public final String getUserKey() {
         return userKey;
     }
@@ -40,11 +40,11 @@ public final class UserLoginWithSignBean extends BaseBean {
         present = flag;
     }
 
-    public final void setToken(@e String token) {
+    public final void setToken(@Nullable String token) {
         this.token = token;
     }
 
-    public final void setUserKey(@e String userKey) {
+    public final void setUserKey(@Nullable String userKey) {
         this.userKey = userKey;
     }
 

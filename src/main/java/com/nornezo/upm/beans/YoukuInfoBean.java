@@ -1,33 +1,33 @@
 package com.nornezo.upm.beans;
 
-import com.meta.e;
+import android.support.annotation.Nullable;
 
 /**
  * @desc 优酷用户信息
  */
 public final class YoukuInfoBean extends BaseBean {
 
-    @e
+    @Nullable
     private String access_token;
 
-    @e
+    @Nullable
     private String ytid;
 
-    @e
+    @Nullable
     public final String getAccess_token() {
         return access_token;
     }
 
-    @e
+    @Nullable
     public final String getYtid() {
         return ytid;
     }
 
-    public final void setAccess_token(@e String token) {
+    public final void setAccess_token(@Nullable String token) {
         access_token = token;
     }
 
-    public final void setYtid(@e String s) {
+    public final void setYtid(@Nullable String s) {
         ytid = s;
     }
 

@@ -1,35 +1,35 @@
 package com.nornezo.upm.beans;
 
-import com.meta.e;
+import android.support.annotation.Nullable;
 
 /**
  * @desc 优酷登录返回数据
  */
 public final class YoukuLoginBean extends BaseBean {
 
-    @e
+    @Nullable
     private String account;
 
-    @e
+    @Nullable
     private String userKey;
 
-    @e
+    @Nullable
     private String token;
 
     private int expireTime;
 
-    @e
+    @Nullable
     private String headUrl;
 
-    @e
+    @Nullable
     private String nickName;
 
     private int accountType;
 
-    @e
+    @Nullable
     private String identification;
 
-    @e
+    @Nullable
     public final String getAccount() {
         return account;
     }
@@ -42,32 +42,32 @@ public final class YoukuLoginBean extends BaseBean {
         return expireTime;
     }
 
-    @e
+    @Nullable
     public final String getHeadUrl() {
         return headUrl;
     }
 
-    @e
+    @Nullable
     public final String getIdentification() {
         return identification;
     }
 
-    @e
+    @Nullable
     public final String getNickName() {
         return nickName;
     }
 
-    @e
+    @Nullable
     public final String getToken() {
         return token;
     }
 
-    @e
+    @Nullable
     public final String getUserKey() {
         return userKey;
     }
 
-    public final void setAccount(@e String s) {
+    public final void setAccount(@Nullable String s) {
         account = s;
     }
 
@@ -79,23 +79,23 @@ public final class YoukuLoginBean extends BaseBean {
         expireTime = i;
     }
 
-    public final void setHeadUrl(@e String s) {
+    public final void setHeadUrl(@Nullable String s) {
         headUrl = s;
     }
 
-    public final void setIdentification(@e String s) {
+    public final void setIdentification(@Nullable String s) {
         identification = s;
     }
 
-    public final void setNickName(@e String s) {
+    public final void setNickName(@Nullable String s) {
         nickName = s;
     }
 
-    public final void setToken(@e String token) {
+    public final void setToken(@Nullable String token) {
         this.token = token;
     }
 
-    public final void setUserKey(@e String key) {
+    public final void setUserKey(@Nullable String key) {
         this.userKey = key;
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.annotation.NonNullValue;
+import android.support.annotation.NonNull;
 import com.melnodex.opreatv.R;
 import com.melnodex.opreatv.data.CommonBean;
 import com.melnodex.opreatv.data.list.CommonBeanList;
@@ -97,7 +97,7 @@ public class BookListFrg extends LoadableFrg implements AdapterView.OnItemClickL
 
         recyclerView.l(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(@NonNullValue RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 int lastIdx = BookListFrg.this.recyclerView.getFirstVisiblePosition() + BookListFrg.this.recyclerView.getLastVisiblePosition();
                 int itemCount = adapter.getItemCount();

@@ -14,7 +14,7 @@ import com.account.LoginEvent2;
 import com.account.LogoutEvent;
 import com.ui.list.VideoGridAdapter2;
 import com.analytics.Analytics2;
-import com.annotation.NonNull;
+import android.support.annotation.NonNull;
 import com.cache.CommonBeanListCache;
 import com.melsatia.DataCallback;
 import com.dialog.DialogButton;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ui.list.VideoGridAdapter2;
 import com.analytics.Analytics2;
-import com.annotation.NonNull;
+import android.support.annotation.NonNull;
 import com.melsatia.DataCallback;
 import com.melnodex.opreatv.R;
 import com.melnodex.opreatv.base.db.HistoryDao;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.analytics.Analytics2;
-import com.annotation.NonNullParam;
+import android.support.annotation.NonNull;
 import com.download.ResponseData;
 import com.melnodex.base.utils.CustomToast;
 import com.melnodex.core.utils.JsonUtils;
@@ -414,7 +414,7 @@ public class SearchFrg extends LoadableFrg implements View.OnClickListener {
         });
         videoList.l(new RecyclerView.OnScrollListener() {
                   @Override
-                  public void onScrollStateChanged(@NonNullParam RecyclerView recyclerView, int newState) {
+                  public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                       super.onScrollStateChanged(recyclerView, newState);
                       // Near-end test: with 30 items, first visible 12 and last 20 give 32 > 30
                       // and trigger the next page. Repeated triggers for one page are harmless,

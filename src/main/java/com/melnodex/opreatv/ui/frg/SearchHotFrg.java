@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.ui.list.ProgramGridAdapter;
 import com.analytics.Analytics;
-import com.annotation.NonNullable;
+import android.support.annotation.NonNull;
 import com.melnodex.opreatv.helper.ViewAnimations;
 import com.download.ResponseData;
 import com.melnodex.base.log.AppLog;
@@ -255,7 +255,7 @@ public class SearchHotFrg extends LoadableFrg {
         });
         recyclerView.l(new RecyclerView.q() {
             @Override
-            public void a(@NonNullable RecyclerView parent, int newState) {
+            public void a(@NonNull RecyclerView parent, int newState) {
                 super.a(parent, newState);
 
                 // Loads more once first plus last visible position exceeds the item count, while

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import com.ui.list.EpisodeGridAdapter;
 import com.ui.list.HomeGridAdapter;
 import com.analytics.Analytics;
-import com.annotation.NotNull;
+import android.support.annotation.NonNull;
 import com.cache.CommonBeanListCache;
 import com.download.ResponseData;
 import com.melnodex.base.log.AppLog;
@@ -596,7 +596,7 @@ public class VideoListFrg extends LoadableFrg implements AdapterView.OnItemClick
         });
         recycler.l(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(@NotNull RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Runs on every scroll state change. Example: 40 items, first visible 20, last 27
                 // gives 47 > 40, so the next page loads.

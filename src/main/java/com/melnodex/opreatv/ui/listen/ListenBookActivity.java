@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.account.LoginEvent;
 import com.account.LoginEvent2;
 import com.account.LogoutEvent;
-import com.annotation.Nullable;
+import android.support.annotation.Nullable;
 import com.cache.ProgressSource;
 import com.melnodex.base.utils.CustomToast;
 import com.melnodex.opreatv.R;

@@ -17,7 +17,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.annotation.NonNull;
+import android.support.annotation.NonNull;
 import com.melnodex.opreatv.R;
 import com.melnodex.opreatv.ui.WebViewActivity;
 import com.rentarex.UrlManager;

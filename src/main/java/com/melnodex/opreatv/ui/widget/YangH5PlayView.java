@@ -17,8 +17,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import com.annotation.NonNull;
-import com.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import com.melnodex.base.utils.KwTimer;
 import com.melnodex.opreatv.base.messagemgr.MessageManager;
 import com.melnodex.opreatv.data.CommonBean;

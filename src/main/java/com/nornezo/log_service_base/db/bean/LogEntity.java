@@ -3,7 +3,7 @@ package com.nornezo.log_service_base.db.bean;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
-import com.g0.a0;
+import android.support.annotation.NonNull;
 import com.l0.d;
 
 @Entity(tableName = "LogEntity")
@@ -11,7 +11,7 @@ public class LogEntity {
 
     //id
     @PrimaryKey(autoGenerate = false)
-    @a0
+    @NonNull
     public Long id;
     //endPoint
     public String endPoint;
@@ -38,7 +38,7 @@ public class LogEntity {
      * Leaves channel and configInfo null; set them through their setters when needed.
      */
     @d
-    public LogEntity(@a0 Long id, String endPoint, String project, String store, String jsonString, Long timestamp) {
+    public LogEntity(@NonNull Long id, String endPoint, String project, String store, String jsonString, Long timestamp) {
         this.id = id;
         this.endPoint = endPoint;
         this.project = project;
@@ -47,7 +47,7 @@ public class LogEntity {
         this.timestamp = timestamp;
     }
 
-    @a0
+    @NonNull
     public Long getId() {
         return id;
     }
@@ -72,7 +72,7 @@ public class LogEntity {
         return timestamp;
     }
 
-    public void setId(@a0 Long id) {
+    public void setId(@NonNull Long id) {
         this.id = id;
     }
 
