@@ -1,6 +1,6 @@
 package com.jalvotec;
 
-import com.events.SubscribedMethod;
+import org.greenrobot.eventbus.SubscriberMethod;
 
 import java.lang.reflect.Method;
 
@@ -52,11 +52,11 @@ public abstract class AbstractSubscriberInfo implements SubscriberInfo {
     /**
      * Uses ThreadMode.POSTING, priority 0 and not sticky.
      */
-    public SubscribedMethod createSubscriberMethod(String methodName, Class<?> eventType) {
+    public SubscriberMethod createSubscriberMethod(String methodName, Class<?> eventType) {
         return findSubscriberMethod(methodName, eventType, ThreadMode.POSTING, 0, false);
     }
 
-    public SubscribedMethod createSubscriberMethodWithMode(String methodName, Class<?> eventType, ThreadMode threadMode) {
+    public SubscriberMethod createSubscriberMethodWithMode(String methodName, Class<?> eventType, ThreadMode threadMode) {
         return findSubscriberMethod(methodName, eventType, threadMode, 0, false);
     }
 
@@ -64,10 +64,10 @@ public abstract class AbstractSubscriberInfo implements SubscriberInfo {
      * getDeclaredMethod matches only methods declared on subscriberClass itself, with exactly one
      * parameter of type eventType. A renamed or removed method fails at lookup time.
      */
-    public SubscribedMethod findSubscriberMethod(String methodName, Class<?> eventType, ThreadMode threadMode, int priority, boolean sticky) {
+    public SubscriberMethod findSubscriberMethod(String methodName, Class<?> eventType, ThreadMode threadMode, int priority, boolean sticky) {
         try {
             Method method = subscriberClass.getDeclaredMethod(methodName, eventType);
-            return new SubscribedMethod(method, eventType, threadMode, priority, sticky);
+            return new SubscriberMethod(method, eventType, threadMode, priority, sticky);
         } catch (NoSuchMethodException e) {
             throw new EventBusException("Could not find subscriber method in " + subscriberClass + ". Maybe a missing ProGuard rule?", e);
         }

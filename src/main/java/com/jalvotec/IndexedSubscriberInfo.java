@@ -1,6 +1,6 @@
 package com.jalvotec;
 
-import com.events.SubscribedMethod;
+import org.greenrobot.eventbus.SubscriberMethod;
 
 /**
  * Subscriber info built from SubscriberMethodInfo entries, with no superclass info.
@@ -12,9 +12,9 @@ public class IndexedSubscriberInfo extends AbstractSubscriberInfo {
      * Rebuilds the array by reflection on every call. An unmatched entry throws EventBusException.
      */
     @Override
-    public synchronized SubscribedMethod[] getSubscriberMethods() {
+    public synchronized SubscriberMethod[] getSubscriberMethods() {
         int length = this.methodInfos.length;
-        SubscribedMethod[] subscriberMethodArr = new SubscribedMethod[length];
+        SubscriberMethod[] subscriberMethodArr = new SubscriberMethod[length];
         for (int i = 0; i < length; i++) {
             SubscriberMethodInfo subscriberMethodInfo = this.methodInfos[i];
             subscriberMethodArr[i] = findSubscriberMethod(subscriberMethodInfo.methodName, subscriberMethodInfo.eventType, subscriberMethodInfo.threadMode, subscriberMethodInfo.priority, subscriberMethodInfo.sticky);

@@ -1,6 +1,6 @@
 package com.jalvotec;
 
-import com.events.SubscribedMethod;
+import org.greenrobot.eventbus.SubscriberMethod;
 
 /**
  * Subscriber methods of one class, with an optional link to a superclass's info.
@@ -8,7 +8,7 @@ import com.events.SubscribedMethod;
 public interface SubscriberInfo {
     Class<?> getSubscriberClass();
 
-    SubscribedMethod[] getSubscriberMethods();
+    SubscriberMethod[] getSubscriberMethods();
 
     SubscriberInfo getSuperSubscriberInfo();
 

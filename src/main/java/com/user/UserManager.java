@@ -9,7 +9,7 @@ import com.melnodex.opreatv.data.bean.VipInfoBean;
 import com.melnodex.opreatv.data.mgr.HistoryDataMgr;
 import com.json.JsonUtil;
 import com.eventbus.EventBusHelper;
-import com.event.LogoutEvent;
+import com.account.LogoutEvent;
 import com.log.Logger;
 
 public class UserManager {

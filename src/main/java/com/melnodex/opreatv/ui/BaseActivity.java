@@ -9,7 +9,7 @@ import android.view.View;
 import android.support.annotation.Nullable;
 import com.melnodex.base.utils.CustomToast;
 import com.util.TypeUtils;
-import com.events.EventBusHelper;
+import com.eventbus.EventBusHelper;
 import com.analytics.Analytics2;
 import com.mvp.BasePresenter;
 import com.mvp.BaseView;

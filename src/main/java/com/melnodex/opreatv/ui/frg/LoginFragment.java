@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bus.EventBusHelper;
+import com.eventbus.EventBusHelper;
 import com.alvotec.ImageCodec;
 import com.ui.ConfirmPhoneDialog;
 import com.download.ResponseData;
@@ -30,7 +30,7 @@ import com.melnodex.opreatv.network.RequestListeners.ErrorListener;
 import com.melnodex.opreatv.network.RequestListeners.RemoteListener;
 import com.melnodex.opreatv.ui.widget.keyboard.SkbContainer;
 import com.melnodex.opreatv.ui.widget.keyboard.SoftKey;
-import com.event.LoginEvent;
+import com.account.LoginEvent;
 import com.google.gson.Gson;
 import com.melnodex.opreatv.helper.DeviceUtils;
 import com.helper.PayloadEncoder;

@@ -20,7 +20,7 @@ import com.melnodex.opreatv.data.list.CommonBeanList;
 import com.melnodex.opreatv.media.player.AudioPlayerImpl;
 import com.melnodex.opreatv.ui.BaseActivity;
 import com.melnodex.opreatv.ui.VipActivity;
-import com.event.BaseEvent;
+import com.eventbus.BaseEvent;
 import com.melnodex.opreatv.helper.ImageLoader;
 import com.melnodex.opreatv.helper.TimeFormatter;
 import com.brarato.PlayListAdapter;

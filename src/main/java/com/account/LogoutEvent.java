@@ -1,0 +1,9 @@
+package com.account;
+
+import com.eventbus.BaseEvent;
+
+/**
+ * Posted when the user has logged out.
+ */
+public class LogoutEvent extends BaseEvent {
+}
