@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
 
-import com.analytics.AppAnalytics;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 import com.melnodex.base.utils.CustomToast;
 import com.melnodex.opreatv.App;
 import com.log.Logger;
@@ -304,13 +304,13 @@ public class DownloadAppTask extends AsyncTask<Void, Integer, Boolean> implement
             CustomToast.showShort("下载更新失败,请检查您的网络是否正常。");
             if (this.appName.equalsIgnoreCase(App.pkgName)) {
                 // 下载app失败
-                AppAnalytics.Ins_Analytics.sendEvent("EVENT_UPDATE_DOWN_FAIL");
+                Analytics.Ins_Analytics.sendEvent("EVENT_UPDATE_DOWN_FAIL");
             }
             return;
         } else {
             if (this.appName.equalsIgnoreCase(App.pkgName)) {
                 // 下载app成功
-                AppAnalytics.Ins_Analytics.sendEvent("EVENT_UPDATE_DOWN_SUCCESS");
+                Analytics.Ins_Analytics.sendEvent("EVENT_UPDATE_DOWN_SUCCESS");
             }
         }
         //安装应用程序

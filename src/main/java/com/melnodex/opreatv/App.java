@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 
-import com.analytics.Analytics;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 import com.cache.CacheManager;
 import com.melnodex.base.io.FileUtils;
 import com.melnodex.core.thread.DuoThreadPool;
@@ -116,7 +116,7 @@ public class App extends Application {
         registerActivityCallbacks();
         // DeviceInfo.init must run before UMConfigure, which reads the Umeng key and channel it
         // loads.
-        Analytics.init(this);
+        Analytics.Ins_Analytics.init(this);
         DeviceInfo.init(this);
         UMConfigure.init(getAppContext(), DeviceInfo.UMENG_KEY, DeviceInfo.UMENG_CHANNEL, 2, "");
         ImageLoader.init(getAppContext());

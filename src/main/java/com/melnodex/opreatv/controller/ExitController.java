@@ -37,7 +37,7 @@ public class ExitController {
      * kill, saves cache expiry times, releases app state, then disconnects the service.
      */
     public static void exitApp(){
-        Analytics.Ins.onKillProcess(MainActivity.getInstance());
+        Analytics.Ins_Analytics.onKillProcess(MainActivity.getInstance());
         CacheManager.getInstance().saveExpireTimes();
         AppStateManager.getInstance(App.getInstance().getApplicationContext()).release();
         DuoService.disconnect();

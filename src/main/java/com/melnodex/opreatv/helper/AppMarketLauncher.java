@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.calnodor.StringUtil;
 import com.melnodex.opreatv.ui.MainActivity;
-import com.analytics.Analytics2;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 
 import java.util.HashMap;
 
@@ -171,7 +171,7 @@ public class AppMarketLauncher {
                 // matched market key.
                 MainActivity.getInstance().startActivity(localIntent);
                 if (!TextUtils.isEmpty(event)) {
-                    Analytics2.Ins_Analytics.sendEvent(event, map.get("market"));
+                    Analytics.Ins_Analytics.sendEvent(event, map.get("market"));
                 }
                 return true;
             } else {

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.app.settings.AppSettings;
 import com.melnodex.opreatv.App;
 import com.melnodex.opreatv.data.CommonBean;
-import com.analytics.Analytics2;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 
 import java.util.HashMap;
 
@@ -55,7 +55,7 @@ public class PlayerFailureReporter {
         Log.e(logTag, props + ", abi=" + Build.CPU_ABI + ", app_version=1.1.9.0", throwable);
         try {
             if (App.getContext() != null && AppSettings.isPrivacyAgreed()) {
-                Analytics2.Ins_Analytics.sendEvent("video_player_failure", props);
+                Analytics.Ins_Analytics.sendEvent("video_player_failure", props);
             }
         } catch (RuntimeException | LinkageError analyticsError) {
             Log.e(logTag, "Failure event reporting failed", analyticsError);

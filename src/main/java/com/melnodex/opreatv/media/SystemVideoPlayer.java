@@ -9,7 +9,7 @@ import android.widget.MediaController;
 
 import com.melnodex.opreatv.App;
 import com.melnodex.opreatv.DeviceInfo;
-import com.analytics.Analytics2;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 import com.log.Logger;
 
 import java.io.IOException;
@@ -149,7 +149,7 @@ public final class SystemVideoPlayer extends BaseVideoPlayer implements MediaCon
             params.put("device", DeviceInfo.DEVICE_NAME);
             params.put("error", "localIOException");
             params.put("uri", uri.toString());
-            Analytics2.Ins_Analytics.sendEvent("OPEN_ERROR_TYPE_EVENT1", params);
+            Analytics.Ins_Analytics.sendEvent("OPEN_ERROR_TYPE_EVENT1", params);
             Log.w(TAG, "Unable to open content: " + uri, ex);
             playState = STATE_ERROR;
             targetState = STATE_ERROR;
@@ -163,7 +163,7 @@ public final class SystemVideoPlayer extends BaseVideoPlayer implements MediaCon
             params.put("device", DeviceInfo.DEVICE_NAME);
             params.put("error", "localIllegalArgumentException");
             params.put("uri", uri.toString());
-            Analytics2.Ins_Analytics.sendEvent("OPEN_ERROR_TYPE_EVENT2", params);
+            Analytics.Ins_Analytics.sendEvent("OPEN_ERROR_TYPE_EVENT2", params);
             Log.w(TAG, "Unable to open content: " + uri, ex);
             playState = STATE_ERROR;
             targetState = STATE_ERROR;
@@ -175,7 +175,7 @@ public final class SystemVideoPlayer extends BaseVideoPlayer implements MediaCon
             params.put("device", DeviceInfo.DEVICE_NAME);
             params.put("error", ex.getMessage());
             params.put("uri", uri.toString());
-            Analytics2.Ins_Analytics.sendEvent("OPEN_ERROR_TYPE_EVENT3", params);
+            Analytics.Ins_Analytics.sendEvent("OPEN_ERROR_TYPE_EVENT3", params);
             playState = STATE_ERROR;
             targetState = STATE_ERROR;
             notifyPlayState(playState);
@@ -193,12 +193,12 @@ public final class SystemVideoPlayer extends BaseVideoPlayer implements MediaCon
                 mediaPlayer.stop();
             } catch (Exception ex) {
                 ex.printStackTrace();
-                Analytics2.Ins_Analytics.sendEvent("STOP_MEDIA_PLAYER_FAILED", ex.getMessage());
+                Analytics.Ins_Analytics.sendEvent("STOP_MEDIA_PLAYER_FAILED", ex.getMessage());
             }
             try {
                 mediaPlayer.release();
             } catch (Exception e) {
-                Analytics2.Ins_Analytics.sendEvent("RELEASE_MEDIA_PLAYER_FAILED", e.getMessage());
+                Analytics.Ins_Analytics.sendEvent("RELEASE_MEDIA_PLAYER_FAILED", e.getMessage());
             }
             errorFlag = false;
             canSeekForward = false;

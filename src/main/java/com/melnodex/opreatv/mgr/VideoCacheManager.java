@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.StatFs;
 import android.text.TextUtils;
 
-import com.analytics.Analytics;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.download.DownloadMgr;
 import com.melnodex.opreatv.AppConfig;

@@ -10,7 +10,7 @@ import android.support.annotation.Nullable;
 import com.melnodex.base.utils.CustomToast;
 import com.util.TypeUtils;
 import com.eventbus.EventBusHelper;
-import com.analytics.Analytics2;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 import com.mvp.BasePresenter;
 import com.mvp.BaseView;
 import com.ui.LoadingDialogs;
@@ -122,12 +122,12 @@ public abstract class BaseActivity<P extends BasePresenter> extends FragmentActi
     @Override
     public void onPause() {
         super.onPause();
-        Analytics2.Ins_Analytics.onPause(this);
+        Analytics.Ins_Analytics.onPause(this);
     }
     @Override
     public void onResume() {
         super.onResume();
-        Analytics2.Ins_Analytics.onResume(this);
+        Analytics.Ins_Analytics.onResume(this);
     }
     @Override
     public void onStart() {

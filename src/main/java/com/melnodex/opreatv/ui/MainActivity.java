@@ -18,7 +18,7 @@ import com.melnodex.opreatv.utils.CctvPlaySupport;
 import com.melnodex.opreatv.utils.NavigationUtils;
 import com.melnodex.opreatv.utils.ServerConfig;
 import com.melnodex.opreatv.helper.CategoryPageOpener;
-import com.analytics.Analytics2;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 
 public class MainActivity extends FragmentActivity implements
         ServerConfig.ConfigListener{
@@ -120,12 +120,12 @@ public class MainActivity extends FragmentActivity implements
     @Override
     public void onPause() {
         super.onPause();
-        Analytics2.Ins_Analytics.onPause(this);
+        Analytics.Ins_Analytics.onPause(this);
     }
     @Override
     public void onResume() {
         super.onResume();
-        Analytics2.Ins_Analytics.onResume(this);
+        Analytics.Ins_Analytics.onResume(this);
     }
     @Override
     public void onConfigLoaded() {

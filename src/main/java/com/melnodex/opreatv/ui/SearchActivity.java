@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 
 import com.melnodex.opreatv.R;
 import com.melnodex.opreatv.ui.frg.SearchFrg;
-import com.analytics.Analytics2;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 
 public class SearchActivity extends FragmentActivity {
 
@@ -36,12 +36,12 @@ public class SearchActivity extends FragmentActivity {
     public void onPause() {
         super.onPause();
         // Analytics are reported here directly because this class does not extend BaseActivity.
-        Analytics2.Ins_Analytics.onPause(this);
+        Analytics.Ins_Analytics.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics2.Ins_Analytics.onResume(this);
+        Analytics.Ins_Analytics.onResume(this);
     }
 }

@@ -22,7 +22,7 @@ import com.melnodex.opreatv.media.data.PlayState;
 import com.melnodex.opreatv.ui.widget.DuoMvPlugin;
 import com.melnodex.opreatv.ui.widget.YangH5PlayView;
 import com.melnodex.opreatv.utils.ServerConfig;
-import com.analytics.Analytics2;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 import com.cache.CommonBeanListCache;
 import com.clicks.ClickDebouncer;
 import com.log.Logger;
@@ -339,9 +339,9 @@ public class VideoPlayerActivity extends VideoPlayerBaseActivity
         }
 
         if (click_count > 1) {
-            Analytics2.Ins_Analytics.sendEvent("event_video_play_page", "长按快进");
+            Analytics.Ins_Analytics.sendEvent("event_video_play_page", "长按快进");
         } else {
-            Analytics2.Ins_Analytics.sendEvent("event_video_play_page", "点击快进");
+            Analytics.Ins_Analytics.sendEvent("event_video_play_page", "点击快进");
         }
         int stepCount = 5000;
         // The plugin's getPlayMode value is treated as the current position in milliseconds.
@@ -390,9 +390,9 @@ public class VideoPlayerActivity extends VideoPlayerBaseActivity
         }
 
         if (click_count > 1) {
-            Analytics2.Ins_Analytics.sendEvent("event_video_play_page", "长按快退");
+            Analytics.Ins_Analytics.sendEvent("event_video_play_page", "长按快退");
         } else {
-            Analytics2.Ins_Analytics.sendEvent("event_video_play_page", "点击快退");
+            Analytics.Ins_Analytics.sendEvent("event_video_play_page", "点击快退");
         }
 
         int stepCount = 5000;
@@ -496,7 +496,7 @@ public class VideoPlayerActivity extends VideoPlayerBaseActivity
         AppLog.c(TAG, "click-" + keyCode);
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                Analytics2.Ins_Analytics.sendEvent("event_video_play_page", "点击返回");
+                Analytics.Ins_Analytics.sendEvent("event_video_play_page", "点击返回");
                 // The first Back shows a hint. A second Back within 5 s closes the screen.
                 if (System.currentTimeMillis() - lastBackPressTime > 5000) {
                     lastBackPressTime = System.currentTimeMillis();
@@ -559,7 +559,7 @@ public class VideoPlayerActivity extends VideoPlayerBaseActivity
                 if (plugin.isFullscreen()) {
                     return true;
                 }
-                Analytics2.Ins_Analytics.sendEvent("event_video_play_page", "点击menu");
+                Analytics.Ins_Analytics.sendEvent("event_video_play_page", "点击menu");
                 if (plugin.isControlsShowing()){
                     return super.onKeyDown(keyCode, event);
                 }
@@ -627,7 +627,7 @@ public class VideoPlayerActivity extends VideoPlayerBaseActivity
         if (playerPlugin != null) {
             playerPlugin.show();
         }
-        Analytics2.Ins_Analytics.onPause(this);
+        Analytics.Ins_Analytics.onPause(this);
     }
 
     @Override
@@ -649,7 +649,7 @@ public class VideoPlayerActivity extends VideoPlayerBaseActivity
         } else if (currentSourceType == SourceType.CCTV) {
             cctvPlayView.hideControls();
         }
-        Analytics2.Ins_Analytics.onResume(this);
+        Analytics.Ins_Analytics.onResume(this);
     }
 
     @Override

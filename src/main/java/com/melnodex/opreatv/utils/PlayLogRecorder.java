@@ -2,7 +2,7 @@ package com.melnodex.opreatv.utils;
 
 import android.os.SystemClock;
 
-import com.analytics.Analytics2;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 import com.melnodex.base.utils.CustomToast;
 import com.melnodex.opreatv.DeviceInfo;
 import com.melnodex.opreatv.data.CommonBean;
@@ -362,9 +362,9 @@ public final class PlayLogRecorder {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Analytics2.Ins_Analytics.sendEvent("video_play_log_v2", data);
-        Analytics2.Ins_Analytics.sendEvent("video_play_error_code", data.get("dd_error_code"));
-        Analytics2.Ins_Analytics.sendEvent("video_play_state", data.get("play_state"));
+        Analytics.Ins_Analytics.sendEvent("video_play_log_v2", data);
+        Analytics.Ins_Analytics.sendEvent("video_play_error_code", data.get("dd_error_code"));
+        Analytics.Ins_Analytics.sendEvent("video_play_state", data.get("play_state"));
         // Maps reaching here need numeric "duration" and "play_time". commit() always sets
         // play_time.
         long duration = Long.parseLong(data.get("duration"));
@@ -373,11 +373,11 @@ public final class PlayLogRecorder {
         // 120000 ms video needs 120000, a 1800000 ms video needs 300000. play_time is wall time
         // since begin, so it includes load and buffering.
         if (duration > 0 && (curTime >= Math.min(duration, 300000))) {
-            Analytics2.Ins_Analytics.sendEvent("real_play_log", data);
+            Analytics.Ins_Analytics.sendEvent("real_play_log", data);
         }
         // is_ep was stored with String.valueOf(boolean), so it is exactly "true" or "false".
         if ("true".equals(data.get("is_ep")))
-            Analytics2.Ins_Analytics.sendEvent("EPISODES_PLAY_LOG", data);
+            Analytics.Ins_Analytics.sendEvent("EPISODES_PLAY_LOG", data);
         if (AppSettings.isOpenTest())
             CustomToast.showShort("发送视频播放日志");
     }

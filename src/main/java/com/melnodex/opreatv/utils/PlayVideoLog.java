@@ -3,7 +3,7 @@ package com.melnodex.opreatv.utils;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.analytics.Analytics2;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 import com.melnodex.base.utils.CustomToast;
 import com.melnodex.opreatv.DeviceInfo;
 import com.melnodex.opreatv.data.CommonBean;
@@ -192,7 +192,7 @@ public class PlayVideoLog {
         }
 
         // 发送到 Analytics
-        Analytics2.Ins_Analytics.sendEvent("AUDIO_PLAY_LOG", map);
+        Analytics.Ins_Analytics.sendEvent("AUDIO_PLAY_LOG", map);
 
         if (AppSettings.isOpenTest()){
             CustomToast.showShort("发送音频播放日志");

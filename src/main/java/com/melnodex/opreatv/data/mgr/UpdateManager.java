@@ -14,7 +14,7 @@ import com.ixritix.AppDirectory;
 import com.resource.DrawableUtils;
 import com.dialog.DialogButton;
 import com.app.settings.AppSettings;
-import com.analytics.Analytics2;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 import com.selleren.DownloadAppTask;
 
 import java.util.Calendar;
@@ -88,7 +88,7 @@ public class UpdateManager {
 						@Override
 						public void onClick(View v) {
 							downloadUpdate();
-							Analytics2.Ins_Analytics.sendEvent("EVENT_UPDATE_DIALOG_OK");
+							Analytics.Ins_Analytics.sendEvent("EVENT_UPDATE_DIALOG_OK");
 							AppSettings.setPromptTime(System.currentTimeMillis());
 						}
 					}));
@@ -98,7 +98,7 @@ public class UpdateManager {
 						@Override
 						public void onClick(View v) {
 							downloadUpdate();
-							Analytics2.Ins_Analytics.sendEvent("EVENT_UPDATE_DIALOG_OK");
+							Analytics.Ins_Analytics.sendEvent("EVENT_UPDATE_DIALOG_OK");
 							AppSettings.setPromptTime(System.currentTimeMillis());
 						}
 					}, DrawableUtils.getDrawable(MainActivity.getInstance(), "bg_btn_ok")), new DialogButton("取消",
@@ -109,7 +109,7 @@ public class UpdateManager {
 						}
 					}, DrawableUtils.getDrawable(MainActivity.getInstance(), "bg_btn_ok")));
 		}
-		Analytics2.Ins_Analytics.sendEvent("EVENT_UPDATE_DIALOG_SHOW");
+		Analytics.Ins_Analytics.sendEvent("EVENT_UPDATE_DIALOG_SHOW");
 	}
 
 	private void downloadUpdate() {
@@ -117,7 +117,7 @@ public class UpdateManager {
 	}
 
 	private void downloadApk() {
-		Analytics2.Ins_Analytics.sendEvent("EVENT_UPDATE_VERSION", "self_down");
+		Analytics.Ins_Analytics.sendEvent("EVENT_UPDATE_VERSION", "self_down");
 		new DownloadAppTask(MainActivity.getInstance(), DeviceInfo.APP_NAME, App.pkgName, updateUrl).execute();
 	}
 

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.analytics.Analytics2;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 import com.melnodex.base.utils.CustomToast;
 import com.melnodex.media.player.Player;
 import com.melnodex.opreatv.App;
@@ -577,11 +577,11 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
         if (player != null) {
             // for stat
             if (player.isPlaying()) {
-                Analytics2.Ins_Analytics.sendEvent("EVENT_AUDIO_PLAY", "暂停");
+                Analytics.Ins_Analytics.sendEvent("EVENT_AUDIO_PLAY", "暂停");
                 player.pause();
                 notifyLoopChanged(true);
             } else if (player.isPaused()) {
-                Analytics2.Ins_Analytics.sendEvent("EVENT_AUDIO_PLAY", "播放");
+                Analytics.Ins_Analytics.sendEvent("EVENT_AUDIO_PLAY", "播放");
                 player.start();
                 notifyLoopChanged(false);
             } else {
@@ -639,7 +639,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
             CustomToast.showLong("该音频无法播放");
             return;
         }
-        Analytics2.Ins_Analytics.sendEvent("AUDIO_PLAY_NAME", currentBean.mName);
+        Analytics.Ins_Analytics.sendEvent("AUDIO_PLAY_NAME", currentBean.mName);
         PlayVideoLog.getInstance().fillFromBean();
         cacheEpisodeList();
         totalDuration = currentBean.mDuration;
@@ -710,7 +710,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
     public boolean previous() {
         retryCount = 0;
         Logger.info(TAG, "上一首");
-        Analytics2.Ins_Analytics.sendEvent("EVENT_AUDIO_PLAY", "上一首");
+        Analytics.Ins_Analytics.sendEvent("EVENT_AUDIO_PLAY", "上一首");
         PlayVideoLog.getInstance().reset();
         CurPlaylist playList = PlayerFactory.getDuoPlayer().getCurPlaylist();
         if (playList != null) {
@@ -762,7 +762,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
     public boolean next() {
         retryCount = 0;
         Logger.info(TAG, "下一首");
-        Analytics2.Ins_Analytics.sendEvent("EVENT_AUDIO_PLAY", "下一首");
+        Analytics.Ins_Analytics.sendEvent("EVENT_AUDIO_PLAY", "下一首");
         PlayVideoLog.getInstance().reset();
         CurPlaylist playList = PlayerFactory.getDuoPlayer().getCurPlaylist();
         if (playList != null) {
@@ -879,12 +879,12 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
 
     private void logBug(String logString) {
         String newString = TAG + logString;
-        Analytics2.Ins_Analytics.sendBugEvent(newString);
+        Analytics.Ins_Analytics.sendBugEvent(newString);
     }
 
     private void logBug(String logString, Exception ex) {
         String newString = TAG + logString;
-        Analytics2.Ins_Analytics.sendBugEvent(newString, ex);
+        Analytics.Ins_Analytics.sendBugEvent(newString, ex);
     }
 
     /**

@@ -11,10 +11,10 @@ import java.io.StringWriter;
 import java.util.Map;
 
 /**
- * Enum singleton, so Ins is the only instance and mContext is shared by every caller.
+ * Enum singleton, so Ins_Analytics is the only instance and mContext is shared by every caller.
  */
 public enum Analytics {
-    Ins;
+    Ins_Analytics;
 
     /**
      * 1 * 60 * 60 * 1000 = 3,600,000 ms, one hour, well within int range.

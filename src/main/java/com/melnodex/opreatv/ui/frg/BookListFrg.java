@@ -19,7 +19,7 @@ import com.eventbus.EventBusHelper;
 import com.account.LoginEvent;
 import com.account.LoginEvent2;
 import com.account.LogoutEvent;
-import com.analytics.Analytics2;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.b;
 import com.viewutil.ClickDebouncer;
@@ -88,7 +88,7 @@ public class BookListFrg extends LoadableFrg implements AdapterView.OnItemClickL
             public void c(TvRecyclerView parent, View itemView, int position) {
                 CommonBean bean = adapter.getItem(position);
                 if (ClickDebouncer.canClick("playAudio", 500)) {
-                    Analytics2.Ins_Analytics.sendEvent("event_play_audio_info", bean.mName);
+                    Analytics.Ins_Analytics.sendEvent("event_play_audio_info", bean.mName);
                     ListenBookActivity.launch(getHostActivity(), bean);
                 }
             }
@@ -253,7 +253,7 @@ public class BookListFrg extends LoadableFrg implements AdapterView.OnItemClickL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         CommonBean bean = adapter.getItem(position);
         if (ClickDebouncer.canClick("playAudio", 500)) {
-            Analytics2.Ins_Analytics.sendEvent("event_play_audio_info", bean.mName);
+            Analytics.Ins_Analytics.sendEvent("event_play_audio_info", bean.mName);
             ListenBookActivity.launch(getHostActivity(), bean);
         }
     }

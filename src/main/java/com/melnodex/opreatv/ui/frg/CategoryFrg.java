@@ -16,7 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.user.UserManager;
-import com.analytics.Analytics2;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 import com.eventbus.BaseEvent;
 import com.eventbus.EventBusHelper;
 import com.util.ListUtils;
@@ -354,7 +354,7 @@ public class CategoryFrg extends LoadableFrg {
     
     private void onDramaGenreEditClick(View v) {
         // The analytics event is sent before the editor opens.
-        Analytics2.Ins_Analytics.sendEvent("EDIT_DRAMA_GENRE_CLICK");
+        Analytics.Ins_Analytics.sendEvent("EDIT_DRAMA_GENRE_CLICK");
         DramaGenreEditActivity.start(getHostActivity());
     }
     

@@ -9,7 +9,7 @@ import com.melnodex.opreatv.R;
 import com.melnodex.opreatv.data.CommonBean;
 import com.melnodex.opreatv.data.list.CommonBeanList;
 import com.melnodex.opreatv.utils.ServerConfig;
-import com.analytics.Analytics2;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 import com.eventbus.BaseEvent;
 import com.eventbus.EventBusHelper;
 import com.event.GenreChangedEvent;
@@ -171,7 +171,7 @@ public class DramaGenreEditFrg extends LoadableFrg {
         super.onDestroyView();
         // Listeners are told only if a toggle happened during this view's life.
         if (favoritesChanged) {
-            Analytics2.Ins_Analytics.sendEvent("REAL_EDIT_DRAMA_GENRE");
+            Analytics.Ins_Analytics.sendEvent("REAL_EDIT_DRAMA_GENRE");
             EventBusHelper.post(new GenreChangedEvent());
         }
         EventBusHelper.unregister(this);

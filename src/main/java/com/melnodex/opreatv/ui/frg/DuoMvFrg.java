@@ -43,7 +43,7 @@ import com.ui.PlayerView;
 import com.playurl.PlayUrlListener;
 import com.melnodex.opreatv.helper.PlayPositionStore;
 import com.progress.ProgressSource;
-import com.stats.Analytics2;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 import com.calnodor.StringUtil;
 import com.melnodex.player2.PlayerFactory;
 import com.melnodex.player2.VideoActivityPlayer;
@@ -333,7 +333,7 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
             // The direct URL resumes from the last position reported by the timer, not from the
             // start.
             seekPosition = playPosition;
-            Analytics2.Ins_Analytics.sendEvent("ONLINE_PLAY", "播放器播放错误，切换直连");
+            Analytics.Ins_Analytics.sendEvent("ONLINE_PLAY", "播放器播放错误，切换直连");
             playDirectBean(bean);
             return true;
         }

@@ -13,7 +13,7 @@ import com.account.LoginEvent;
 import com.account.LoginEvent2;
 import com.account.LogoutEvent;
 import com.ui.list.VideoGridAdapter2;
-import com.analytics.Analytics2;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 import android.support.annotation.NonNull;
 import com.cache.CommonBeanListCache;
 import com.melsatia.DataCallback;
@@ -229,7 +229,7 @@ public class MineFragment extends LoadableFrg implements View.OnClickListener {
                 final CommonBeanList list = new CommonBeanList();
                 list.appendList(items, false);
                 PlayerFactory.getActivityPlayer().play(items.get(position), list, position);
-                Analytics2.Ins_Analytics.sendEvent("event_play_history_video", items.get(position).mName);
+                Analytics.Ins_Analytics.sendEvent("event_play_history_video", items.get(position).mName);
             }
         });
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ui.list.VideoGridAdapter2;
-import com.analytics.Analytics2;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 import android.support.annotation.NonNull;
 import com.melsatia.DataCallback;
 import com.melnodex.opreatv.R;
@@ -118,7 +118,7 @@ public class PlayHistoryFrg extends LoadableFrg {
 				final CommonBeanList list = new CommonBeanList();
 				list.appendList(items, false);
 				PlayerFactory.getActivityPlayer().play(items.get(position), list, position);
-				Analytics2.Ins_Analytics.sendEvent("event_play_history_video", items.get(position).mName);
+				Analytics.Ins_Analytics.sendEvent("event_play_history_video", items.get(position).mName);
 			}
 		});
 

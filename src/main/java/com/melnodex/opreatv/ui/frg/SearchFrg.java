@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.analytics.Analytics2;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 import android.support.annotation.NonNull;
 import com.download.ResponseData;
 import com.melnodex.base.utils.CustomToast;
@@ -348,7 +348,7 @@ public class SearchFrg extends LoadableFrg implements View.OnClickListener {
                     // The typed input is reported only when focus moves to the list from the
                     // keyboard.
                     if (focusState == 0) {
-                        Analytics2.Ins_Analytics.sendEvent("event_search_content",
+                        Analytics.Ins_Analytics.sendEvent("event_search_content",
                                 inputText2.getText().toString());
                     }
                     focusState = 1;
@@ -385,7 +385,7 @@ public class SearchFrg extends LoadableFrg implements View.OnClickListener {
                 if (!ClickDebouncer.check("playvideo", 500L)) {
                     return;
                 }
-                Analytics2.Ins_Analytics.sendEvent("event_play_search_video", resultBeans.get(position).mName);
+                Analytics.Ins_Analytics.sendEvent("event_play_search_video", resultBeans.get(position).mName);
                 // The whole result list and the position are passed so playback can continue
                 // through the other results.
                 PlayerFactory.getActivityPlayer().play(resultBeans.get(position), resultBeans, position);
@@ -402,7 +402,7 @@ public class SearchFrg extends LoadableFrg implements View.OnClickListener {
                     if (focusState == 1 && selectedPosition != -1) {
                         CommonBean information = resultAdapter.getItem(selectedPosition);
                         if (information != null) {
-                            Analytics2.Ins_Analytics.sendEvent("event_select_search_result", information.mName);
+                            Analytics.Ins_Analytics.sendEvent("event_select_search_result", information.mName);
                         }
                     }
                     scrollView.smoothScrollTo(DensityUtils.dpToPx(getHostActivity(), 800), 0);

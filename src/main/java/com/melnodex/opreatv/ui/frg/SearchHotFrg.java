@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ui.list.ProgramGridAdapter;
-import com.analytics.Analytics;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 import android.support.annotation.NonNull;
 import com.melnodex.opreatv.helper.ViewAnimations;
 import com.download.ResponseData;

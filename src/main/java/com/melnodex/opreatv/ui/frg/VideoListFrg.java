@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 
 import com.ui.list.EpisodeGridAdapter;
 import com.ui.list.HomeGridAdapter;
-import com.analytics.Analytics;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 import android.support.annotation.NonNull;
 import com.cache.CommonBeanListCache;
 import com.download.ResponseData;

@@ -28,7 +28,7 @@ import com.melnodex.opreatv.media.data.CurPlaylist;
 import com.melnodex.opreatv.media.data.PlayState;
 import com.melnodex.opreatv.utils.JsonUtils;
 import com.melnodex.opreatv.utils.PlayLogRecorder;
-import com.analytics.Analytics2;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 import com.melnodex.opreatv.helper.PlayPositionStore;
 import com.melnodex.opreatv.helper.PlayerFailureReporter;
 import com.melnodex.opreatv.helper.UserAgentManager;
@@ -259,7 +259,7 @@ public class YangH5PlayView extends BaseMvPlayView implements KwTimer.TickListen
         setMediaInfo(bean);
         Logger.info(TAG, "loadMVUrl in, thread id:" + Thread.currentThread().getId());
 
-        Analytics2.Ins_Analytics.sendEvent("VIDEO_START_PLAY");
+        Analytics.Ins_Analytics.sendEvent("VIDEO_START_PLAY");
         // durationSec is cleared so the previous item's duration is not shown before the new page
         // reports. The timer starts here, so the prepare timeout counts from this call.
         retryCount = 0;
@@ -389,7 +389,7 @@ public class YangH5PlayView extends BaseMvPlayView implements KwTimer.TickListen
                 "https://m.yangshipin.cn/static/2025/ysp_video.html?&vid=" +
                         bean.mThirdPartyId + "&channel=dbld_xwpd";
         webView.loadUrl(url);
-        Analytics2.Ins_Analytics.sendEvent("EVENT_CCTV_PLAY");
+        Analytics.Ins_Analytics.sendEvent("EVENT_CCTV_PLAY");
     }
 
     private void checkPlaylistParent() {

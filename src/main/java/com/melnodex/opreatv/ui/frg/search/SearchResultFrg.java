@@ -16,7 +16,7 @@ import com.melnodex.ui.widget.PullAndLoadListView;
 import com.helper.ListItemHelper;
 import com.melnodex.player2.PlayerFactory;
 import com.download.ResponseData;
-import com.analytics.Analytics2;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 import com.viewtools.ClickDebouncer;
 import com.viewtools.ViewFinder;
 import com.rentarex.RequestFactory;
@@ -85,7 +85,7 @@ public class SearchResultFrg extends LoadableFrg {
                 // position indexes resultList, the same list given to the adapter.
                 if (ClickDebouncer.isAllowed("playvideo", 500L)) {
                     int position = ListItemHelper.getItemPosition(v);
-                    Analytics2.Ins_Analytics.sendEvent("event_play_video_info", getResultList(SearchResultFrg.this).get(position).mName);
+                    Analytics.Ins_Analytics.sendEvent("event_play_video_info", getResultList(SearchResultFrg.this).get(position).mName);
                     PlayerFactory.getActivityPlayer().play(getResultList(SearchResultFrg.this).get(position), getResultList(SearchResultFrg.this), position);
                     AppLog.d("TAG", "playvideo");
                 }
