@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.app.runtime.AppHolder;
 import com.melnodex.base.log.AppLog;
 import com.melnodex.ui.widget.duodialog.DuoDialog;
-import com.util.DensityUtil;
+import com.util.DensityUtils;
 
 /**
  * Every bind call hands back the same static instance and replaces its dialog. The most recent
@@ -68,7 +68,7 @@ public class DialogUtils {
 
         // Height is passed before width. For example, show's 300 by 230 means height 230 and width
         // 300, both converted from dp to pixels.
-        dialog.setPanelSize(DensityUtil.dip2px(AppHolder.getApplication(), height), DensityUtil.dip2px(AppHolder.getApplication(), width));
+        dialog.setPanelSize(DensityUtils.dpToPx(AppHolder.getApplication(), height), DensityUtils.dpToPx(AppHolder.getApplication(), width));
 
         dialog.setTitle(title);
         dialog.setContent(content);

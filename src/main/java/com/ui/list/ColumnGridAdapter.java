@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 
 import com.melnodex.opreatv.data.CommonBean;
-import com.util.DisplayUtil;
+import com.util.DensityUtils;
 
 /**
  * Each list row is a horizontal LinearLayout holding columnCount cells, so one getView call binds
@@ -47,7 +47,7 @@ public abstract class ColumnGridAdapter<T> extends BaseListAdapter<CommonBean> {
      * 每个item的边距
      */
     public int getPaddingPx() {
-        return DisplayUtil.dpToPx(context, 10);
+        return DensityUtils.dpToPx(context, 10);
     }
 
     private View createDivider() {

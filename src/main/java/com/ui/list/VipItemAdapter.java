@@ -12,7 +12,7 @@ import com.melnodex.opreatv.helper.SpanUtils;
 import com.widget.holder.RecyclerHolder;
 import com.widget.holder.RecyclerListAdapter;
 import com.calnodor.StringUtil;
-import com.util.DisplayUtil;
+import com.util.DensityUtils;
 
 /**
  * VIP price options. The chosen option is tracked by selectedIndex, not by view focus.
@@ -37,7 +37,7 @@ public class VipItemAdapter extends RecyclerListAdapter<VipItemBean> {
         // Only the price number is passed as the highlight, at 25dp. For example, "30元" has "30"
         // enlarged and "元" left at normal size.
         String highlight = "" + vipItemBean.getPromotionPrice();
-        int nor = DisplayUtil.dpToPx(context, 25);
+        int nor = DensityUtils.dpToPx(context, 25);
         SpannableString spanItem = SpanUtils.highlightText(payPrice, highlight, 0, nor, false);
 
         TextView payPriceView = (TextView) holder.getHelper().getView(R.id.tv_pay_price);
@@ -56,7 +56,7 @@ public class VipItemAdapter extends RecyclerListAdapter<VipItemBean> {
         if (StringUtil.isEmpty(vipItemBean.getPromotionDesp())) {
             desp.setText(vipItemBean.getDesp());
         } else {
-            desp.setText(SpanUtils.highlightText(vipItemBean.getDesp() + "\n" + vipItemBean.getPromotionDesp(), vipItemBean.getPromotionDesp(), 0, DisplayUtil.dpToPx(context, 14), false));
+            desp.setText(SpanUtils.highlightText(vipItemBean.getDesp() + "\n" + vipItemBean.getPromotionDesp(), vipItemBean.getPromotionDesp(), 0, DensityUtils.dpToPx(context, 14), false));
         }
         // All four views get the selected state, so each one's selector reflects the chosen
         // option.

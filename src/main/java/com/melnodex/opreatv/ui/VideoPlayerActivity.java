@@ -24,7 +24,7 @@ import com.melnodex.opreatv.ui.widget.YangH5PlayView;
 import com.melnodex.opreatv.utils.ServerConfig;
 import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 import com.cache.CommonBeanListCache;
-import com.clicks.ClickDebouncer;
+import com.viewutil.ClickDebouncer;
 import com.log.Logger;
 import com.melnodex.player2.PlayerFactory;
 import com.melnodex.player2.VideoActivityPlayer;
@@ -454,7 +454,7 @@ public class VideoPlayerActivity extends VideoPlayerBaseActivity
      */
     @Override
     public void refreshUi() {
-        if (ClickDebouncer.isAllowed("videoplaynext", 500L)) {
+        if (ClickDebouncer.canClick("videoplaynext", 500L)) {
             stopPlayers();
             CurPlaylist playlist = PlayerFactory.getActivityPlayer().getPlaylist();
             if (playlist == null || playlist.size() == 0) {

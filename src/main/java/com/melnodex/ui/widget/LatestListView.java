@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.melnodex.base.log.AppLog;
 import com.melnodex.lib.R;
-import com.throttle.ClickDebouncer;
+import com.viewutil.ClickDebouncer;
 import com.app.runtime.AppHolder;
 
 /**
@@ -137,7 +137,7 @@ public class LatestListView extends DuoListView implements AbsListView.OnScrollL
 	private void notifyRefreshListener() {
 		if (refreshListener != null) {
 			// Uses the same "refresh_list" key that onRefreshComplete checks with ClickDebouncer.
-			ClickDebouncer.checkInterval("refresh_list", 1L);
+			ClickDebouncer.canClick("refresh_list", 1L);
 			refreshListener.onRefresh();
 		}
 	}
@@ -242,7 +242,7 @@ public class LatestListView extends DuoListView implements AbsListView.OnScrollL
 		}
 
 		// 距上次请求刷新不足800ms时，稍等再更新
-		if (!ClickDebouncer.checkInterval("refresh_list", 800)) {
+		if (!ClickDebouncer.canClick("refresh_list", 800)) {
 			try {
 				Thread.sleep(700);
 			} catch (InterruptedException e) {

@@ -40,7 +40,7 @@ import com.owen.tab.TvTabLayout;
 import com.norbevik.CommonBeanParser;
 import com.melnodex.player2.PlayerFactory;
 import com.calnodor.StringUtil;
-import com.views.ViewFinder;
+import com.viewutil.ViewFinder;
 
 import java.io.InputStream;
 import java.util.ArrayList;

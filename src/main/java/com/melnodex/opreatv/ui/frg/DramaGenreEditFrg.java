@@ -19,7 +19,7 @@ import com.ui.list.GenreTabAdapter;
 import com.norbevik.CommonBeanParser;
 import com.calnodor.StringUtil;
 import com.util.ListUtils;
-import com.view.ViewFinder;
+import com.viewutil.ViewFinder;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.b;
 

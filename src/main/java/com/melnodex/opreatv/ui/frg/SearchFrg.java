@@ -38,8 +38,8 @@ import com.melnodex.player2.PlayerFactory;
 import com.rentarex.RequestFactory;
 import com.rentarex.RequestInfo;
 import com.rentarex.UrlManager;
-import com.tools.ClickDebouncer;
-import com.tools.ViewFinder;
+import com.viewutil.ClickDebouncer;
+import com.viewutil.ViewFinder;
 import com.util.DensityUtils;
 
 import java.util.ArrayList;
@@ -382,7 +382,7 @@ public class SearchFrg extends LoadableFrg implements View.OnClickListener {
             public void c(TvRecyclerView parent, View itemView, int position) {
 
                 // Clicks within 500 ms of the previous play are ignored.
-                if (!ClickDebouncer.check("playvideo", 500L)) {
+                if (!ClickDebouncer.canClick("playvideo", 500L)) {
                     return;
                 }
                 Analytics.Ins_Analytics.sendEvent("event_play_search_video", resultBeans.get(position).mName);
@@ -544,15 +544,15 @@ public class SearchFrg extends LoadableFrg implements View.OnClickListener {
 
         View ret = getCachedInflater().inflate(R.layout.fragment_search1, container, false);
         ViewFinder finder = new ViewFinder(ret);
-        keyboard = finder.findView(R.id.skbContainer);
-        scrollView = finder.findView(R.id.hsv_content);
-        clearButton = finder.findView(R.id.btn_clear);
-        deleteButton = finder.findView(R.id.btn_delete);
-        inputText2 = finder.findView(R.id.input_tv);
+        keyboard = finder.find(R.id.skbContainer);
+        scrollView = finder.find(R.id.hsv_content);
+        clearButton = finder.find(R.id.btn_clear);
+        deleteButton = finder.find(R.id.btn_delete);
+        inputText2 = finder.find(R.id.input_tv);
 
-        searchListLayout = finder.findView(R.id.ll_search_list);
-        searchVideoLayout = finder.findView(R.id.ll_search_video);
-        emptyLayout = finder.findView(R.id.rl_empty_data_layout);
+        searchListLayout = finder.find(R.id.ll_search_list);
+        searchVideoLayout = finder.find(R.id.ll_search_video);
+        emptyLayout = finder.find(R.id.rl_empty_data_layout);
 
         //动态调整搜索结果的宽度
         ViewGroup.LayoutParams params = searchVideoLayout.getLayoutParams();
@@ -560,19 +560,19 @@ public class SearchFrg extends LoadableFrg implements View.OnClickListener {
         getHostActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         params.width = dm.widthPixels;
         searchVideoLayout.setLayoutParams(params);
-        titleView2 = finder.findView(R.id.tv_title);
-        videoTitleView = finder.findView(R.id.tv_title_video);
+        titleView2 = finder.find(R.id.tv_title);
+        videoTitleView = finder.find(R.id.tv_title_video);
 
         resultBeans = new CommonBeanList();
         hotBeans = new CommonBeanList();
         suggestBeans = new ArrayList<>();
 
-        resultList = finder.findView(R.id.list_result);
+        resultList = finder.find(R.id.list_result);
         resultAdapter = new PunctuationFreeAdapter(getHostActivity());
         resultList.setAdapter(resultAdapter);
         resultList.setSelectedItemAtCentered(true);
 
-        videoList = finder.findView(R.id.list_video);
+        videoList = finder.find(R.id.list_video);
         videoAdapter = new HomeGridAdapter(getHostActivity());
         videoList.setAdapter(videoAdapter);
         videoList.setSelectedItemAtCentered(true);

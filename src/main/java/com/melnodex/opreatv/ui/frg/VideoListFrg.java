@@ -583,7 +583,7 @@ public class VideoListFrg extends LoadableFrg implements AdapterView.OnItemClick
                     return;
                 }
                 // Shares the "playvideo" key and 500 ms window with onItemClick.
-                if (!ClickDebouncer.isClickAllowed("playvideo", 500L)) {
+                if (!ClickDebouncer.canClick("playvideo", 500L)) {
                     return;
                 }
                 Analytics.Ins_Analytics.sendEvent("event_play_video_info", bean.mName);
@@ -623,7 +623,7 @@ public class VideoListFrg extends LoadableFrg implements AdapterView.OnItemClick
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        if (!ClickDebouncer.isClickAllowed("playvideo", 500L)) {
+        if (!ClickDebouncer.canClick("playvideo", 500L)) {
             return;
         }
         // No offset here, unlike the grid click, so position indexes playlist directly.

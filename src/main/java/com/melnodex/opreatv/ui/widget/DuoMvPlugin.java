@@ -36,8 +36,8 @@ import com.melnodex.player2.PlayerFactory;
 import com.ui.PlaybackController;
 import com.ui.Player;
 import com.ui.PlayerView;
-import com.uikit.ClickDebouncer;
-import com.uikit.ViewFinder;
+import com.viewutil.ClickDebouncer;
+import com.viewutil.ViewFinder;
 
 /**
  * 视频播放界面插件
@@ -387,7 +387,7 @@ public class DuoMvPlugin implements PlayerView, View.OnClickListener {
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			// Stops repeated seeks within 500 ms; a skipped release only restarts the hide timer.
-			if (ClickDebouncer.isAllowed("MainPlayUIController-onStopTrackingTouch", 500L)) {
+			if (ClickDebouncer.canClick("MainPlayUIController-onStopTrackingTouch", 500L)) {
 				float d = fetchDuration();
 				int position = (int) (seekBar.getProgress() * d / seekBar.getMax());
 				// The return value of seekTo pauses progress updates until the player catches up.

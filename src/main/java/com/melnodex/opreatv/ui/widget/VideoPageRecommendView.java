@@ -20,7 +20,7 @@ import com.melnodex.opreatv.ui.VideoPlayerActivity;
 import com.melnodex.opreatv.helper.ViewAnimations;
 import com.melnodex.player2.PlayerFactory;
 import com.log.Logger;
-import com.click.ClickDebouncer;
+import com.viewutil.ClickDebouncer;
 import com.ui.list.PlayDetailEpisodeAdapter;
 import com.owen.tab.TvTabLayout;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;

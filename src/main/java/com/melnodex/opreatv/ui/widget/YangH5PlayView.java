@@ -304,7 +304,7 @@ public class YangH5PlayView extends BaseMvPlayView implements KwTimer.TickListen
         final WebView cctvWebView = webView = new WebView(context);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        int margin = DensityUtils.dipToPx(context, 50);
+        int margin = DensityUtils.dpToPx(context, 50);
         lp.leftMargin = margin;
         lp.rightMargin = margin;
         webView.setBackgroundColor(Color.TRANSPARENT);

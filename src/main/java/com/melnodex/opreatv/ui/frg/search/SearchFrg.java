@@ -19,7 +19,7 @@ import com.melnodex.opreatv.R;
 import com.melnodex.opreatv.data.CommonBean;
 import com.melnodex.opreatv.ui.frg.BaseTitleFrg;
 import com.melnodex.opreatv.utils.NavigationUtils;
-import com.viewtools.ViewFinder;
+import com.viewutil.ViewFinder;
 import com.event.AppConstants;
 import com.event.AppState;
 import com.app.settings.AppSettings;
@@ -56,7 +56,7 @@ public class SearchFrg extends BaseTitleFrg implements View.OnClickListener{
         viewFinder = new ViewFinder(contentView);
         initSearchView();
 
-        rightBtnView = viewFinder.findView(R.id.iv_right_btn);
+        rightBtnView = viewFinder.find(R.id.iv_right_btn);
         rightBtnView.setOnClickListener(this);
 
         // Must exist before the branch below, because resetSearch switches to it.
@@ -211,7 +211,7 @@ public class SearchFrg extends BaseTitleFrg implements View.OnClickListener{
     }
 
     private void initSearchView() {
-        searchInput = (AutoCompleteTextView) viewFinder.findView(R.id.search_input_edit);
+        searchInput = (AutoCompleteTextView) viewFinder.find(R.id.search_input_edit);
         searchInput.setOnItemClickListener(itemClickListener);
         // AutoCompleteTextView treats a threshold of 0 or less as 1.
         searchInput.setThreshold(0);
@@ -230,7 +230,7 @@ public class SearchFrg extends BaseTitleFrg implements View.OnClickListener{
             }
         });
 
-        clearBtn = (ImageView) viewFinder.findView(R.id.search_clear_btn);
+        clearBtn = (ImageView) viewFinder.find(R.id.search_clear_btn);
         clearBtn.setOnClickListener(this);
 
         // When a bean is present, mFrPath must be non-null here. Pushed keywords only fill the box

@@ -17,8 +17,8 @@ import com.helper.ListItemHelper;
 import com.melnodex.player2.PlayerFactory;
 import com.download.ResponseData;
 import com.melnodex.opreatv.thirdparty.umeng.Analytics;
-import com.viewtools.ClickDebouncer;
-import com.viewtools.ViewFinder;
+import com.viewutil.ClickDebouncer;
+import com.viewutil.ViewFinder;
 import com.rentarex.RequestFactory;
 import com.rentarex.RequestInfo;
 import com.rentarex.UrlManager;
@@ -66,7 +66,7 @@ public class SearchResultFrg extends LoadableFrg {
 
         viewFinder = new ViewFinder(contentView);
 
-        listView = (PullAndLoadListView) viewFinder.findView(R.id.content_lv);
+        listView = (PullAndLoadListView) viewFinder.find(R.id.content_lv);
         adapter = new VideoRowGridAdapter(getActivity(), 4);
         listView.setAdapter(adapter);
         listView.setRefreshable(false);
@@ -83,7 +83,7 @@ public class SearchResultFrg extends LoadableFrg {
             public void onClick(View v) {
                 // Taps within 500 ms of each other under the "playvideo" key are dropped. The
                 // position indexes resultList, the same list given to the adapter.
-                if (ClickDebouncer.isAllowed("playvideo", 500L)) {
+                if (ClickDebouncer.canClick("playvideo", 500L)) {
                     int position = ListItemHelper.getItemPosition(v);
                     Analytics.Ins_Analytics.sendEvent("event_play_video_info", getResultList(SearchResultFrg.this).get(position).mName);
                     PlayerFactory.getActivityPlayer().play(getResultList(SearchResultFrg.this).get(position), getResultList(SearchResultFrg.this), position);
