@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.os.Environment
 import com.log.Logger
-import com.settings.ConfigSwitch
+import com.config.ConfigSwitch
 import com.alsario.MainThreadExecutor
 import com.alsario.ShellExecutor
 import java.io.File

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
-import com.helper.AppHelper;
+import com.util.AppHelper;
 import com.nornezo.sdk2playcontrol.WasuSDK;
 
 import org.json.JSONStringer;
@@ -49,7 +49,7 @@ public class DeviceInfo {
      */
     public String getDeviceId() {
         if (TextUtils.isEmpty(this.deviceId)) {
-            this.deviceId = AppHelper.getPref("sp_deviceId");
+            this.deviceId = AppHelper.getString("sp_deviceId");
         }
         return this.deviceId;
     }
@@ -92,7 +92,7 @@ public class DeviceInfo {
             return cachedExtraJson;
         }
         JSONObject js = new JSONObject();
-        js.put("ip", AppHelper.clientIp());
+        js.put("ip", AppHelper.getClientIp());
         js.put("sdk_version", "3.0");
         if (WasuSDK.getInstance().isTestModel()) {
             js.put("is_test_mode", "true");

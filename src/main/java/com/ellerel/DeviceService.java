@@ -7,9 +7,9 @@ import com.log.Logger;
 import com.common.RetryManager;
 import com.config.ApiConfig;
 import com.config.InfoConfig;
-import com.helper.AppHelper;
+import com.util.AppHelper;
 import com.identity.ClientIdentity;
-import com.settings.ConfigSwitch;
+import com.config.ConfigSwitch;
 import com.nornezo.jni.JniUtil;
 import com.nornezo.sdk2playcontrol.WasuSDK;
 import com.nornezo.sdk2playcontrol.bean.UPMRBean;
@@ -158,13 +158,13 @@ public class DeviceService {
                     setDeviceRegistered(DeviceService.this, true);
                     if (!TextUtils.isEmpty(bean.getDeviceId())) {
                         Log.i("upmsdk", "reg success");
-                        ConfigSwitch.put("upm.deviceId", bean.getDeviceId());
+                        ConfigSwitch.setv("upm.deviceId", bean.getDeviceId());
                         DeviceInfo deviceInfo = DeviceInfo.getInstance();
                         String deviceId = bean.getDeviceId();
                         deviceInfo.deviceId = deviceId;
                         // 储存deviceId
                         if (!TextUtils.isEmpty(deviceId)) {
-                            AppHelper.putPref("sp_deviceId", deviceId);
+                            AppHelper.putString("sp_deviceId", deviceId);
                         }
                         callback.onSuccess(bean.getDeviceId());
                         return;
@@ -200,7 +200,7 @@ public class DeviceService {
         if (resuCallback == null) {
             httpCallback.silent = true;
         }
-        AppHelper.httpClient().newCall(request).enqueue(httpCallback);
+        AppHelper.getOkHttpClient().newCall(request).enqueue(httpCallback);
     }
 
     /**
@@ -234,7 +234,7 @@ public class DeviceService {
             return;
         }
         // A known id is put into ConfigSwitch under the same key that register writes.
-        ConfigSwitch.put("upm.deviceId", dvid);
+        ConfigSwitch.setv("upm.deviceId", dvid);
         doCheckin(callback);
     }
 
@@ -264,7 +264,7 @@ public class DeviceService {
         Logger.log(info + " d=", data);
         Request request = buildRequest(false, url, data);
         Log.i("upmsdk", "checkin request . USE_STANDBY = " + StandbyState.standbyActive);
-        AppHelper.httpClient().newCall(request).enqueue( new HttpCallback(info, UPMRBean.class, callback) {
+        AppHelper.getOkHttpClient().newCall(request).enqueue( new HttpCallback(info, UPMRBean.class, callback) {
             @Override
             public void onSuccess(Object object) {
                 UPMRBean bean = (UPMRBean) object;
@@ -334,7 +334,7 @@ public class DeviceService {
             stringer.key("account").value(account);
             stringer.key("userkey").value(userk);
             stringer.key("deviceId").value(dvid);
-            stringer.key("clientIp").value(AppHelper.clientIp());
+            stringer.key("clientIp").value(AppHelper.getClientIp());
             stringer.key("eventId").value(eventId);
             stringer.key("eventType").value(eventType);
             stringer.key("eventTime").value(etime);
@@ -406,7 +406,7 @@ public class DeviceService {
         };
         httpCallback.silent = true;
         httpCallback.standby = true;
-        AppHelper.httpClient().newCall(request).enqueue(httpCallback);
+        AppHelper.getOkHttpClient().newCall(request).enqueue(httpCallback);
     }
 
     /**

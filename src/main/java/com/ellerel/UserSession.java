@@ -5,7 +5,7 @@ import android.util.Log;
 
 import android.support.annotation.NonNull;
 import com.config.ApiConfig;
-import com.helper.AppHelper;
+import com.util.AppHelper;
 import com.ellerel.impl.RequestParams;
 import com.ellerel.impl.ResultCallback;
 import com.ellerel.impl.UpmImpl;
@@ -44,7 +44,7 @@ public class UserSession {
      * not remove the entries.
      */
     public void clearUserInfo() {
-        AppHelper.putPref("account", "");
+        AppHelper.putString("account", "");
 
         ((UpmImpl) AppHelper.upm).putStoredValue("upm.userKey", "");
         ((UpmImpl) AppHelper.upm).putStoredValue("upm.token", "");
@@ -135,7 +135,7 @@ public class UserSession {
                     // callback receives the userKey before the event report is sent. The report
                     // passes a null IUserData, so its outcome is never surfaced.
                     Log.i("upmsdk", currentAction + " success.");
-                    AppHelper.putPref("account", entity.getAccount());
+                    AppHelper.putString("account", entity.getAccount());
                     callback.onSuccess(entity.getUserKey());
                     JSONObject bizParam;
                     // Event types sent: 1 for register, 2 for login, 3 for logout.
@@ -173,7 +173,7 @@ public class UserSession {
     public void logout(final String rurl, final String userType, final String tpuid, final Map<String, String> extras, final IUserData callback) {
         // The account and userKey are read before unbinding, because clearUserInfo blanks them
         // before the event report is built.
-        final String accountName = AppHelper.getPref("account");
+        final String accountName = AppHelper.getString("account");
         final String userKey = ((UpmImpl) AppHelper.upm).getStoredValue("upm.userKey");
         // A missing userKey fails with 0001, and callback may be null only in that branch.
         if (TextUtils.isEmpty(userKey)) {

@@ -1,7 +1,7 @@
 package com.melsatia;
 
-import com.listener.Callback;
-import com.listener.ErrorCallback;
+import com.melsatia.Callback;
+import com.melsatia.FailureCallback;
 
 /**
  * Each setter returns a Chainable so calls can be chained before start().
@@ -9,7 +9,7 @@ import com.listener.ErrorCallback;
 public interface Chainable {
     public Chainable setSuccessListener(Callback<Void> successCallback);
 
-    public Chainable setErrorListener(ErrorCallback<Void> errorCallback);
+    public Chainable setErrorListener(FailureCallback<Void> errorCallback);
 
     public Chainable setCancelListener(Callback<Void> cancelCallback);
 

@@ -3,7 +3,7 @@ package com.network
 import androidx.lifecycle.Lifecycle
 import app.device.GsonFactory
 import app.error.ApiException
-import com.errorcode.ErrorCodes
+import com.errors.ErrorCodes
 import com.google.gson.Gson
 import com.alsario.MainThreadExecutor
 import com.alsario.TypeArgumentResolver
@@ -43,31 +43,31 @@ abstract class LifecycleCallback<T>(executor: Executor?, lifecycle: Lifecycle?) 
             val message: String?
             when (exception) {
                 is SocketTimeoutException -> {
-                    errorCode = ErrorCodes.create("0204", "UPM", "0013")
+                    errorCode = ErrorCodes.format("0204", "UPM", "0013")
                     message = "网络超时"
                 }
                 is ConnectTimeoutException -> {
-                    errorCode = ErrorCodes.create("0204", "UPM", "0011")
+                    errorCode = ErrorCodes.format("0204", "UPM", "0011")
                     message = "网络连接超时"
                 }
                 is UnknownHostException -> {
-                    errorCode = ErrorCodes.create("0203", "UPM", "0012")
+                    errorCode = ErrorCodes.format("0203", "UPM", "0012")
                     message = "域名无法解析"
                 }
                 is ConnectException -> {
-                    errorCode = ErrorCodes.create("0204", "UPM", "0011")
+                    errorCode = ErrorCodes.format("0204", "UPM", "0011")
                     message = "网络连接异常"
                 }
                 is EOFException -> {
-                    errorCode = ErrorCodes.create("0299", "UPM", "0013")
+                    errorCode = ErrorCodes.format("0299", "UPM", "0013")
                     message = "链接异常关闭"
                 }
                 is ApiException -> {
-                    errorCode = ErrorCodes.create("0201", "UPM", exception.code.toString())
+                    errorCode = ErrorCodes.format("0201", "UPM", exception.code.toString())
                     message = exception.message
                 }
                 else -> {
-                    errorCode = ErrorCodes.create("0299", "UPM", "0014")
+                    errorCode = ErrorCodes.format("0299", "UPM", "0014")
                     message = exception.message ?: ""
                 }
             }

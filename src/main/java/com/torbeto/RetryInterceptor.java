@@ -2,7 +2,7 @@ package com.torbeto;
 
 import android.util.Log;
 
-import com.network.AppHelper;
+import com.util.AppHelper;
 import com.rentarex.ClientIdentity;
 
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package com.util;
 
-import com.functional.Callback;
-import com.functional.ItemFilter;
+import com.melsatia.Callback;
+import com.filter.ItemFilter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class ListUtils {
         int i = 0;
         while (i < objectList.size()) {
             T obj = objectList.get(i);
-            if (filter != null && filter.matches(obj)) {
+            if (filter != null && filter.accept(obj)) {
                 objectList.remove(i);
             } else {
                 i++;
@@ -76,7 +76,7 @@ public class ListUtils {
         }
 
         for (T obj : objectList) {
-            if (condition == null || condition.matches(obj)) {
+            if (condition == null || condition.accept(obj)) {
                 return obj;
             }
         }
@@ -94,7 +94,7 @@ public class ListUtils {
 
         int i = 0;
         for (T obj : objectList) {
-            if (condition == null || condition.matches(obj)) {
+            if (condition == null || condition.accept(obj)) {
                 return i;
             }
             i++;

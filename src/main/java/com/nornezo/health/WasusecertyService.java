@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.common.AppHelper;
+import com.util.AppHelper;
 import com.monitor.RequestSender;
 import com.monitor.ResponseHandler;
 import com.evtelin.AppTracker;

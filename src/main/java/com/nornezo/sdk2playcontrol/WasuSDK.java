@@ -11,7 +11,7 @@ import android.util.Log;
 import com.alsario.AppVersion;
 import com.config.ApiConfig;
 import com.config.InfoConfig;
-import com.configswitch.ConfigSwitch;
+import com.config.ConfigSwitch;
 import com.log.Logger;
 import com.bririzo.SingletonHolder;
 import com.ellerel.impl.RequestConfig;

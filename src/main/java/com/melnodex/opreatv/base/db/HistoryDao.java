@@ -11,7 +11,7 @@ import com.database.TableSchema;
 import com.melnodex.opreatv.data.CommonBean;
 import com.melnodex.opreatv.data.type.ResType;
 import com.melnodex.opreatv.data.type.SourceType;
-import com.listener.HistoryListener;
+import com.history.HistoryListener;
 import com.util.ListUtils;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class HistoryDao extends BaseDbDao {
                 // Notification happens on the pool thread inside the transaction.
                 if (insertHistory(database, "history_table", clickBean) != -1) {
                     for (HistoryListener listener : listeners) {
-                        listener.onAdded(clickBean);
+                        listener.onHistoryChanged(clickBean);
                     }
                     trimHistory(database, "history_table", saveCount);
                 }

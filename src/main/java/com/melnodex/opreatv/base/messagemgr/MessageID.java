@@ -1,6 +1,6 @@
 package com.melnodex.opreatv.base.messagemgr;
 
-import com.observer.BaseControl;
+import com.control.BaseControl;
 import com.jalderen.PlaybackControl;
 import com.mediacontrol.DownloadControl;
 import com.mediacontrol.PlayUrlListener;

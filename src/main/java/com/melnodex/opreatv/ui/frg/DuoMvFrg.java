@@ -35,7 +35,7 @@ import com.melnodex.opreatv.media.data.CurPlaylist;
 import com.melnodex.opreatv.media.data.PlayState;
 import com.melnodex.opreatv.mgr.VideoCacheManager;
 import com.melnodex.opreatv.utils.PlayLogRecorder;
-import com.feature.FeatureSwitch;
+import com.config.ConfigSwitch;
 import com.log.Logger;
 import com.ui.ExtendedPlayer;
 import com.ui.PlaybackController;
@@ -925,7 +925,7 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
         this.playPosition = 0;
         resetPlaybackState();
         // Runs once per fragment while the switch is on. featureChecked stops any repeat.
-        if (FeatureSwitch.isOn() && !featureChecked) {
+        if (ConfigSwitch.isEnabled("feature") && !featureChecked) {
             featureChecked = true;
             featureTriggered = true;
         }

@@ -501,7 +501,7 @@ public class MineFragment extends LoadableFrg implements View.OnClickListener {
     public void loadHistory() {
         HistoryDataMgr.getInstance().loadHistory(items.size(), pageSize2, new DataCallback<List<CommonBean>>() {
             @Override
-            public void onSuccess(List<CommonBean> commonBeans) {
+            public void onResult(List<CommonBean> commonBeans) {
                 // A null result appends nothing, but the adapter and state below are still
                 // updated.
                 if (commonBeans != null) {

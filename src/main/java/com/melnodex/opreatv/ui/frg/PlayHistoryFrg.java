@@ -201,7 +201,7 @@ public class PlayHistoryFrg extends LoadableFrg {
     public void loadHistory() {
         HistoryDataMgr.getInstance().loadHistory(items.size(), pageSize3, new DataCallback<List<CommonBean>>() {
             @Override
-            public void onSuccess(List<CommonBean> commonBeans) {
+            public void onResult(List<CommonBean> commonBeans) {
                 if (commonBeans != null) {
                     for (CommonBean bean : commonBeans) {
                         bean.mFrPath = "浏览历史";
