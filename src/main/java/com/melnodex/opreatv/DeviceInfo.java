@@ -16,7 +16,7 @@ import com.ixritix.AppDirectory;
 import com.melnodex.base.log.AppLog;
 import com.melnodex.opreatv.helper.ImageLoader;
 import com.helper.MetaDataUtils;
-import com.path.PathUtils;
+import com.storage.PathUtils;
 import com.calnodor.StringUtil;
 
 import java.io.File;

@@ -333,7 +333,7 @@ public class MVCacheMgrImpl implements MediaCacheManager, DownloadListener, Prox
             return;
         }
         autoClearStarted = true;
-        DuoThreadPool.runThread(DuoThreadPool.JobType.NORMAL, new Runnable() {
+        DuoThreadPool.submit(DuoThreadPool.JobType.NORMAL, new Runnable() {
 
             @Override
             public void run() {
@@ -514,7 +514,7 @@ public class MVCacheMgrImpl implements MediaCacheManager, DownloadListener, Prox
     }
 
     public void requestPlayUrl(final String quality, final long rid, final String originalUrl) {
-        DuoThreadPool.runThread(DuoThreadPool.JobType.NET, new Runnable() {
+        DuoThreadPool.submit(DuoThreadPool.JobType.NET, new Runnable() {
             @Override
             public void run() {
                 String url = originalUrl;
@@ -606,7 +606,7 @@ public class MVCacheMgrImpl implements MediaCacheManager, DownloadListener, Prox
                     downloadingCache = true;
                     cacheLoader.setSource(bean, mvQuality);
                     // publishCacheFile runs on a pool thread, not on the caller's thread.
-                    DuoThreadPool.runThread(DuoThreadPool.JobType.NORMAL,new Runnable() {
+                    DuoThreadPool.submit(DuoThreadPool.JobType.NORMAL,new Runnable() {
                                 @Override
                                 public void run() {
                                     publishCacheFile(quality);
@@ -643,7 +643,7 @@ public class MVCacheMgrImpl implements MediaCacheManager, DownloadListener, Prox
                     if (cacheLoader != null) {
                         currentBean = bean;
                         cacheLoader.setSource(bean, quality);
-                        DuoThreadPool.runThread(
+                        DuoThreadPool.submit(
                                 DuoThreadPool.JobType.NORMAL, new Runnable() {
                                     @Override
                                     public void run() {

@@ -653,7 +653,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
         Logger.debug("AudioPlayerImpl", "使用videocache播放啦");
         // The callback is attached before cacheAndPlay so the URL or file it reports reaches
         // mvCacheCallback.
-        MessageManager.getInstance().attachMessage(MessageID.OBSERVER_MVCACHE, mvCacheCallback);
+        MessageManager.getInstance().attach(MessageID.OBSERVER_MVCACHE, mvCacheCallback);
         VideoCacheManager.getInstance().cacheAndPlay(currentBean, this);
     }
 
@@ -793,7 +793,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
         }
         // Detaching here stops late cache results from calling startPlayback, which would create a
         // new player after release.
-        MessageManager.getInstance().detachMessage(MessageID.OBSERVER_MVCACHE, mvCacheCallback);
+        MessageManager.getInstance().detach(MessageID.OBSERVER_MVCACHE, mvCacheCallback);
     }
 
     @Override
@@ -831,7 +831,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
     public void stop() {
         playbackIndex = 0;
         switchCount = 0;
-        MessageManager.getInstance().detachMessage(MessageID.OBSERVER_MVCACHE, mvCacheCallback);
+        MessageManager.getInstance().detach(MessageID.OBSERVER_MVCACHE, mvCacheCallback);
         VideoCacheManager.getInstance().removeCacheListener(this);
         // removeCache must run before resetState, which clears dataUrl.
         VideoCacheManager.getInstance().removeCache(dataUrl);
