@@ -78,8 +78,12 @@ public class App extends Application {
         }
     }
 
-    public static Context getAppContext() {
+    public static Context getContext() {
         return mContext;
+    }
+
+    public static App getInstance() {
+        return mIns;
     }
 
     public static Handler getUiHandler() {
@@ -118,8 +122,8 @@ public class App extends Application {
         // loads.
         Analytics.Ins_Analytics.init(this);
         DeviceInfo.init(this);
-        UMConfigure.init(getAppContext(), DeviceInfo.UMENG_KEY, DeviceInfo.UMENG_CHANNEL, 2, "");
-        ImageLoader.init(getAppContext());
+        UMConfigure.init(getContext(), DeviceInfo.UMENG_KEY, DeviceInfo.UMENG_CHANNEL, 2, "");
+        ImageLoader.init(getContext());
         ServerConfig.getInstance().loadServerConfig();
         VideoCacheManager.getInstance().init(this);
         TVPayment.init(this, "YOUR_TVPAY_APP_ID", "YOUR_TVPAY_APP_SECRET");
@@ -130,7 +134,7 @@ public class App extends Application {
         DuoThreadPool.submit(DuoThreadPool.JobType.NORMAL, new Runnable() {
             @Override
             public void run() {
-                VolumeController.getInstance().init(getAppContext());
+                VolumeController.getInstance().init(getContext());
                 CacheManager.getInstance().loadExpireTimes();
                 try {
                     // Failures here are swallowed so they cannot end the background job.
@@ -209,7 +213,7 @@ public class App extends Application {
         super.onCreate();
         mIns = this;
         // Set the static context before anything else, because the SDK setup and the background
-        // job read it through getAppContext().
+        // job read it through getContext().
         mContext = this;
         pkgName = this.getPackageName();
         initStatistics();

@@ -110,7 +110,7 @@ public class DeviceInfo {
 
     private static String loadAndroidId() {
         try {
-            ANDROID_ID = Settings.System.getString(App.getAppContext().getContentResolver(),
+            ANDROID_ID = Settings.System.getString(App.getContext().getContentResolver(),
                     Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             e.printStackTrace();
@@ -158,7 +158,7 @@ public class DeviceInfo {
     private static String readDeviceId() {
         String ret = "dfsf";
         try {
-            TelephonyManager tm = (TelephonyManager) App.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) App.getContext().getSystemService(Context.TELEPHONY_SERVICE);
             if (null != tm) {
                 // getDeviceId may return null. If there is no telephony service or the call
                 // throws, the initial value is returned instead.
@@ -240,7 +240,7 @@ public class DeviceInfo {
         }
         // The flag is set before the init call, so an init that throws is not retried.
         sdkInitialized = true;
-        ImageLoader.init(App.getAppContext());
+        ImageLoader.init(App.getContext());
     }
 
 

@@ -30,7 +30,7 @@ public enum DuoTvDialog {
         // A negative value means not yet loaded. If the lookup throws, 48 px is used and cached.
         if (mTextSize < 0) {
             try {
-                mTextSize = App.f().getResources().getDimension(R.dimen.font_40);
+                mTextSize = App.getInstance().getResources().getDimension(R.dimen.font_40);
             } catch (Exception e) {
                 mTextSize = 48;
             }
