@@ -3,8 +3,8 @@ package app.device
 import android.content.Context
 import android.os.Build
 import android.os.Environment
-import com.logging.Logger
-import com.settings.ConfigSwitch
+import com.log.Logger
+import com.config.ConfigSwitch
 import com.alsario.MainThreadExecutor
 import com.alsario.ShellExecutor
 import java.io.File

@@ -3,13 +3,13 @@ package com.user;
 import android.text.TextUtils;
 
 import com.app.settings.AppSettings;
-import com.util.StringUtil;
+import com.calnodor.StringUtil;
 import com.melnodex.opreatv.data.bean.UserBean;
 import com.melnodex.opreatv.data.bean.VipInfoBean;
 import com.melnodex.opreatv.data.mgr.HistoryDataMgr;
 import com.json.JsonUtil;
 import com.eventbus.EventBusHelper;
-import com.event.LogoutEvent;
+import com.account.LogoutEvent;
 import com.log.Logger;
 
 public class UserManager {

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 
-import com.analytics.Analytics;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 import com.cache.CacheManager;
 import com.melnodex.base.io.FileUtils;
 import com.melnodex.core.thread.DuoThreadPool;
@@ -78,8 +78,12 @@ public class App extends Application {
         }
     }
 
-    public static Context getAppContext() {
+    public static Context getContext() {
         return mContext;
+    }
+
+    public static App getInstance() {
+        return mIns;
     }
 
     public static Handler getUiHandler() {
@@ -116,10 +120,10 @@ public class App extends Application {
         registerActivityCallbacks();
         // DeviceInfo.init must run before UMConfigure, which reads the Umeng key and channel it
         // loads.
-        Analytics.init(this);
+        Analytics.Ins_Analytics.init(this);
         DeviceInfo.init(this);
-        UMConfigure.init(getAppContext(), DeviceInfo.UMENG_KEY, DeviceInfo.UMENG_CHANNEL, 2, "");
-        ImageLoader.init(getAppContext());
+        UMConfigure.init(getContext(), DeviceInfo.UMENG_KEY, DeviceInfo.UMENG_CHANNEL, 2, "");
+        ImageLoader.init(getContext());
         ServerConfig.getInstance().loadServerConfig();
         VideoCacheManager.getInstance().init(this);
         TVPayment.init(this, "YOUR_TVPAY_APP_ID", "YOUR_TVPAY_APP_SECRET");
@@ -130,7 +134,7 @@ public class App extends Application {
         DuoThreadPool.submit(DuoThreadPool.JobType.NORMAL, new Runnable() {
             @Override
             public void run() {
-                VolumeController.getInstance().init(getAppContext());
+                VolumeController.getInstance().init(getContext());
                 CacheManager.getInstance().loadExpireTimes();
                 try {
                     // Failures here are swallowed so they cannot end the background job.
@@ -209,7 +213,7 @@ public class App extends Application {
         super.onCreate();
         mIns = this;
         // Set the static context before anything else, because the SDK setup and the background
-        // job read it through getAppContext().
+        // job read it through getContext().
         mContext = this;
         pkgName = this.getPackageName();
         initStatistics();

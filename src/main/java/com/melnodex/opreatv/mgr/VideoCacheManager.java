@@ -6,14 +6,14 @@ import android.net.Uri;
 import android.os.StatFs;
 import android.text.TextUtils;
 
-import com.analytics.Analytics;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.download.DownloadMgr;
 import com.melnodex.opreatv.AppConfig;
 import com.melnodex.opreatv.base.messagemgr.MessageID;
 import com.melnodex.opreatv.base.messagemgr.MessageManager;
 import com.melnodex.opreatv.data.CommonBean;
-import com.log.AppLog;
+import com.melnodex.base.log.AppLog;
 import com.observer.MvCacheObserver;
 import com.q0.b;
 import com.util.NetUtils;

@@ -22,10 +22,10 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.util.StringUtil;
+import com.calnodor.StringUtil;
 import com.melnodex.core.utils.JsonUtils;
 import com.melnodex.opreatv.R;
-import com.logging.Logger;
+import com.log.Logger;
 
 import java.io.File;
 

@@ -7,19 +7,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.annotation.NonNullValue;
+import android.support.annotation.NonNull;
 import com.melnodex.opreatv.R;
 import com.melnodex.opreatv.data.CommonBean;
 import com.melnodex.opreatv.data.list.CommonBeanList;
 import com.melnodex.opreatv.helper.ViewAnimations;
 import com.melnodex.opreatv.ui.MainActivity;
 import com.melnodex.opreatv.ui.listen.ListenBookActivity;
-import com.events.BaseEvent;
-import com.events.EventBusHelper;
+import com.eventbus.BaseEvent;
+import com.eventbus.EventBusHelper;
 import com.account.LoginEvent;
 import com.account.LoginEvent2;
 import com.account.LogoutEvent;
-import com.analytics.Analytics2;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.b;
 import com.viewutil.ClickDebouncer;
@@ -88,7 +88,7 @@ public class BookListFrg extends LoadableFrg implements AdapterView.OnItemClickL
             public void c(TvRecyclerView parent, View itemView, int position) {
                 CommonBean bean = adapter.getItem(position);
                 if (ClickDebouncer.canClick("playAudio", 500)) {
-                    Analytics2.Ins_Analytics.sendEvent("event_play_audio_info", bean.mName);
+                    Analytics.Ins_Analytics.sendEvent("event_play_audio_info", bean.mName);
                     ListenBookActivity.launch(getHostActivity(), bean);
                 }
             }
@@ -97,7 +97,7 @@ public class BookListFrg extends LoadableFrg implements AdapterView.OnItemClickL
 
         recyclerView.l(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(@NonNullValue RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 int lastIdx = BookListFrg.this.recyclerView.getFirstVisiblePosition() + BookListFrg.this.recyclerView.getLastVisiblePosition();
                 int itemCount = adapter.getItemCount();
@@ -253,7 +253,7 @@ public class BookListFrg extends LoadableFrg implements AdapterView.OnItemClickL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         CommonBean bean = adapter.getItem(position);
         if (ClickDebouncer.canClick("playAudio", 500)) {
-            Analytics2.Ins_Analytics.sendEvent("event_play_audio_info", bean.mName);
+            Analytics.Ins_Analytics.sendEvent("event_play_audio_info", bean.mName);
             ListenBookActivity.launch(getHostActivity(), bean);
         }
     }

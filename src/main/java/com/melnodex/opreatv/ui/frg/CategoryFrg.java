@@ -16,9 +16,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.user.UserManager;
-import com.analytics.Analytics2;
-import com.bus.BaseEvent;
-import com.bus.EventBusHelper;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
+import com.eventbus.BaseEvent;
+import com.eventbus.EventBusHelper;
 import com.util.ListUtils;
 import com.melnodex.base.log.AppLog;
 import com.melnodex.opreatv.R;
@@ -29,18 +29,18 @@ import com.melnodex.opreatv.ui.VipActivity;
 import com.melnodex.opreatv.ui.listen.ListenBookActivity;
 import com.melnodex.opreatv.utils.ServerConfig;
 import com.melnodex.ui.widget.DuoImageView;
-import com.events.GenreChangedEvent;
-import com.events.LoginEvent;
-import com.events.LoginEvent2;
-import com.events.LogoutEvent;
+import com.event.GenreChangedEvent;
+import com.account.LoginEvent;
+import com.account.LoginEvent2;
+import com.account.LogoutEvent;
 import com.melnodex.opreatv.helper.ImageLoader;
 import com.melnodex.opreatv.helper.PrefsHelper;
-import com.logging.Logger;
+import com.log.Logger;
 import com.owen.tab.TvTabLayout;
 import com.norbevik.CommonBeanParser;
 import com.melnodex.player2.PlayerFactory;
 import com.calnodor.StringUtil;
-import com.views.ViewFinder;
+import com.viewutil.ViewFinder;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -354,7 +354,7 @@ public class CategoryFrg extends LoadableFrg {
     
     private void onDramaGenreEditClick(View v) {
         // The analytics event is sent before the editor opens.
-        Analytics2.Ins_Analytics.sendEvent("EDIT_DRAMA_GENRE_CLICK");
+        Analytics.Ins_Analytics.sendEvent("EDIT_DRAMA_GENRE_CLICK");
         DramaGenreEditActivity.start(getHostActivity());
     }
     

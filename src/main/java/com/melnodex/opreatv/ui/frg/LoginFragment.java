@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bus.EventBusHelper;
+import com.eventbus.EventBusHelper;
 import com.alvotec.ImageCodec;
 import com.ui.ConfirmPhoneDialog;
 import com.download.ResponseData;
@@ -30,18 +30,18 @@ import com.melnodex.opreatv.network.RequestListeners.ErrorListener;
 import com.melnodex.opreatv.network.RequestListeners.RemoteListener;
 import com.melnodex.opreatv.ui.widget.keyboard.SkbContainer;
 import com.melnodex.opreatv.ui.widget.keyboard.SoftKey;
-import com.event.LoginEvent;
+import com.account.LoginEvent;
 import com.google.gson.Gson;
 import com.melnodex.opreatv.helper.DeviceUtils;
 import com.helper.PayloadEncoder;
 import com.melnodex.opreatv.helper.ViewAnimations;
 import com.keyboard.SoftKeyBoardListener;
-import com.logging.Logger;
+import com.log.Logger;
 import com.rentarex.RequestFactory;
 import com.rentarex.RequestInfo;
 import com.rentarex.UrlManager;
 import com.user.UserManager;
-import com.util.StringUtil;
+import com.calnodor.StringUtil;
 
 import org.json.JSONObject;
 

@@ -13,8 +13,8 @@ import com.account.LoginEvent;
 import com.account.LoginEvent2;
 import com.account.LogoutEvent;
 import com.ui.list.VideoGridAdapter2;
-import com.analytics.Analytics2;
-import com.annotation.NonNull;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
+import android.support.annotation.NonNull;
 import com.cache.CommonBeanListCache;
 import com.melsatia.DataCallback;
 import com.dialog.DialogButton;
@@ -229,7 +229,7 @@ public class MineFragment extends LoadableFrg implements View.OnClickListener {
                 final CommonBeanList list = new CommonBeanList();
                 list.appendList(items, false);
                 PlayerFactory.getActivityPlayer().play(items.get(position), list, position);
-                Analytics2.Ins_Analytics.sendEvent("event_play_history_video", items.get(position).mName);
+                Analytics.Ins_Analytics.sendEvent("event_play_history_video", items.get(position).mName);
             }
         });
 
@@ -501,7 +501,7 @@ public class MineFragment extends LoadableFrg implements View.OnClickListener {
     public void loadHistory() {
         HistoryDataMgr.getInstance().loadHistory(items.size(), pageSize2, new DataCallback<List<CommonBean>>() {
             @Override
-            public void onSuccess(List<CommonBean> commonBeans) {
+            public void onResult(List<CommonBean> commonBeans) {
                 // A null result appends nothing, but the adapter and state below are still
                 // updated.
                 if (commonBeans != null) {

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ui.list.VideoGridAdapter2;
-import com.analytics.Analytics2;
-import com.annotation.NonNull;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
+import android.support.annotation.NonNull;
 import com.melsatia.DataCallback;
 import com.melnodex.opreatv.R;
 import com.melnodex.opreatv.base.db.HistoryDao;
@@ -118,7 +118,7 @@ public class PlayHistoryFrg extends LoadableFrg {
 				final CommonBeanList list = new CommonBeanList();
 				list.appendList(items, false);
 				PlayerFactory.getActivityPlayer().play(items.get(position), list, position);
-				Analytics2.Ins_Analytics.sendEvent("event_play_history_video", items.get(position).mName);
+				Analytics.Ins_Analytics.sendEvent("event_play_history_video", items.get(position).mName);
 			}
 		});
 
@@ -201,7 +201,7 @@ public class PlayHistoryFrg extends LoadableFrg {
     public void loadHistory() {
         HistoryDataMgr.getInstance().loadHistory(items.size(), pageSize3, new DataCallback<List<CommonBean>>() {
             @Override
-            public void onSuccess(List<CommonBean> commonBeans) {
+            public void onResult(List<CommonBean> commonBeans) {
                 if (commonBeans != null) {
                     for (CommonBean bean : commonBeans) {
                         bean.mFrPath = "浏览历史";

@@ -14,8 +14,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.analytics.Analytics2;
-import com.annotation.NonNullParam;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
+import android.support.annotation.NonNull;
 import com.download.ResponseData;
 import com.melnodex.base.utils.CustomToast;
 import com.melnodex.core.utils.JsonUtils;
@@ -38,8 +38,8 @@ import com.melnodex.player2.PlayerFactory;
 import com.rentarex.RequestFactory;
 import com.rentarex.RequestInfo;
 import com.rentarex.UrlManager;
-import com.tools.ClickDebouncer;
-import com.tools.ViewFinder;
+import com.viewutil.ClickDebouncer;
+import com.viewutil.ViewFinder;
 import com.util.DensityUtils;
 
 import java.util.ArrayList;
@@ -348,7 +348,7 @@ public class SearchFrg extends LoadableFrg implements View.OnClickListener {
                     // The typed input is reported only when focus moves to the list from the
                     // keyboard.
                     if (focusState == 0) {
-                        Analytics2.Ins_Analytics.sendEvent("event_search_content",
+                        Analytics.Ins_Analytics.sendEvent("event_search_content",
                                 inputText2.getText().toString());
                     }
                     focusState = 1;
@@ -382,10 +382,10 @@ public class SearchFrg extends LoadableFrg implements View.OnClickListener {
             public void c(TvRecyclerView parent, View itemView, int position) {
 
                 // Clicks within 500 ms of the previous play are ignored.
-                if (!ClickDebouncer.check("playvideo", 500L)) {
+                if (!ClickDebouncer.canClick("playvideo", 500L)) {
                     return;
                 }
-                Analytics2.Ins_Analytics.sendEvent("event_play_search_video", resultBeans.get(position).mName);
+                Analytics.Ins_Analytics.sendEvent("event_play_search_video", resultBeans.get(position).mName);
                 // The whole result list and the position are passed so playback can continue
                 // through the other results.
                 PlayerFactory.getActivityPlayer().play(resultBeans.get(position), resultBeans, position);
@@ -402,7 +402,7 @@ public class SearchFrg extends LoadableFrg implements View.OnClickListener {
                     if (focusState == 1 && selectedPosition != -1) {
                         CommonBean information = resultAdapter.getItem(selectedPosition);
                         if (information != null) {
-                            Analytics2.Ins_Analytics.sendEvent("event_select_search_result", information.mName);
+                            Analytics.Ins_Analytics.sendEvent("event_select_search_result", information.mName);
                         }
                     }
                     scrollView.smoothScrollTo(DensityUtils.dpToPx(getHostActivity(), 800), 0);
@@ -414,7 +414,7 @@ public class SearchFrg extends LoadableFrg implements View.OnClickListener {
         });
         videoList.l(new RecyclerView.OnScrollListener() {
                   @Override
-                  public void onScrollStateChanged(@NonNullParam RecyclerView recyclerView, int newState) {
+                  public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                       super.onScrollStateChanged(recyclerView, newState);
                       // Near-end test: with 30 items, first visible 12 and last 20 give 32 > 30
                       // and trigger the next page. Repeated triggers for one page are harmless,
@@ -544,15 +544,15 @@ public class SearchFrg extends LoadableFrg implements View.OnClickListener {
 
         View ret = getCachedInflater().inflate(R.layout.fragment_search1, container, false);
         ViewFinder finder = new ViewFinder(ret);
-        keyboard = finder.findView(R.id.skbContainer);
-        scrollView = finder.findView(R.id.hsv_content);
-        clearButton = finder.findView(R.id.btn_clear);
-        deleteButton = finder.findView(R.id.btn_delete);
-        inputText2 = finder.findView(R.id.input_tv);
+        keyboard = finder.find(R.id.skbContainer);
+        scrollView = finder.find(R.id.hsv_content);
+        clearButton = finder.find(R.id.btn_clear);
+        deleteButton = finder.find(R.id.btn_delete);
+        inputText2 = finder.find(R.id.input_tv);
 
-        searchListLayout = finder.findView(R.id.ll_search_list);
-        searchVideoLayout = finder.findView(R.id.ll_search_video);
-        emptyLayout = finder.findView(R.id.rl_empty_data_layout);
+        searchListLayout = finder.find(R.id.ll_search_list);
+        searchVideoLayout = finder.find(R.id.ll_search_video);
+        emptyLayout = finder.find(R.id.rl_empty_data_layout);
 
         //动态调整搜索结果的宽度
         ViewGroup.LayoutParams params = searchVideoLayout.getLayoutParams();
@@ -560,19 +560,19 @@ public class SearchFrg extends LoadableFrg implements View.OnClickListener {
         getHostActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         params.width = dm.widthPixels;
         searchVideoLayout.setLayoutParams(params);
-        titleView2 = finder.findView(R.id.tv_title);
-        videoTitleView = finder.findView(R.id.tv_title_video);
+        titleView2 = finder.find(R.id.tv_title);
+        videoTitleView = finder.find(R.id.tv_title_video);
 
         resultBeans = new CommonBeanList();
         hotBeans = new CommonBeanList();
         suggestBeans = new ArrayList<>();
 
-        resultList = finder.findView(R.id.list_result);
+        resultList = finder.find(R.id.list_result);
         resultAdapter = new PunctuationFreeAdapter(getHostActivity());
         resultList.setAdapter(resultAdapter);
         resultList.setSelectedItemAtCentered(true);
 
-        videoList = finder.findView(R.id.list_video);
+        videoList = finder.find(R.id.list_video);
         videoAdapter = new HomeGridAdapter(getHostActivity());
         videoList.setAdapter(videoAdapter);
         videoList.setSelectedItemAtCentered(true);

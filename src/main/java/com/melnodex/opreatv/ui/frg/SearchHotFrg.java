@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ui.list.ProgramGridAdapter;
-import com.analytics.Analytics;
-import com.annotation.NonNullable;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
+import android.support.annotation.NonNull;
 import com.melnodex.opreatv.helper.ViewAnimations;
 import com.download.ResponseData;
 import com.melnodex.base.log.AppLog;
@@ -22,8 +22,8 @@ import com.melnodex.opreatv.ui.MainActivity;
 import com.melnodex.opreatv.ui.SearchActivity;
 import com.melnodex.opreatv.ui.VideoPlayerActivity;
 import com.melnodex.opreatv.utils.CctvPlaySupport;
-import com.helper.ClickDebouncer;
-import com.helper.ViewFinder;
+import com.viewutil.ClickDebouncer;
+import com.viewutil.ViewFinder;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.norbevik.CommonBeanParser;
 import com.melnodex.player2.PlayerFactory;
@@ -255,7 +255,7 @@ public class SearchHotFrg extends LoadableFrg {
         });
         recyclerView.l(new RecyclerView.q() {
             @Override
-            public void a(@NonNullable RecyclerView parent, int newState) {
+            public void a(@NonNull RecyclerView parent, int newState) {
                 super.a(parent, newState);
 
                 // Loads more once first plus last visible position exceeds the item count, while

@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 
 import com.ui.list.EpisodeGridAdapter;
 import com.ui.list.HomeGridAdapter;
-import com.analytics.Analytics;
-import com.annotation.NotNull;
+import com.melnodex.opreatv.thirdparty.umeng.Analytics;
+import android.support.annotation.NonNull;
 import com.cache.CommonBeanListCache;
 import com.download.ResponseData;
 import com.melnodex.base.log.AppLog;
@@ -28,8 +28,8 @@ import com.melnodex.opreatv.ui.widget.NoFocusScrollView2;
 import com.melnodex.opreatv.utils.CctvPlaySupport;
 import com.melnodex.opreatv.utils.JsonUtils;
 import com.melnodex.opreatv.utils.ServerConfig;
-import com.event.BaseEvent;
-import com.event.EventBusHelper;
+import com.eventbus.BaseEvent;
+import com.eventbus.EventBusHelper;
 import com.owen.tvrecyclerview.widget.SimpleOnItemListener;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.V7GridLayoutManager;
@@ -41,9 +41,9 @@ import com.rentarex.RequestInfo;
 import com.rentarex.UrlManager;
 import com.calnodor.StringUtil;
 import com.user.UserManager;
-import com.userevent.LoginEvent;
+import com.account.LoginEvent;
 import com.userevent.LoginStateEvent;
-import com.userevent.LogoutEvent;
+import com.account.LogoutEvent;
 import com.util.ListUtils;
 import com.viewutil.ClickDebouncer;
 import com.viewutil.ViewFinder;
@@ -583,7 +583,7 @@ public class VideoListFrg extends LoadableFrg implements AdapterView.OnItemClick
                     return;
                 }
                 // Shares the "playvideo" key and 500 ms window with onItemClick.
-                if (!ClickDebouncer.isClickAllowed("playvideo", 500L)) {
+                if (!ClickDebouncer.canClick("playvideo", 500L)) {
                     return;
                 }
                 Analytics.Ins_Analytics.sendEvent("event_play_video_info", bean.mName);
@@ -596,7 +596,7 @@ public class VideoListFrg extends LoadableFrg implements AdapterView.OnItemClick
         });
         recycler.l(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(@NotNull RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Runs on every scroll state change. Example: 40 items, first visible 20, last 27
                 // gives 47 > 40, so the next page loads.
@@ -623,7 +623,7 @@ public class VideoListFrg extends LoadableFrg implements AdapterView.OnItemClick
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        if (!ClickDebouncer.isClickAllowed("playvideo", 500L)) {
+        if (!ClickDebouncer.canClick("playvideo", 500L)) {
             return;
         }
         // No offset here, unlike the grid click, so position indexes playlist directly.
