@@ -1,0 +1,174 @@
+package com.melnodex.opreatv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part for the README's start command: Robolectric plays the TV. It launches the
+ * manifest's launcher activity, starts the activities the app asks for, lets the main looper and
+ * the network threads settle, then replays the keys given in the system property driver.keys
+ * (D-pad names UP, DOWN, LEFT, RIGHT, ENTER, BACK, MENU; any other word is typed into the
+ * focused field), printing after each the current activity and the visible texts.
+ * Run it with: mvn -q -o test -Dtest=AppDriver -Ddriver.keys="..." -Dopreatv.server=...
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppDriver {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final StringBuilder out = new StringBuilder();
+
+    @Test
+    public void run() throws Exception {
+        for (String key : drive(System.getProperty("driver.keys", ""))) {
+            System.out.println(key);
+        }
+    }
+
+    /** Starts the app, replays the keys, and returns one screen print a step. */
+    public List<String> drive(String keys) throws Exception {
+        List<String> screens = new ArrayList<>();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(main, 0);
+        main.setClassName(RuntimeEnvironment.getApplication(), launchers.get(0).activityInfo.name);
+        start(main);
+        settle();
+        screens.add(screen("start"));
+        for (String key : keys.trim().split("\\s+")) {
+            if (key.isEmpty()) continue;
+            press(key);
+            settle();
+            screens.add(screen(key));
+        }
+        return screens;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /** Runs the main looper with the clock moving at about real speed until the screen stays the same. */
+    public void settle() throws Exception {
+        String last = null;
+        int same = 0;
+        for (int i = 0; i < 200 && same < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            hostStep();
+            String now = texts();
+            same = now.equals(last) ? same + 1 : 0;
+            last = now;
+        }
+    }
+
+    /** What the activity manager would do: start requested activities, drop finished ones. */
+    private void hostStep() throws Exception {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getPackageName()
+                    .equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                start(next);
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing() || c.get().isDestroyed()) {
+                stack.remove(i);
+                if (!c.get().isDestroyed()) c.pause().stop().destroy();
+                if (i == stack.size() && i > 0) stack.get(i - 1).restart().resume();
+            }
+        }
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    public void press(String key) {
+        View root = topWindow();
+        if (root == null) return;
+        int code;
+        switch (key) {
+            case "UP": code = KeyEvent.KEYCODE_DPAD_UP; break;
+            case "DOWN": code = KeyEvent.KEYCODE_DPAD_DOWN; break;
+            case "LEFT": code = KeyEvent.KEYCODE_DPAD_LEFT; break;
+            case "RIGHT": code = KeyEvent.KEYCODE_DPAD_RIGHT; break;
+            case "ENTER": code = KeyEvent.KEYCODE_DPAD_CENTER; break;
+            case "BACK": code = KeyEvent.KEYCODE_BACK; break;
+            case "MENU": code = KeyEvent.KEYCODE_MENU; break;
+            default:
+                View focus = root.findFocus();
+                if (focus instanceof TextView && ((TextView) focus).getEditableText() != null) {
+                    ((TextView) focus).getEditableText().append(key);
+                }
+                return;
+        }
+        long t = SystemClock.uptimeMillis();
+        root.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        root.dispatchKeyEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, code, 0));
+    }
+
+    /** The top window's root view: a dialog over the activity, or the activity's decor. */
+    private View topWindow() {
+        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (views.get(i).isShown()) return views.get(i);
+        }
+        return null;
+    }
+
+    /** The current activity and the texts that are shown, window by window. */
+    public String screen(String step) {
+        Activity a = current();
+        return "== " + step + " -> " + (a == null ? "(no activity)" : a.getClass().getSimpleName())
+                + "\n" + texts();
+    }
+
+    private String texts() {
+        out.setLength(0);
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (v.isShown()) collect(v, v.findFocus());
+        }
+        return out.toString();
+    }
+
+    private void collect(View v, View focus) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                out.append(v == focus || v.isFocused() ? "  [*] " : "  ").append(t.toString().trim().replace('\n', ' ')).append('\n');
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), focus);
+        }
+    }
+}
