@@ -19,7 +19,7 @@ import com.melnodex.opreatv.helper.ImageLoader;
 import com.log.Logger;
 import com.process.ProcessUtils;
 import com.app.runtime.AppHolder;
-import com.runtime.ClockHandlerAdapter;
+import com.app.runtime.ClockHandler;
 import com.app.settings.AppSettings;
 import com.calnodor.StringUtil;
 import com.umeng.commonsdk.UMConfigure;
@@ -103,7 +103,7 @@ public class App extends Application {
     private void initStatistics() {
         // The adapter's getTime returns the main thread id and its handler is the main handler;
         // both are set during class loading.
-        AppHolder.init(this, new ClockHandlerAdapter() {
+        AppHolder.init(this, new ClockHandler() {
             @Override
             public long getTime() {
                 return getMainThreadId();
@@ -165,6 +165,9 @@ public class App extends Application {
     }
 
     public void initMainProcess() {
+        // initSdks runs first: the background job compares update.tmp with DeviceInfo.VERSION_CODE,
+        // which DeviceInfo.init sets.
+        initSdks();
         String process = ProcessUtils.getProcessName(this);
         if (!StringUtil.isEmpty(process)) {
             // The background job runs only in the main process, whose name equals the package
@@ -173,7 +176,6 @@ public class App extends Application {
                 runInBackground();
             }
         }
-        initSdks();
     }
 
     public void registerActivityCallbacks() {

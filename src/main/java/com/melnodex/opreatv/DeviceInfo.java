@@ -110,7 +110,7 @@ public class DeviceInfo {
 
     private static String loadAndroidId() {
         try {
-            ANDROID_ID = Settings.System.getString(App.getContext().getContentResolver(),
+            ANDROID_ID = Settings.Secure.getString(App.getContext().getContentResolver(),
                     Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             e.printStackTrace();

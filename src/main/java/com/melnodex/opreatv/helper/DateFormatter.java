@@ -319,7 +319,7 @@ public class DateFormatter {
 	 *
 	 * @return 当前时间的格式化字符串
 	 */
-	public String now() {
+	public String getCurrentDate() {
 		return dateTimeFormat.format(new Date());
 	}
 

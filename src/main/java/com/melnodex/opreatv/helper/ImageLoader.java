@@ -96,7 +96,7 @@ public class ImageLoader {
         return builder.build();
     }
 
-    public static void init2(Context context) {
+    public static void init(Context context) {
         //Initialize static Fields in method:
 
         int memCacheSize        = calcMemoryCacheSize();
