@@ -16,17 +16,17 @@ public abstract class AdapterUpdateCallback<T2> extends SortedList.Callback<T2> 
     }
 
     @Override  // android.support.v7.util.SortedList$Callback
-    public void a(int from, int to) {
+    public void onMoved(int from, int to) {
         this.adapter.notifyItemMoved(from, to);
     }
 
     @Override  // android.support.v7.util.SortedList$Callback
-    public void b(int position, int count) {
+    public void onInserted(int position, int count) {
         this.adapter.notifyItemRangeInserted(position, count);
     }
 
     @Override  // android.support.v7.util.SortedList$Callback
-    public void c(int position, int count) {
+    public void onRemoved(int position, int count) {
         this.adapter.notifyItemRangeRemoved(position, count);
     }
 
@@ -42,7 +42,7 @@ public abstract class AdapterUpdateCallback<T2> extends SortedList.Callback<T2> 
      * No payload, so the items in the range are bound in full.
      */
     @Override  // android.support.v7.util.SortedList$Callback
-    public void h(int position, int count) {
+    public void onChanged(int position, int count) {
         this.adapter.notifyItemRangeChanged(position, count);
     }
 }

@@ -5,12 +5,12 @@ import android.content.pm.PackageManager
 
 object AppVersion {
     @JvmStatic
-    fun getAppVersion(context: Context): String {
+    fun getVersionName(context: Context): String {
         return try {
             val packageInfo = context.packageManager.getPackageInfo(
                 context.packageName, 0
             )
-            packageInfo.versionName
+            packageInfo.versionName ?: "n/a"
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
             "n/a"

@@ -1,10 +1,9 @@
 package com.log;
 
-import com.log.marker.LogBase;
 
 import org.slf4j.Marker;
 
-public interface LogAdapter extends LogBase {
+public interface LogAdapter extends org.slf4j.Logger {
 
     /**
      * Print to the appropriate log depending on the marker and logging 

@@ -5,6 +5,6 @@ package com.lorvanex
  */
 @Target(AnnotationTarget.FUNCTION)
 @Retention(AnnotationRetention.BINARY)
-@com.experimental.Experimental
+@kotlin.experimental.ExperimentalTypeInference
 @SinceKotlin("1.4")
 public annotation class FunctionVersion

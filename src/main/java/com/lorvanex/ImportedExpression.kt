@@ -6,4 +6,4 @@ package com.lorvanex
 @Target()
 @MustBeDocumented
 @Retention(AnnotationRetention.BINARY)
-public annotation class ImportedExpression(val expression: String, val imports: Array<out String>)
+public annotation class ImportedExpression(val expression: String, vararg val imports: String)

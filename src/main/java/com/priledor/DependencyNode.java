@@ -1,6 +1,6 @@
 package com.priledor;
 
-import android.support.constraint.solver.widgets.j;
+import android.support.constraint.solver.widgets.ResolutionAnchor;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -45,10 +45,10 @@ public class DependencyNode {
   }
 
   /**
-   * Only j instances reset their own state, but every dependent is still visited.
+   * Only ResolutionAnchor instances reset their own state, but every dependent is still visited.
    */
   public void invalidateAll() {
-    if((this instanceof j)) {
+    if((this instanceof ResolutionAnchor)) {
       this.state = UNRESOLVED;
     }
 

@@ -1,7 +1,7 @@
 package com.priledor;
 
 import android.support.constraint.solver.widgets.ConstraintWidget;
-import android.support.constraint.solver.widgets.f;
+import android.support.constraint.solver.widgets.ConstraintWidgetContainer;
 
 import java.util.ArrayList;
 
@@ -38,27 +38,27 @@ public class WidgetGroup extends ConstraintWidget {
         int index = 0;
         while(index < count) {
             ConstraintWidget widget = widgets.get(index);
-            if(widget.s0() < minX) {
-                minX = widget.s0();
+            if(widget.getX() < minX) {
+                minX = widget.getX();
             }
 
-            if(widget.t0() < minY) {
-                minY = widget.t0();
+            if(widget.getY() < minY) {
+                minY = widget.getY();
             }
 
-            if(widget.e0() > maxRight) {
-                maxRight = widget.e0();
+            if(widget.getRight() > maxRight) {
+                maxRight = widget.getRight();
             }
 
-            if(widget.w() > maxBottom) {
-                maxBottom = widget.w();
+            if(widget.getBottom() > maxBottom) {
+                maxBottom = widget.getBottom();
             }
 
             ++index;
         }
 
-        // Example: s0() values 10 and 30 with e0() values 50 and 80 give left 10 and width 70; the
-        // same holds for t0() and w().
+        // Example: getX() values 10 and 30 with getRight() values 50 and 80 give left 10 and width 70; the
+        // same holds for getY() and getBottom().
         bounds.set(minX, minY, maxRight - minX, maxBottom - minY);
         return bounds;
     }
@@ -67,29 +67,29 @@ public class WidgetGroup extends ConstraintWidget {
      * Children are cleared before the superclass call.
      */
     @Override
-    public void I0() {
+    public void reset() {
         this.children.clear();
-        super.I0();
+        super.reset();
     }
 
     @Override
-    public void M1() {
-        super.M1();
+    public void updateDrawPosition() {
+        super.updateDrawPosition();
         // Guards the case where this runs during the superclass constructor, before field
         // initializers have set children.
         if(this.children == null) {
             return;
         }
 
-        // Each child gets t1 with this group's H() and I(); only children that are not f instances
-        // get M1.
+        // Each child gets setOffset with this group's getDrawX() and getDrawY(); only children that are
+        // not ConstraintWidgetContainer instances get updateDrawPosition.
         int count = this.children.size();
         int index = 0;
         while(index < count) {
             ConstraintWidget child = this.children.get(index);
-            child.t1(this.H(), this.I());
-            if(!(child instanceof f)) {
-                child.M1();
+            child.setOffset(this.getDrawX(), this.getDrawY());
+            if(!(child instanceof ConstraintWidgetContainer)) {
+                child.updateDrawPosition();
             }
 
             ++index;
@@ -97,12 +97,12 @@ public class WidgetGroup extends ConstraintWidget {
     }
 
     @Override
-    public void O0(android.support.constraint.solver.c vSystem) {
-        super.O0(vSystem);
+    public void resetSolverVariables(android.support.constraint.solver.Cache vSystem) {
+        super.resetSolverVariables(vSystem);
         int count = this.children.size();
         int index = 0;
         while(index < count) {
-            this.children.get(index).O0(vSystem);
+            this.children.get(index).resetSolverVariables(vSystem);
             ++index;
         }
     }
@@ -113,12 +113,12 @@ public class WidgetGroup extends ConstraintWidget {
      */
     public void add(ConstraintWidget widget) {
         this.children.add(widget);
-        if(widget.a0() != null) {
-            ((WidgetGroup)widget.a0()).remove(widget);
+        if(widget.getParent() != null) {
+            ((WidgetGroup)widget.getParent()).remove(widget);
         }
 
-        // Must come after the removal, because remove calls v1(null) on the widget.
-        widget.v1(this);
+        // Must come after the removal, because remove calls setParent(null) on the widget.
+        widget.setParent(this);
     }
 
     public void addAll(ConstraintWidget... widgets) {
@@ -137,10 +137,10 @@ public class WidgetGroup extends ConstraintWidget {
     public ConstraintWidget findWidget(float x, float y) {
         int next;
         ConstraintWidget found = null;
-        int left = this.H();
-        int top = this.I();
-        int right = left + this.p0();
-        int bottom = top + this.J();
+        int left = this.getDrawX();
+        int top = this.getDrawY();
+        int right = left + this.getWidth();
+        int bottom = top + this.getHeight();
         if(x >= (((float)left)) && x <= (((float)right)) && (y >= (((float)top)))) {
             if(y <= (((float)bottom))) {
                 found = this;
@@ -166,10 +166,10 @@ public class WidgetGroup extends ConstraintWidget {
                 }
             }
             else {
-                int childLeft = child.H();
-                int childTop = child.I();
-                int childRight = childLeft + child.p0();
-                int childBottom = childTop + child.J();
+                int childLeft = child.getDrawX();
+                int childTop = child.getDrawY();
+                int childRight = childLeft + child.getWidth();
+                int childBottom = childTop + child.getHeight();
                 if(x >= (((float)childLeft)) && x <= (((float)childRight)) && y >= (((float)childTop))) {
                     if(y > (((float)childBottom))) {
                         next = index + 1;
@@ -199,7 +199,7 @@ public class WidgetGroup extends ConstraintWidget {
         for(; index < count; ++index) {
             ConstraintWidget child = this.children.get(index);
             Rectangle childBounds = new Rectangle();
-            childBounds.set(child.H(), child.I(), child.p0(), child.J());
+            childBounds.set(child.getDrawX(), child.getDrawY(), child.getWidth(), child.getHeight());
             if(!area.intersects(childBounds)) {
                 continue;
             }
@@ -215,21 +215,21 @@ public class WidgetGroup extends ConstraintWidget {
     }
 
     /**
-     * Walks every ancestor and returns the outermost f, or this when it is an f with no f
+     * Walks every ancestor and returns the outermost ConstraintWidgetContainer, or this when it is one with no such
      * ancestor; null otherwise.
      */
-    public f getRootGroup() {
+    public ConstraintWidgetContainer getRootGroup() {
         ConstraintWidget next;
-        ConstraintWidget current = this.a0();
-        f root = this instanceof f ? ((f)this) : null;
+        ConstraintWidget current = this.getParent();
+        ConstraintWidgetContainer root = this instanceof ConstraintWidgetContainer ? ((ConstraintWidgetContainer)this) : null;
         while(current != null) {
-            next = current.a0();
-            if(!(current instanceof f)) {
+            next = current.getParent();
+            if(!(current instanceof ConstraintWidgetContainer)) {
                 current = next;
                 continue;
             }
 
-            root = ((f)current);
+            root = ((ConstraintWidgetContainer)current);
             current = next;
         }
 
@@ -237,10 +237,10 @@ public class WidgetGroup extends ConstraintWidget {
     }
 
     /**
-     * Each nested group runs its own M1 and recursion.
+     * Each nested group runs its own updateDrawPosition and recursion.
      */
     public void updateAll() {
-        this.M1();
+        this.updateDrawPosition();
         if(this.children == null) {
             return;
         }
@@ -258,30 +258,30 @@ public class WidgetGroup extends ConstraintWidget {
     }
 
     /**
-     * The widget is detached with v1(null) even if it was not in the list.
+     * The widget is detached with setParent(null) even if it was not in the list.
      */
     public void remove(ConstraintWidget constraintWidget) {
         this.children.remove(constraintWidget);
-        constraintWidget.v1(null);
+        constraintWidget.setParent(null);
     }
 
     /**
-     * Unlike remove, the children are not detached with v1(null).
+     * Unlike remove, the children are not detached with setParent(null).
      */
     public void removeAll() {
         this.children.clear();
     }
 
     /**
-     * Children are moved using this group's g0() and h0() after the superclass call.
+     * Children are moved using this group's getRootX() and getRootY() after the superclass call.
      */
     @Override
-    public void t1(int x, int y) {
-        super.t1(x, y);
+    public void setOffset(int x, int y) {
+        super.setOffset(x, y);
         int count = this.children.size();
         int index = 0;
         while(index < count) {
-            this.children.get(index).t1(this.g0(), this.h0());
+            this.children.get(index).setOffset(this.getRootX(), this.getRootY());
             ++index;
         }
     }

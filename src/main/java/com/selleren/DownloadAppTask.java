@@ -268,7 +268,7 @@ public class DownloadAppTask extends AsyncTask<Void, Integer, Boolean> implement
             return Boolean.TRUE;
         }
 
-        if (!AdManager.isNetworkAvailable(App.getInstance())) {
+        if (!AdManager.isNetworkAvailable()) {
             return false;
         }
         CustomToast.showShort("开始下载" + this.taskKey);

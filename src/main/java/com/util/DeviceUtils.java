@@ -3,7 +3,7 @@ package com.util;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.consts.Constants;
+import com.event.AppConstants;
 import com.melnodex.base.utils.CustomToast;
 
 import java.io.File;
@@ -29,7 +29,7 @@ public class DeviceUtils {
 
     private static int checkNetwork() {
         if (!AdManager.isNetworkAvailable()) {
-            CustomToast.showLong(Constants.Tips.TIP_NO_NETWORD);
+            CustomToast.showLong(AppConstants.TipStrings.TIP_NO_NETWORD);
             return DEVICE_CHECK_NETWORK;
         }
         return 0;
@@ -37,7 +37,7 @@ public class DeviceUtils {
 
     private static int checkSdCard() {
         if (!isSdCardMounted()) {
-            CustomToast.showShort(Constants.Tips.TIP_NO_SDCARD_PLAY);
+            CustomToast.showShort(AppConstants.TipStrings.TIP_NO_SDCARD_PLAY);
             return DeviceUtils.DEVICE_CHECK_SD;
         }
         return 0;

@@ -15,17 +15,17 @@ public class PreferenceUtils {
     private static final String PREFERENCES_NAME = "_preferences";
     private static Context appContext;
 
-    public static boolean getBoolean3(String key, boolean defaultVal) {
+    public static boolean getBoolean(String key, boolean defaultVal) {
         SharedPreferences pref = getPreferences();
         return pref.getBoolean(key, defaultVal);
     }
 
-    public static int getInt3(String key, int defaultVal) {
+    public static int getInt(String key, int defaultVal) {
         SharedPreferences pref = getPreferences();
         return pref.getInt(key, defaultVal);
     }
 
-    public static long getLong3(String key, long defaultVal) {
+    public static long getLong(String key, long defaultVal) {
         SharedPreferences pref = getPreferences();
         return pref.getLong(key, defaultVal);
     }

@@ -2,7 +2,7 @@ package com.zenberix;
 
 import android.content.Context;
 
-import com.yanzhenjie.permission.checker.s;
+import com.yanzhenjie.permission.checker.StrictChecker;
 
 import java.util.List;
 
@@ -11,17 +11,17 @@ import java.util.List;
  * after the primary checker has passed.
  */
 public final class CompositePermissionChecker implements PermissionChecker {
-  private static final PermissionChecker PRIMARY_CHECKER = new s();
+  private static final com.yanzhenjie.permission.checker.PermissionChecker PRIMARY_CHECKER = new StrictChecker();
   private static final PermissionChecker APP_OPS_CHECKER = new AppOpsPermissionChecker();
 
   @Override
   public boolean hasPermissions(Context context, String... pms) {
-    return PRIMARY_CHECKER.hasPermissions(context, pms) && APP_OPS_CHECKER.hasPermissions(context, pms);
+    return PRIMARY_CHECKER.hasPermission(context, pms) && APP_OPS_CHECKER.hasPermissions(context, pms);
   }
 
   @Override
   public boolean hasPermissionList(Context context, List<String> permissionList) {
-    return PRIMARY_CHECKER.hasPermissionList(context, permissionList)
+    return PRIMARY_CHECKER.hasPermission(context, permissionList)
         && APP_OPS_CHECKER.hasPermissionList(context, permissionList);
   }
 }

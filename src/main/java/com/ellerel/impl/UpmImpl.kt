@@ -130,7 +130,7 @@ open class UpmImpl @JvmOverloads constructor(context: Context,
         // Already logged in: no network call. Success is posted on the main thread with code 0 and
         // the cached encryptV and publicKey.
         if (loggedIn) {
-            MainThreadExecutor.getInstance().execute { notifyLogin(callback, this) }
+            MainThreadExecutor.getMainThreadExecutor().execute { notifyLogin(callback, this) }
         } else {
             // Without a deviceId the device registers first. RegisterCallback re-enters login on
             // success, and that pass takes the device-login branch only if a deviceId has been

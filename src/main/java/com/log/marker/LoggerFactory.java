@@ -5,5 +5,5 @@ package com.log.marker;
  */
 public interface LoggerFactory {
 
-    LogBase getLogger (String name);
+    org.slf4j.Logger getLogger (String name);
 }

@@ -1,5 +1,7 @@
 package com.melnodex.typeutil;
 
+import com.cacheutil.Checks;
+
 import java.lang.reflect.Type;
 import java.util.Collections;
 import java.util.HashMap;

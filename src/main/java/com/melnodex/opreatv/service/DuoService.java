@@ -212,7 +212,7 @@ public class DuoService extends Service {
         public void onReceive(Context context, Intent intent) {
             // With the setting off, neither the unplug pause nor the media button registration on
             // plug-in happens. The setting defaults to on.
-            boolean pauseWhenUnPlug = PreferenceUtils.getBoolean3("sp_headphone_pause", true);
+            boolean pauseWhenUnPlug = PreferenceUtils.getBoolean("sp_headphone_pause", true);
             if (!pauseWhenUnPlug) {
                 return;
             }

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.eventbus.EventBusHelper;
-import com.alvotec.ImageCodec;
+import com.alvotec.Base64Util;
 import com.ui.ConfirmPhoneDialog;
 import com.download.ResponseData;
 import com.melnodex.base.utils.CustomToast;
@@ -519,7 +519,7 @@ public class LoginFragment extends LoadableFrg {
             if (StringUtil.isEmpty(scene)) {
                 return 3;
             }
-            byte[] imageData = ImageCodec.decode(wxMinPicStr);
+            byte[] imageData = Base64Util.decodeToBytes(wxMinPicStr);
             Bitmap bmp = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
             qrCodeView.setImageBitmap(bmp);
             loadingProgress.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ui.list.VipItemAdapter;
-import com.alvotec.Codec;
+import com.alvotec.Base64Util;
 import com.download.ResponseData;
 import com.melnodex.base.utils.CustomToast;
 import com.melnodex.core.utils.JsonUtils;
@@ -255,7 +255,7 @@ public class VipFragment extends LoadableFrg {
             if (StringUtil.isEmpty(sceneName)) {
                 return 3;
             }
-            byte[] picData = Codec.decode(avatar);
+            byte[] picData = Base64Util.decodeToBytes(avatar);
             Bitmap bitmap = BitmapFactory.decodeByteArray(picData, 0, picData.length);
             loginCodeView.setImageBitmap(bitmap);
             loginLoadingBar.setVisibility(View.GONE);
