@@ -63,7 +63,7 @@ public class TypeConverter {
      * fallback also accepts padded input such as " 5", because Double.valueOf trims whitespace.
      * Out-of-range values clamp to the int limits.
      */
-    public static int toInt(Object value, int nullResult) {
+    public static int asInt(Object value, int nullResult) {
         if (value == null || "".equals(value.toString().trim())) {
             return nullResult;
         }
@@ -81,9 +81,9 @@ public class TypeConverter {
     }
 
     /**
-     * Uses the same double fallback as toInt, clamping to the long range.
+     * Uses the same double fallback as asInt, clamping to the long range.
      */
-    public static long toLong(Object value, long nullResult) {
+    public static long asLong(Object value, long nullResult) {
         if (value == null || "".equals(value.toString().trim())) {
             return nullResult;
         }
@@ -100,7 +100,7 @@ public class TypeConverter {
         }
     }
 
-    public static float toFloat(Object value, float nullResult) {
+    public static float asFloat(Object value, float nullResult) {
         if (value == null || "".equals(value.toString().trim())) {
             return nullResult;
         }
@@ -115,7 +115,7 @@ public class TypeConverter {
     /**
      * Only "true" or "false", ignoring case, are recognised; "1" or "yes" return nullResult.
      */
-    public static boolean toBoolean(Object value, boolean nullResult) {
+    public static boolean asBoolean(Object value, boolean nullResult) {
         if (value == null) {
             return nullResult;
         }
@@ -129,7 +129,7 @@ public class TypeConverter {
         }
     }
 
-    public static String toStringOr(Object value, String nullResult) {
+    public static String asString(Object value, String nullResult) {
         if (value == null) {
             return nullResult;
         }
