@@ -147,6 +147,12 @@ public class DownloadAppTask extends AsyncTask<Void, Integer, Boolean> implement
                 }
                 return false;
             }
+            // A 206 answer holds the file from start_pos on; a server that ignores RANGE sends it whole.
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
+                fileSize += start_pos;
+            } else {
+                start_pos = 0;
+            }
 
             if (listener != null) {
                 listener.setTotalSize(fileSize);
@@ -160,6 +166,7 @@ public class DownloadAppTask extends AsyncTask<Void, Integer, Boolean> implement
 
             // 下载文件
             RandomAccessFile fos = new RandomAccessFile(filePath, "rw");
+            fos.setLength(start_pos);    // drops what a longer stale file holds past the start
             fos.seek(start_pos);    // 设置开始写文件的位置
 
             byte[] buffer = new byte[1024 * 10];
@@ -297,6 +304,12 @@ public class DownloadAppTask extends AsyncTask<Void, Integer, Boolean> implement
         }
 
         this.notificationManager.cancel(notifyIdDownload);
+        if (null != progressDialog) {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+        }
+        mRunning.remove(taskKey);
 
         if (!result) {
             params.put("status", "failed");
@@ -331,14 +344,8 @@ public class DownloadAppTask extends AsyncTask<Void, Integer, Boolean> implement
             return;
         }
 
-        if (null != progressDialog) {
-            if (progressDialog.isShowing()) {
-                progressDialog.dismiss();
-            }
-        }
         params.put("status", "success");
         MobclickAgent.onEvent(context, "EVENT_DOWNLOAD_APP", params);
-        mRunning.remove(taskKey);
         return;
     }
 
