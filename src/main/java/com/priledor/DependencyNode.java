@@ -48,7 +48,7 @@ public class DependencyNode {
    * Only ResolutionAnchor instances reset their own state, but every dependent is still visited.
    */
   public void invalidateAll() {
-    if((this instanceof ResolutionAnchor)) {
+    if((((Object) this) instanceof ResolutionAnchor)) {
       this.state = UNRESOLVED;
     }
 

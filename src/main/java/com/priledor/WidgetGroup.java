@@ -221,7 +221,7 @@ public class WidgetGroup extends ConstraintWidget {
     public ConstraintWidgetContainer getRootGroup() {
         ConstraintWidget next;
         ConstraintWidget current = this.getParent();
-        ConstraintWidgetContainer root = this instanceof ConstraintWidgetContainer ? ((ConstraintWidgetContainer)this) : null;
+        ConstraintWidgetContainer root = ((Object) this) instanceof ConstraintWidgetContainer ? ((ConstraintWidgetContainer) (Object) this) : null;
         while(current != null) {
             next = current.getParent();
             if(!(current instanceof ConstraintWidgetContainer)) {
