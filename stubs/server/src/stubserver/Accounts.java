@@ -21,7 +21,7 @@ import static stubserver.Content.num;
 import static stubserver.Content.str;
 
 final class Accounts {
-    /** An error answer: the envelope carries code and msg, and the app shows msg. */
+    /** An error answer: its code and text go in the answer's error and message fields. */
     static final class Fail extends RuntimeException {
         final int code;
 
@@ -58,7 +58,7 @@ final class Accounts {
     }
 
     /** A call of the content service that keeps state, or null when type is not one of them. */
-    Object service(String type, Map<String, String> q) {
+    Map<String, Object> service(String type, Map<String, String> q) {
         switch (type) {
             case "verify": {
                 Map<String, Object> para = Json.parseObject(q.getOrDefault("para", ""));
@@ -69,8 +69,12 @@ final class Accounts {
                 System.out.println("[stub-server] verify code for " + str(para, "phone") + ": " + str(para, "code"));
                 return new LinkedHashMap<>();
             }
-            case "login":
-                return login(q);
+            case "login": {
+                // The app reads the user from the answer's data field.
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("data", login(q));
+                return out;
+            }
             case "wxmin_code": {
                 String scene = "scene" + Long.toHexString(random.nextLong());
                 scenes.add(scene);
@@ -193,7 +197,7 @@ final class Accounts {
     }
 
     /** A call of the pay service, or null when type is not one of them. */
-    Object pay(String type, Map<String, String> q) {
+    Map<String, Object> pay(String type, Map<String, String> q) {
         switch (type) {
             case "get_vip_item_list": {
                 List<Object> plans = new ArrayList<>();

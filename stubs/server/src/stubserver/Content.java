@@ -38,7 +38,7 @@ final class Content {
     }
 
     /** The answer for a content type, or null when the type is not one of these. */
-    Object answer(String type, Map<String, String> q) {
+    Map<String, Object> answer(String type, Map<String, String> q) {
         int pg = (int) num(q, "pg");
         int ps = q.containsKey("ps") ? (int) num(q, "ps") : 20;
         String area = q.getOrDefault("area", "");

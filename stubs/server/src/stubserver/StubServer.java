@@ -6,8 +6,10 @@
  * unpaid), and static files (policy pages, images, media) from its data folder. Queries are read
  * in the plain form the app sends without its native cipher library; no answer carries a
  * dd_encrypt header. "{base}" in the data becomes http://<the request's Host>, so any port works.
- * JSON answers have one envelope: {"code":0,"msg":"ok","data":{...}}, a code other than 0 being
- * an error whose msg the app shows.
+ * A JSON answer is one object, as the app's parsers read it: "error" (0, or the error's code),
+ * "message" (the text the app shows on an error), and the answer's own fields beside them. With
+ * it goes a dd_sig header, the answer's signature: a request that sends it back as &dd_sig= gets
+ * an empty body while the answer is unchanged, and the app shows its cached copy.
  *
  * Start: bash stubs/server/run.sh [port]; in tests: new StubServer(0, dataDir).start().
  */
@@ -110,20 +112,22 @@ public final class StubServer {
             send(ex, 200, "text/xml; charset=utf-8", read("config.xml").replace("{base}", base));
             return;
         }
-        Map<String, Object> envelope = new LinkedHashMap<>();
+        Map<String, Object> answer = new LinkedHashMap<>();
         try {
-            Object data = service ? content.answer(type, q) : accounts.pay(type, q);
+            Map<String, Object> data = service ? content.answer(type, q) : accounts.pay(type, q);
             if (data == null && service) data = accounts.service(type, q);
             if (data == null) throw new Accounts.Fail(404, "unknown type: " + type);
-            envelope.put("code", 0);
-            envelope.put("msg", "ok");
-            envelope.put("data", data);
+            answer.put("error", 0);
+            answer.put("message", "ok");
+            answer.putAll(data);
         } catch (Accounts.Fail f) {
-            envelope.put("code", f.code);
-            envelope.put("msg", f.getMessage());
-            envelope.put("data", new LinkedHashMap<>());
+            answer.put("error", f.code);
+            answer.put("message", f.getMessage());
         }
-        send(ex, 200, "application/json; charset=utf-8", Json.write(envelope).replace("{base}", base));
+        String text = Json.write(answer).replace("{base}", base);
+        String sig = Integer.toHexString(text.hashCode());
+        ex.getResponseHeaders().set("dd_sig", sig);
+        send(ex, 200, "application/json; charset=utf-8", sig.equals(q.get("dd_sig")) ? "" : text);
     }
 
     /**

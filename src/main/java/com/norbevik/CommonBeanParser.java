@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSON;
 import com.melnodex.core.utils.JsonUtils;
 import com.melnodex.opreatv.data.CommonBean;
 import com.melnodex.opreatv.data.list.CommonBeanList;
-import com.melnodex.opreatv.data.parser.CommonBeanItemParser;
 import com.calnodor.StringUtil;
 
 import java.util.ArrayList;
@@ -27,16 +26,17 @@ public class CommonBeanParser {
     }
 
     public CommonBeanList parseList(JSONObject jobj, String frPath) {
-        return parseListWithPath(jobj, "list", frPath);
+        return parseListByKey(jobj, "list", frPath);
     }
 
-    public CommonBeanList parseListWithPath(JSONObject jobj, String key, String frPath) {
+    public CommonBeanList parseListByKey(JSONObject jobj, String key, String frPath) {
         if (jobj == null) {
             return null;
         }
         CommonBeanList list = new CommonBeanList();
         // Entries that are not objects, or that the item parser returns as null, are skipped.
-        final List<CommonBean> beans = ListJsonHelper.parseObjectArray(jobj, key, CommonBeanItemParser.getInstance());
+        final List<CommonBean> beans = ListJsonHelper.parseObjectArray(jobj, key,
+                com.melnodex.opreatv.data.parser.CommonBeanParser.getInstance());
         if (beans != null) {
             list.addAll(beans);
         }
@@ -80,7 +80,7 @@ public class CommonBeanParser {
      * Non-object entries are logged and skipped. The defaults are id -1 and type
      * "page_video_list".
      */
-    public CommonBeanList parseBeans(JSONArray jarray, String frPath) {
+    public CommonBeanList parseList(JSONArray jarray, String frPath) {
         if (jarray == null) {
             return null;
         }

@@ -358,6 +358,9 @@ public class UrlManager {
   }
 
   private static String getBaseUrl() {
+    // The system property opreatv.server (e.g. http://127.0.0.1:8765) points the app at a server on this machine.
+    if (!StringUtil.isEmpty(System.getProperty("opreatv.server")))
+      return System.getProperty("opreatv.server");
     return ServerConfig.getBoolean("enable_wasu", true) ? "https://api.tv-partner.example" : "https://api.app-service.example";
   }
 

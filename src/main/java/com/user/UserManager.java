@@ -7,7 +7,7 @@ import com.calnodor.StringUtil;
 import com.melnodex.opreatv.data.bean.UserBean;
 import com.melnodex.opreatv.data.bean.VipInfoBean;
 import com.melnodex.opreatv.data.mgr.HistoryDataMgr;
-import com.json.JsonUtil;
+import com.melnodex.opreatv.utils.JsonUtils;
 import com.eventbus.EventBusHelper;
 import com.account.LogoutEvent;
 import com.log.Logger;
@@ -187,7 +187,7 @@ public class UserManager {
     public synchronized void loadUser() {
         try {
             String json = AppSettings.getLoginInfo();
-            UserManager.USER_DATA = JsonUtil.fromJson(json, UserBean.class);
+            UserManager.USER_DATA = JsonUtils.fromJson(json, UserBean.class);
         }
         catch(Exception e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ public class AppSettings {
     private static final String KEY_REPORT_USER_APP = "key_report_user_app";
 
     public static int getLaunchCount() {
-        return PreferenceUtils.getInt(KEY_APP_LAUNCH_COUNT, 0);
+        return PreferenceUtils.getInt3(KEY_APP_LAUNCH_COUNT, 0);
     }
 
     /**
@@ -28,7 +28,7 @@ public class AppSettings {
     }
 
     public static boolean isPrivacyAgreed() {
-        return PreferenceUtils.getBoolean(KEY_IS_PRIVACY_AGREED, false);
+        return PreferenceUtils.getBoolean3(KEY_IS_PRIVACY_AGREED, false);
     }
 
     public static void setPrivacyAgreed() {
@@ -36,7 +36,7 @@ public class AppSettings {
     }
 
     public static boolean isOpenTest() {
-        return PreferenceUtils.getBoolean(KEY_OPEN_TEST_INFO, false);
+        return PreferenceUtils.getBoolean3(KEY_OPEN_TEST_INFO, false);
     }
 
     public static void setOpenTest(boolean open) {
@@ -44,11 +44,11 @@ public class AppSettings {
     }
 
     public static boolean isReportUserApp() {
-        return PreferenceUtils.getBoolean(KEY_REPORT_USER_APP, false);
+        return PreferenceUtils.getBoolean3(KEY_REPORT_USER_APP, false);
     }
 
     public static long getLastUpdateShowTime() {
-        return PreferenceUtils.getLong(KEY_LAST_UPDATE_SHOW_TIME, 0L);
+        return PreferenceUtils.getLong3(KEY_LAST_UPDATE_SHOW_TIME, 0L);
     }
 
     public static void setLastUpdateShowTime(long time) {
@@ -56,7 +56,7 @@ public class AppSettings {
     }
 
     public static int getUpdateCancelCount() {
-        return PreferenceUtils.getInt(KEY_UPDATE_CANCEL_COUNT, 0);
+        return PreferenceUtils.getInt3(KEY_UPDATE_CANCEL_COUNT, 0);
     }
 
     public static void setUpdateCancelCount(int cancelCount) {
@@ -122,7 +122,7 @@ public class AppSettings {
     }
 
     public static boolean isLoggedIn() {
-        return PreferenceUtils.getBoolean(SP_KEY_LOGIN_FLAG, false);
+        return PreferenceUtils.getBoolean3(SP_KEY_LOGIN_FLAG, false);
     }
 
     public static boolean saveUserBean(UserBean bean) {

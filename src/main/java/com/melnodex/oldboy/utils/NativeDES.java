@@ -17,7 +17,7 @@ public class NativeDES {
         try {
             System.loadLibrary("url_encode");
             libLoaded = true;
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
             libLoaded = false;
         }

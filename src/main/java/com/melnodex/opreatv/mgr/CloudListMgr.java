@@ -1,17 +1,18 @@
 package com.melnodex.opreatv.mgr;
 
-import com.account.UserMgr;
 import com.melnodex.core.utils.JsonUtils;
-import com.melnodex.opreatv.base.db.DbHelper;
+import com.melnodex.opreatv.base.db.HistoryDao;
 import com.melnodex.opreatv.data.CommonBean;
 import com.melnodex.opreatv.data.list.CommonBeanList;
 import com.melnodex.opreatv.data.mgr.HistoryDataMgr;
 import com.melnodex.opreatv.data.type.ResType;
-import com.melnodex.opreatv.network.ErrorListener;
-import com.melnodex.opreatv.network.callback.ResponseListener;
-import com.error.NetError;
-import com.http.HttpMgr;
-import com.http.UrlBuilder;
+import com.melnodex.opreatv.network.RequestListeners.ErrorListener;
+import com.melnodex.opreatv.network.RequestListeners.RemoteListener;
+import com.download.ResponseData;
+import com.rentarex.RequestFactory;
+import com.rentarex.RequestInfo;
+import com.rentarex.UrlManager;
+import com.user.UserManager;
 import com.melnodex.base.log.AppLog;
 import com.norbevik.CommonBeanParser;
 import com.util.ListUtils;
@@ -64,8 +65,8 @@ public class CloudListMgr {
     }
 
     public void clearCloudList(ListType type) {
-        String url = UrlBuilder.buildCloudUrl("cloudclear", type.getString());
-        HttpMgr.getInstance().asyncJsonPost(url, null);
+        RequestInfo url = UrlManager.getCloudListByType("cloudclear", type.getString());
+        RequestFactory.newJsonRequest().asyncJsonPost(url, null);
     }
 
     /**
@@ -73,10 +74,10 @@ public class CloudListMgr {
      * entries missing in the cloud are uploaded. It returns before any write when the cloud list
      * is null.
      */
-    private void mergeCloudList(ListType type, CommonBeanList<CommonBean> cloudBeans) {
+    private void mergeCloudList(ListType type, CommonBeanList cloudBeans) {
         ResType resType = (type == ListType.HISTORY) ? ResType.Video : ResType.Audio;
-        List<CommonBean> localList = DbHelper.getInstance()
-                .queryList("history_table", 0, DbHelper.saveCount);
+        List<CommonBean> localList = HistoryDao.getInstance()
+                .loadHistoryPage("history_table", 0, HistoryDao.saveCount);
         if (cloudBeans == null) {
             return;
         }
@@ -142,8 +143,8 @@ public class CloudListMgr {
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("content", content.toString());
-        String url = UrlBuilder.buildCloudUrl("cloudadd", type.getString());
-        HttpMgr.getInstance().asyncJsonPost(url, params);
+        RequestInfo url = UrlManager.getCloudListByType("cloudadd", type.getString());
+        RequestFactory.newJsonRequest().asyncJsonPost(url, params);
     }
 
     public void removeFromCloud(List<Integer> rids, ListType type) {
@@ -155,8 +156,8 @@ public class CloudListMgr {
             }
             HashMap<String, String> params = new HashMap<>();
             params.put("content", content.toString());
-            String url = UrlBuilder.buildCloudUrl("cloudremove", type.getString());
-            HttpMgr.getInstance().asyncJsonPost(url, params);
+            RequestInfo url = UrlManager.getCloudListByType("cloudremove", type.getString());
+            RequestFactory.newJsonRequest().asyncJsonPost(url, params);
         }
     }
 
@@ -164,19 +165,19 @@ public class CloudListMgr {
      * Does nothing unless logged in. Only the "hry" list is merged; "hry_audio" is only logged.
      * Any parse failure skips the merge.
      */
-    public void syncCloudList() {
-        if (!UserMgr.getInstance().isLogin()) {
+    public void fetchCloudList() {
+        if (!UserManager.getInstance().isLoggedIn()) {
             return;
         }
         HashMap<String, String> params = new HashMap<>();
-        ResponseListener<JSONObject> webResponse =
-                new ResponseListener<JSONObject>() {
+        RemoteListener<JSONObject> webResponse =
+                new RemoteListener<JSONObject>() {
 
                     @Override
-                    public void onSuccess(JSONObject jOb) {
+                    public void onResult(JSONObject jOb) {
                         try {
-                            CommonBeanList<CommonBean> cloudHis =
-                                    CommonBeanParser.getInstance().parseList(jOb, "hry", "");
+                            CommonBeanList cloudHis =
+                                    CommonBeanParser.getInstance().parseListByKey(jOb, "hry", "");
                             mergeCloudList(ListType.HISTORY, cloudHis);
                             AppLog.d("cloud_list_audio", JsonUtils.getString(jOb, "hry_audio"));
                         } catch (JSONException e) {
@@ -186,7 +187,7 @@ public class CloudListMgr {
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onStart() {
 
                     }
                 };
@@ -194,9 +195,9 @@ public class CloudListMgr {
         ErrorListener errorListener =
                 new ErrorListener() {
                     @Override
-                    public void onError(NetError error) {
+                    public void onError(ResponseData error) {
                     }
                 };
-        HttpMgr.getInstance().asyncJsonPost(UrlBuilder.getCloudListUrl(), params, webResponse, errorListener);
+        RequestFactory.newJsonRequest().asyncJsonPost(UrlManager.getAllCloudList(), params, webResponse, errorListener);
     }
 }

@@ -16,7 +16,7 @@ import com.melnodex.opreatv.data.CommonBean;
 import com.melnodex.base.log.AppLog;
 import com.observer.MvCacheObserver;
 import com.q0.b;
-import com.util.NetUtils;
+import com.util.AdManager;
 
 import java.io.File;
 
@@ -269,7 +269,7 @@ public class VideoCacheManager {
                             });
             return;
         }
-        if (!NetUtils.isNetworkAvailable()) {
+        if (!AdManager.isNetworkAvailable()) {
             MessageManager.getInstance()
                     .notifyObservers(
                             MessageID.OBSERVER_MVCACHE,
@@ -363,7 +363,7 @@ public class VideoCacheManager {
                             });
             return uri;
         }
-        if (!NetUtils.isNetworkAvailable()) {
+        if (!AdManager.isNetworkAvailable()) {
             MessageManager.getInstance()
                     .notifyObservers(
                             MessageID.OBSERVER_MVCACHE,

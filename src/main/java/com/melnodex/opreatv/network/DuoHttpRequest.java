@@ -411,7 +411,7 @@ public class DuoHttpRequest<T, V extends DataTranslater<T>> extends MessageManag
             }
             String strPostData = jObj.toString();
             NativeDES des = new NativeDES();
-            strPostData = des.Encrypt(strPostData);
+            if (NativeDES.isLibLoaded()) strPostData = des.Encrypt(strPostData);
             Logger.error(TAG,"post data encrypt= " + strPostData);
             mapData.put("data",strPostData);
         } catch (Exception e) {
@@ -464,7 +464,7 @@ public class DuoHttpRequest<T, V extends DataTranslater<T>> extends MessageManag
             _postData = "".getBytes();
         }
         _postBody = RequestBody
-                .create(MediaType.d("application/x-www-form-urlencoded"), _postData);
+                .create(MediaType.parse("application/x-www-form-urlencoded"), _postData);
         DuoThreadPool.submit(DuoThreadPool.JobType.NET, this);
     }
 
@@ -499,7 +499,7 @@ public class DuoHttpRequest<T, V extends DataTranslater<T>> extends MessageManag
             }
             String strPostData = jObj.toString();
             NativeDES des = new NativeDES();
-            strPostData = des.Encrypt(strPostData);
+            if (NativeDES.isLibLoaded()) strPostData = des.Encrypt(strPostData);
             Logger.error(TAG,"post data encrypt= " + strPostData);
             mapData.put("data",strPostData);
         } catch (Exception e) {
@@ -563,7 +563,7 @@ public class DuoHttpRequest<T, V extends DataTranslater<T>> extends MessageManag
         Set<String> sets = paramsMap.keySet();
         try {
             for (String key : sets) {
-                builder.a(URLEncoder.encode(key, "UTF-8"), paramsMap.get(key));
+                builder.add(URLEncoder.encode(key, "UTF-8"), paramsMap.get(key));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -583,7 +583,7 @@ public class DuoHttpRequest<T, V extends DataTranslater<T>> extends MessageManag
             }
             String strPostData = jObj.toString();
             NativeDES des = new NativeDES();
-            strPostData = des.Encrypt(strPostData);
+            if (NativeDES.isLibLoaded()) strPostData = des.Encrypt(strPostData);
             Logger.error(TAG,"post data encrypt= " + strPostData);
             HashMap<String, String> mapData = new HashMap<>();
             mapData.put("data",strPostData);

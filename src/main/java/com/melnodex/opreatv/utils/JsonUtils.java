@@ -3,9 +3,9 @@ package com.melnodex.opreatv.utils;
 import android.support.annotation.Nullable;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
-import com.json.JsonElement;
+import com.google.gson.JsonElement;
 import com.log.Logger;
-import com.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;

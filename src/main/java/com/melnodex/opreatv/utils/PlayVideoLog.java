@@ -120,7 +120,7 @@ public class PlayVideoLog {
         this.source = DeviceInfo.INSTALL_SOURCE;
         this.deviceModel = DeviceUtils.getDeviceModel();
         this.androidVersion = DeviceUtils.getOsVersion();
-        this.netType = AdManager.getNetType();
+        this.netType = AdManager.getNetworkType();
         this.startTime = SystemClock.elapsedRealtime();
         this.playState = -1;//-1 初始化的时候为未知
         this.localOrNet = "";

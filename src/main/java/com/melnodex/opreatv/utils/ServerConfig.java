@@ -3,7 +3,7 @@ package com.melnodex.opreatv.utils;
 import com.melnodex.base.io.FileUtils;
 import com.melnodex.oldboy.utils.NativeDES;
 import com.melnodex.opreatv.network.okhttp.OkHttpHelper;
-import com.helper.DeviceUtils;
+import com.melnodex.opreatv.helper.DeviceUtils;
 import com.log.Logger;
 import com.rentarex.RequestInfo;
 import com.rentarex.UrlManager;
@@ -135,23 +135,23 @@ public class ServerConfig {
     }
 
     public static String getString(String name, String $default) {
-        return TypeConverter.asString(getInstance().getValue(name), $default);
+        return TypeConverter.toStringOr(getInstance().getValue(name), $default);
     }
 
     public static int getInt(String name, int $default) {
-        return TypeConverter.asInt(getInstance().getValue(name), $default);
+        return TypeConverter.toInt(getInstance().getValue(name), $default);
     }
 
     public static long getLong(String name, long $default) {
-        return TypeConverter.asLong(getInstance().getValue(name), $default);
+        return TypeConverter.toLong(getInstance().getValue(name), $default);
     }
 
     public static float getFloat(String name, float $default) {
-        return TypeConverter.asFloat(getInstance().getValue(name), $default);
+        return TypeConverter.toFloat(getInstance().getValue(name), $default);
     }
 
     public static boolean getBoolean(String name, boolean $default) {
-        return TypeConverter.asBoolean(getInstance().getValue(name), $default);
+        return TypeConverter.toBoolean(getInstance().getValue(name), $default);
     }
 
     /**

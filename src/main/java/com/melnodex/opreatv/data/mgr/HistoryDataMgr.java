@@ -6,7 +6,7 @@ import com.melnodex.opreatv.mgr.CloudListMgr;
 import com.melnodex.opreatv.ui.MainActivity;
 import com.melnodex.opreatv.utils.CctvPlaySupport;
 import com.history.HistoryListener;
-import com.cache.TmpFileList;
+import com.cache.CommonBeanListCache;
 import com.melsatia.DataCallback;
 
 import java.util.ArrayList;
@@ -26,8 +26,8 @@ public class HistoryDataMgr {
 		// 有分集但分集列表未加载的条目，从临时文件回填mEpisodesList
 		for (CommonBean bean : list) {
 			if (bean.epCount > 0 && bean.mEpisodesList == null) {
-				TmpFileList tmpFileList = new TmpFileList(bean.mRid + ".list.tmp");
-				CommonBean tmpFileBean = tmpFileList.read();
+				CommonBeanListCache tmpFileList = new CommonBeanListCache(bean.mRid + ".list.tmp");
+				CommonBean tmpFileBean = tmpFileList.load();
 				if (tmpFileBean != null) {
 					bean.mEpisodesList = tmpFileBean.mEpisodesList;
 				}
@@ -48,21 +48,21 @@ public class HistoryDataMgr {
 
 	public void addHistory(HistoryListener data) {
 		if (data != null) {
-			com.melnodex.opreatv.base.db.HistoryDao.getInstance().addHistory(data);
+			com.melnodex.opreatv.base.db.HistoryDao.getInstance().addListener(data);
 		}
 	}
 
 	public void clearHistory() {
-		com.melnodex.opreatv.base.db.HistoryDao.getInstance().clearAll();
+		com.melnodex.opreatv.base.db.HistoryDao.getInstance().clearHistory();
 	}
 
 	public void clearHistoryTable() {
-		com.melnodex.opreatv.base.db.HistoryDao.getInstance().clearAll();
+		com.melnodex.opreatv.base.db.HistoryDao.getInstance().clearHistory();
 	}
 
 	public void addAllHistory(List<CommonBean> list) {
 		if (list != null && list.size() > 0) {
-			com.melnodex.opreatv.base.db.HistoryDao.getInstance().addAll(list);
+			com.melnodex.opreatv.base.db.HistoryDao.getInstance().addHistoryList(null, list);
 		}
 	}
 
@@ -76,7 +76,7 @@ public class HistoryDataMgr {
 
 	public void loadHistory(final int from, final int count, final DataCallback<List<CommonBean>> callback) {
 		final boolean keepCctv = CctvPlaySupport.keepsCctv();
-		com.melnodex.opreatv.base.db.HistoryDao.getInstance().loadHistoryPageAsync(
+		com.melnodex.opreatv.base.db.HistoryDao.getInstance().loadHistory(
 				"history_table",
 				// 不保留CCTV时整库取到内存后再偏移；保留则DB直接分页
 				keepCctv ? from : 0,
@@ -110,14 +110,14 @@ public class HistoryDataMgr {
 
 	public void updateEpisodes(CommonBean data, List<CommonBean> episodes) {
 		if(episodes!=null&&episodes.size()!=0){
-			com.melnodex.opreatv.base.db.HistoryDao.getInstance().updateEpisodes(data, episodes);
+			com.melnodex.opreatv.base.db.HistoryDao.getInstance().addHistoryList(data, episodes);
 		}
 	}
 
 	public void replaceHistory(CommonBean deltet, CommonBean newData) {
 		if (newData == null)
 			return;
-		com.melnodex.opreatv.base.db.HistoryDao.getInstance().replaceHistory(deltet, newData);
+		com.melnodex.opreatv.base.db.HistoryDao.getInstance().addHistory(deltet, newData);
 		List<Integer> list = new ArrayList<Integer>();
 		list.add(newData.mRid);
 		CloudListMgr.getInstance().addToCloud(list, CloudListMgr.ListType.HISTORY);
@@ -125,7 +125,7 @@ public class HistoryDataMgr {
 
 	public void removeHistory(HistoryListener data) {
 		if (data != null) {
-			com.melnodex.opreatv.base.db.HistoryDao.getInstance().removeHistory(data);
+			com.melnodex.opreatv.base.db.HistoryDao.getInstance().removeListener(data);
 		}
 	}
 

@@ -5,7 +5,6 @@ import com.melnodex.opreatv.data.CommonBean;
 import com.melnodex.opreatv.data.type.ListType;
 import com.melnodex.opreatv.data.type.ResType;
 import com.melnodex.opreatv.data.type.SourceType;
-import com.parsing.BeanListParser;
 import com.calnodor.StringUtil;
 import com.util.ListUtils;
 
@@ -98,7 +97,7 @@ public class CommonBeanParser implements Parser<CommonBean> {
 		}
 
 		if (item.has("episodes")) {
-			commonBean.mEpisodesList = BeanListParser.getInstance().parseList(item, "episodes", commonBean.mName);
+			commonBean.mEpisodesList = com.norbevik.CommonBeanParser.getInstance().parseListByKey(item, "episodes", commonBean.mName);
 
 			if (!ListUtils.isEmpty(commonBean.mEpisodesList)) {
 				commonBean.epCount = commonBean.mEpisodesList.size();

@@ -3,7 +3,7 @@ package com.melnodex.opreatv.data.parser;
 import com.melnodex.core.utils.JsonUtils;
 import com.melnodex.opreatv.data.CommonBean;
 import com.melnodex.opreatv.data.list.CurPlaylist;
-import com.parsing.ListJsonHelper;
+import com.norbevik.ListJsonHelper;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public enum  CurPlaylistParser implements Parser<CurPlaylist> {
 			return null;
 		if(item.has("list")){
 			CommonBean parentBook = CommonBeanParser.getInstance().parse(JsonUtils.optJSONObject(item, "parent"));
-			List list = ListJsonHelper.parseList(item, "list", CommonBeanParser.getInstance());
+			List list = ListJsonHelper.parseObjectArray(item, "list", CommonBeanParser.getInstance());
 			boolean more = JsonUtils.optBoolean(item, "hasMore", true);
 			CurPlaylist curPlaylist = new CurPlaylist(parentBook, list, 0);
 

@@ -3,7 +3,7 @@ package com.melnodex.opreatv.data.parser;
 import com.melnodex.core.utils.JsonUtils;
 import com.melnodex.opreatv.data.bean.RepertoryBean;
 import com.melnodex.opreatv.data.list.CommonBeanList;
-import com.parsing.BeanListParser;
+import com.norbevik.CommonBeanParser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,8 +21,8 @@ public class RepertoryBeanParser implements Parser<RepertoryBean> {
         RepertoryBean bean=new RepertoryBean();
         bean.setRepertoryid(JsonUtils.optInt(item,"repertoryid",0));
         bean.setName(JsonUtils.optString(item,"name",""));
-        CommonBeanList excerpts= BeanListParser.getInstance().parseList(item, "excerpts", "");
-        CommonBeanList full=  BeanListParser.getInstance().parseList(item, "full", "");
+        CommonBeanList excerpts= CommonBeanParser.getInstance().parseListByKey(item, "excerpts", "");
+        CommonBeanList full=  CommonBeanParser.getInstance().parseListByKey(item, "full", "");
         bean.setExcerpts(excerpts);
         bean.setFull(full);
         return bean;

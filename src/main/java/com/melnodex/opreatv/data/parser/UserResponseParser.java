@@ -6,6 +6,7 @@ import com.melnodex.opreatv.data.bean.BaseResponse;
 import com.melnodex.opreatv.data.bean.UserBean;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
@@ -26,8 +27,8 @@ public class UserResponseParser {
             return null;
         BaseResponse<UserBean> baseResponse=null;
         try {
-            Type type = new com.c3.a<BaseResponse<UserBean>>() {
-            }.h();
+            Type type = new TypeToken<BaseResponse<UserBean>>() {
+            }.getType();
             baseResponse = new Gson().fromJson(body,type);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();

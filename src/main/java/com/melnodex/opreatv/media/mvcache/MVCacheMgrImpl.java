@@ -520,7 +520,7 @@ public class MVCacheMgrImpl implements MediaCacheManager, DownloadListener, Prox
                 String url = originalUrl;
                 // When AdManager is unavailable, no URL is built and observers get failure code 3.
                 // Code 1 means an empty URL or no proxy.
-                if (!AdManager.isAvailable()) {
+                if (!AdManager.isNetworkAvailable()) {
                     MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_MVCACHE,
                             new MessageManager.Caller<MVCacheObserver>() {
                                 @Override

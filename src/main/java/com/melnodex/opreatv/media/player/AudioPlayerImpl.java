@@ -21,7 +21,7 @@ import com.melnodex.opreatv.mgr.VideoCacheManager;
 import com.melnodex.opreatv.utils.PlayVideoLog;
 import com.event.AppConstants;
 import com.brarato.PlayPositionStore;
-import com.listcache.CommonBeanListCache;
+import com.cache.CommonBeanListCache;
 import com.log.Logger;
 import com.melnodex.player.SystemMediaPlayer;
 import com.melnodex.player.PlayerEventListener;

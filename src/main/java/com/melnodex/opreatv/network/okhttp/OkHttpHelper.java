@@ -17,7 +17,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.p;
+import okhttp3.FormBody;
 
 /**
  * OkHttp 网络请求封装，提供 GET/POST/上传 等常用方法。
@@ -35,10 +35,10 @@ public class OkHttpHelper {
 
     private OkHttpHelper() {
         client = new OkHttpClient.Builder()
-                .a(new DecryptInterceptor())
-                .J(DEFAULT_TIME_OUT, TimeUnit.MILLISECONDS)
-                .C(DEFAULT_TIME_OUT, TimeUnit.MILLISECONDS)
-                .i(DEFAULT_TIME_OUT, TimeUnit.MILLISECONDS)
+                .addInterceptor(new DecryptInterceptor())
+                .readTimeout(DEFAULT_TIME_OUT, TimeUnit.MILLISECONDS)
+                .writeTimeout(DEFAULT_TIME_OUT, TimeUnit.MILLISECONDS)
+                .connectTimeout(DEFAULT_TIME_OUT, TimeUnit.MILLISECONDS)
                 .build();
     }
 
@@ -73,8 +73,8 @@ public class OkHttpHelper {
      */
     public void get(String url, final Callback callback) {
         Request request = new Request.Builder()
-                .q(url)
-                .b();
+                .url(url)
+                .build();
 
         // A null callback is accepted and the result is ignored. A non-null callback receives the
         // Response on OkHttp's thread and must close it.
@@ -100,8 +100,8 @@ public class OkHttpHelper {
      */
     public void getDirect(String url, final Callback callback) {
         Request request = new Request.Builder()
-                .q(url)
-                .b();
+                .url(url)
+                .build();
         // The callback goes to OkHttp unwrapped, so it receives every result directly and no null
         // check is made.
         client.newCall(request).enqueue(callback);
@@ -110,17 +110,17 @@ public class OkHttpHelper {
     // ======================== POST ========================
 
     /**
-     * POST 请求，由 {@link p.a} 构建请求体
+     * POST 请求，由 {@link FormBody.Builder} 构建请求体
      *
      * @param url      请求地址
      * @param builder  请求体 Builder
      * @param callback 回调接口
      */
-    public void postForm(String url, p.a builder, final Callback callback) {
+    public void postForm(String url, FormBody.Builder builder, final Callback callback) {
         Request request = new Request.Builder()
-                .q(url)
-                .l(builder.c())
-                .b();
+                .url(url)
+                .post(builder.build())
+                .build();
 
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -153,7 +153,7 @@ public class OkHttpHelper {
     public void uploadFile(String url, Map<String, String> params,
                            String fileType, File file, final Callback callback) {
         RequestBody fileBody = RequestBody.create(
-                MediaType.d("application/octet-stream"), file);
+                MediaType.parse("application/octet-stream"), file);
 
         // params must not be null; pass an empty map when no extra fields are needed. Text fields
         // are added before the file part, in the map's iteration order.
@@ -173,9 +173,9 @@ public class OkHttpHelper {
         // Unlike uploadFiles, this goes through the shared client, so even a large file gets the
         // 20-second values.
         Request request = new Request.Builder()
-                .q(url)
-                .l(requestBody)
-                .b();
+                .url(url)
+                .post(requestBody)
+                .build();
 
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -222,7 +222,7 @@ public class OkHttpHelper {
             // the timeout.
             totalBytes += file.length();
             RequestBody fileBody = RequestBody.create(
-                    MediaType.d("application/octet-stream"), file);
+                    MediaType.parse("application/octet-stream"), file);
             builder.addFormDataPart(entry.getKey(), file.getName(), fileBody);
         }
 
@@ -233,9 +233,9 @@ public class OkHttpHelper {
         ProgressRequestBody progressBody = ProgressHelper.wrap(multipartBody, listener);
 
         Request request = new Request.Builder()
-                .q(url)
-                .l(progressBody)
-                .b();
+                .url(url)
+                .post(progressBody)
+                .build();
 
         // 根据总文件大小动态设置超时
         OkHttpClient uploadClient = buildClient(calcTimeoutMinutes(totalBytes));
@@ -269,10 +269,10 @@ public class OkHttpHelper {
         // Same interceptor and the same three builder values as the constructor, but counted in
         // minutes rather than milliseconds.
         return new OkHttpClient.Builder()
-                .a(new DecryptInterceptor())
-                .J(timeOutMinutes, TimeUnit.MINUTES)
-                .C(timeOutMinutes, TimeUnit.MINUTES)
-                .i(timeOutMinutes, TimeUnit.MINUTES)
+                .addInterceptor(new DecryptInterceptor())
+                .readTimeout(timeOutMinutes, TimeUnit.MINUTES)
+                .writeTimeout(timeOutMinutes, TimeUnit.MINUTES)
+                .connectTimeout(timeOutMinutes, TimeUnit.MINUTES)
                 .build();
     }
 
@@ -286,8 +286,8 @@ public class OkHttpHelper {
      */
     public Response executeGet(String url) throws IOException {
         Request request = new Request.Builder()
-                .q(url)
-                .b();
+                .url(url)
+                .build();
         // The caller owns the returned Response and must close it.
         return client.newCall(request).execute();
     }
@@ -301,11 +301,11 @@ public class OkHttpHelper {
      */
     public String executePost(String url, RequestBody body) throws IOException {
         Request request = new Request.Builder()
-                .q(url)
-                .l(body)
-                .b();
+                .url(url)
+                .post(body)
+                .build();
         // Returns the reply text whatever the status code, because no success check is made here.
         Response response = client.newCall(request).execute();
-        return response.u().string();
+        return response.body().string();
     }
 }

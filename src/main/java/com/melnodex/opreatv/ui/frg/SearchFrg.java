@@ -33,7 +33,7 @@ import com.ui.list.HomeGridAdapter;
 import com.ui.list.PunctuationFreeAdapter;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.norbevik.CommonBeanParser;
-import com.norbevik.StringListParser;
+import com.norbevik.JsonListParser;
 import com.melnodex.player2.PlayerFactory;
 import com.rentarex.RequestFactory;
 import com.rentarex.RequestInfo;
@@ -124,8 +124,8 @@ public class SearchFrg extends LoadableFrg implements View.OnClickListener {
             return;
         }
 
-        ArrayList<String> keys = StringListParser.getInstance().
-                parseList(result, "data", String.class);
+        ArrayList<String> keys = JsonListParser.getInstance().
+                parseArray(result, "data", String.class);
 
         if (null != keys && keys.size() > 0) {
             // Reset so that choosing any suggestion, even at the old index, reloads the video

@@ -150,7 +150,7 @@ public class SearchResultFrg extends LoadableFrg {
     }
 
     private void onSearchResult(JSONObject result) {
-        CommonBeanList beanList = CommonBeanParser.getInstance().parse(result, searchSource);
+        CommonBeanList beanList = CommonBeanParser.getInstance().parseList(result, searchSource);
         // When filtering removed every item of a page but more pages exist, the next page is
         // fetched at once, so an empty page is never shown as the result.
         if (CctvPlaySupport.removeCctvBeans(beanList) && beanList.isEmpty() && beanList.HasMore()) {
