@@ -190,7 +190,7 @@ public class UrlManager {
     return requestSimple(getPayUrl(), stringBuilder.toString());
   }
 
-  public static String getVipServicePolicyUrl() {
+  public static String getMembershipAgreementUrl() {
     return getBaseUrl() + "/bama/service_policy/vip_service_policy.html";
   }
 
