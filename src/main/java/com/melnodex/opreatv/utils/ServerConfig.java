@@ -3,7 +3,7 @@ package com.melnodex.opreatv.utils;
 import com.melnodex.base.io.FileUtils;
 import com.melnodex.oldboy.utils.NativeDES;
 import com.melnodex.opreatv.network.okhttp.OkHttpHelper;
-import com.helper.DeviceUtils;
+import com.melnodex.opreatv.helper.DeviceUtils;
 import com.log.Logger;
 import com.rentarex.RequestInfo;
 import com.rentarex.UrlManager;
