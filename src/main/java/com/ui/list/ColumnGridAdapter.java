@@ -15,7 +15,7 @@ import com.util.DensityUtils;
  * Each list row is a horizontal LinearLayout holding columnCount cells, so one getView call binds
  * a whole row of items.
  */
-public abstract class ColumnGridAdapter<T> extends BaseListAdapter<CommonBean> {
+public abstract class ColumnGridAdapter<T> extends ClickableListAdapter<CommonBean> {
 
 
     private int columnCount = 3;

@@ -38,7 +38,7 @@ public class EpisodeGridAdapter extends RecyclerListAdapter<CommonBean> {
             return;
         }
         view.setTag(url);
-        ImageLoader.loadWithPlaceholder(url, view,
+        ImageLoader.displayWithDefault(url, view,
                 R.mipmap.default_video_item_v);
     }
 

@@ -147,7 +147,7 @@ public class HomeGridAdapter extends RecyclerListAdapter<CommonBean> {
         }
         view.setTag(url);
         // category is only ever 3 here, so the default video placeholder is always used.
-        ImageLoader.loadWithPlaceholder(url, view,
+        ImageLoader.displayWithDefault(url, view,
                 category == 1 ? R.mipmap.default_dance :
                         (category == 2 ? R.mipmap.default_taiji : R.mipmap.default_video_item));
     }

@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 import com.melnodex.opreatv.R;
 import com.melnodex.opreatv.data.CommonBean;
 import com.melnodex.opreatv.helper.ImageLoader;
-import com.player.PlayerManager;
+import com.melnodex.player2.PlayerFactory;
 import com.widget.holder.RecyclerHolder;
 import com.widget.holder.RecyclerListAdapter;
 
@@ -37,7 +37,7 @@ public class PlayDetailEpisodeAdapter extends RecyclerListAdapter<CommonBean> {
 
     @Override
     public void bindView(RecyclerHolder holder, CommonBean bean, int position) {
-        CommonBean playingItem = PlayerManager.getInstance().getCurrentItem();
+        CommonBean playingItem = PlayerFactory.getActivityPlayer().getCurBean2();
         TextView ivPlaying = (TextView) holder.getHelper().getView(R.id.iv_playing);
         TextView tvTitle = (TextView) holder.getHelper().getView(R.id.tv_title);
         TextView tvSelectedTitle = (TextView) holder.getHelper().getView(R.id.tv_selected_title);
@@ -51,12 +51,12 @@ public class PlayDetailEpisodeAdapter extends RecyclerListAdapter<CommonBean> {
             // match is made against the current album, so the album's row is marked instead of the
             // episode's.
             if (!highlightCurrent && playingItem.videoId > 0) {
-                playingItem = PlayerManager.getInstance().getCurrentAlbum();
+                playingItem = PlayerFactory.getActivityPlayer().getParentBean();
             }
             ivPlaying.setVisibility(playingItem.mRid == bean.mRid ? View.VISIBLE : View.GONE);
             tvTitle.setEnabled(playingItem.mRid == bean.mRid);
         }
-        ImageLoader.load(bean.mImgUrl, (ImageView) holder.getHelper().getView(R.id.iv_img));
+        ImageLoader.display(bean.mImgUrl, (ImageView) holder.getHelper().getView(R.id.iv_img));
 
         tvTitle.setText(bean.mName);
         tvSelectedTitle.setText(bean.mName);

@@ -33,7 +33,7 @@ public class ProgramGridAdapter extends RecyclerListAdapter<CommonBean> {
             return;
         }
         view.setTag(url);
-        ImageLoader.loadWithPlaceholder(url, view,
+        ImageLoader.displayWithDefault(url, view,
                 R.mipmap.default_video_item_v);
     }
 

@@ -31,18 +31,18 @@ public class VideoGridAdapter extends RecyclerListAdapter<CommonBean> {
     @Override
     public void bindView(RecyclerHolder holder, CommonBean item, int pos) {
         // 专辑名
-        holder.getHelper().setText2(R.id.item_title, item.mName);
+        holder.getHelper().setText(R.id.item_title, item.mName);
         // 主唱
         if (!StringUtil.isEmpty(item.mArtist)) {
-            holder.getHelper().setText2(R.id.tv_artist, item.mArtist);
-            holder.getHelper().setVisibility2(R.id.tv_artist, View.VISIBLE);
+            holder.getHelper().setText(R.id.tv_artist, item.mArtist);
+            holder.getHelper().setVisibility(R.id.tv_artist, View.VISIBLE);
         } else {
-            holder.getHelper().setVisibility2(R.id.tv_artist, View.INVISIBLE);
+            holder.getHelper().setVisibility(R.id.tv_artist, View.INVISIBLE);
         }
         // 新FLAG
-        holder.getHelper().setVisibility2(R.id.iv_new_video, item.isNew ? View.VISIBLE : View.GONE);
+        holder.getHelper().setVisibility(R.id.iv_new_video, item.isNew ? View.VISIBLE : View.GONE);
         // recommendTitle
-        TextView tv = (TextView) holder.getHelper().findView(R.id.iv_recommend_icon);
+        TextView tv = (TextView) holder.getHelper().getView(R.id.iv_recommend_icon);
         if(!StringUtil.isEmpty(item.recommendTitle)){
             tv.setText(item.recommendTitle);
             tv.setVisibility(View.VISIBLE);
@@ -50,22 +50,22 @@ public class VideoGridAdapter extends RecyclerListAdapter<CommonBean> {
             tv.setVisibility(View.GONE);
         }
         // 播放次数
-        holder.getHelper().setText2(R.id.item_subtitle, TypeConverter.formatCount(item.mPlayCount));
+        holder.getHelper().setText(R.id.item_subtitle, TypeConverter.formatCount(item.mPlayCount));
         // 集数或时长
         if (item.epCount > 0) {
-            holder.getHelper().setText2(R.id.item_tracks, "全" + item.epCount + "集");
+            holder.getHelper().setText(R.id.item_tracks, "全" + item.epCount + "集");
         } else {
-            holder.getHelper().setText2(R.id.item_tracks, TimeFormatter.format(item.mDuration));
+            holder.getHelper().setText(R.id.item_tracks, TimeFormatter.formatDuration(item.mDuration));
         }
         // 图片
         loadImage(holder, R.id.iv_img, item.mImgUrl);
     }
 
     public void loadImage(RecyclerHolder holder, int viewId, String url) {
-        ImageView imageView = (ImageView) holder.getHelper().findView(viewId);
+        ImageView imageView = (ImageView) holder.getHelper().getView(viewId);
         if (!url.equals((String) imageView.getTag())) {
             imageView.setTag(url);
-            ImageLoader.display(url, imageView, category == 1 ? R.mipmap.default_dance : category == 2 ? R.mipmap.default_taiji : R.mipmap.default_video_item);
+            ImageLoader.displayWithDefault(url, imageView, category == 1 ? R.mipmap.default_dance : category == 2 ? R.mipmap.default_taiji : R.mipmap.default_video_item);
         }
     }
 

@@ -60,7 +60,7 @@ public class VideoGridAdapter2 extends RecyclerListAdapter<CommonBean> {
             return;
         }
         view.setTag(bean.mImgUrl);
-        ImageLoader.loadWithPlaceholder(bean.mImgUrl, view,
+        ImageLoader.displayWithDefault(bean.mImgUrl, view,
                 R.mipmap.default_video_item);
     }
 

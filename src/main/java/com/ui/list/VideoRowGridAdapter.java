@@ -44,7 +44,7 @@ public class VideoRowGridAdapter extends ColumnGridAdapter<VideoViewHolder> {
         // touch. A load starts only when the url differs or no tag is set.
         if (!(holder.imageView.getTag() != null && holder.imageView.getTag().toString().equals(item.mImgUrl))) {
             holder.imageView.setTag(item.mImgUrl);
-            ImageLoader.loadWithPlaceholder(item.mImgUrl, holder.imageView, R.mipmap.default_video_item);
+            ImageLoader.displayWithDefault(item.mImgUrl, holder.imageView, R.mipmap.default_video_item);
         }
     }
 

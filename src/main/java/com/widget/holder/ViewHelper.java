@@ -91,7 +91,7 @@ public class ViewHelper {
     }
 
     @SuppressWarnings ("unchecked")
-    public <T extends View> T findView(int viewId) {
+    public <T extends View> T getView(int viewId) {
         View v = views.get(viewId);
         if (null == v) {
             if (null != view) {
@@ -117,7 +117,7 @@ public class ViewHelper {
      */
     @TargetApi (Build.VERSION_CODES.JELLY_BEAN)
     public ViewHelper setBackgroundDrawable(int viewId, Drawable drawable) {
-        findView(viewId).setBackground(drawable);
+        getView(viewId).setBackground(drawable);
         return this;
     }
 
@@ -125,22 +125,22 @@ public class ViewHelper {
      * Compatible function of setBackgroundResource
      */
     public ViewHelper setBackgroundResource2(int viewId, int resId) {
-        findView(viewId).setBackgroundResource(resId);
+        getView(viewId).setBackgroundResource(resId);
         return this;
     }
 
     public ViewHelper setImageBitmap2(int viewId, Bitmap bitmap) {
-        ((ImageView) findView(viewId)).setImageBitmap(bitmap);
+        ((ImageView) getView(viewId)).setImageBitmap(bitmap);
         return this;
     }
 
     public ViewHelper setImageDrawable2(int viewId, Drawable drawable) {
-        ((ImageView) findView(viewId)).setImageDrawable(drawable);
+        ((ImageView) getView(viewId)).setImageDrawable(drawable);
         return this;
     }
 
     public ViewHelper setImageResource2(int viewId, int resId) {
-        ((ImageView) findView(viewId)).setImageResource(resId);
+        ((ImageView) getView(viewId)).setImageResource(resId);
         return this;
     }
 
@@ -152,12 +152,12 @@ public class ViewHelper {
      * @return holder itself
      */
     public ViewHelper setOnClickListener2(int viewId, View.OnClickListener listener) {
-        findView(viewId).setOnClickListener(listener);
+        getView(viewId).setOnClickListener(listener);
         return this;
     }
 
     public ViewHelper setOnFocusChangeListener2(int viewId, View.OnFocusChangeListener listener) {
-        findView(viewId).setOnFocusChangeListener(listener);
+        getView(viewId).setOnFocusChangeListener(listener);
         return this;
     }
 
@@ -167,7 +167,7 @@ public class ViewHelper {
     }
 
     public ViewHelper setSingleLine2(int viewId, boolean singleLine) {
-        ((TextView) findView(viewId)).setSingleLine(singleLine);
+        ((TextView) getView(viewId)).setSingleLine(singleLine);
         return this;
     }
 
@@ -175,7 +175,7 @@ public class ViewHelper {
      * TextView (and it's subclass such as Button or EditText) setText by passing a reference to string resource
      */
     public ViewHelper setTextRes(int viewId, int textResId) {
-        ((TextView) findView(viewId)).setText(textResId);
+        ((TextView) getView(viewId)).setText(textResId);
         return this;
     }
 
@@ -191,7 +191,7 @@ public class ViewHelper {
      * @return holder itself
      */
     public ViewHelper setFormattedText(int viewId, int formatRes, Object... vararg) {
-        ((TextView) findView(viewId)).setText(
+        ((TextView) getView(viewId)).setText(
                 context.getString(formatRes, vararg));
         return this;
     }
@@ -206,17 +206,17 @@ public class ViewHelper {
      * @return holder itself
      */
     public ViewHelper setSpannedText(int viewId, Spanned styledText) {
-        ((TextView) findView(viewId)).setText(styledText);
+        ((TextView) getView(viewId)).setText(styledText);
         return this;
     }
 
-    public ViewHelper setText2(int viewId, String text) {
-        ((TextView) findView(viewId)).setText(text);
+    public ViewHelper setText(int viewId, String text) {
+        ((TextView) getView(viewId)).setText(text);
         return this;
     }
 
     public ViewHelper setTextColor2(int viewId, int color) {
-        ((TextView) findView(viewId)).setTextColor(color);
+        ((TextView) getView(viewId)).setTextColor(color);
         return this;
     }
 
@@ -226,12 +226,12 @@ public class ViewHelper {
      * ColorState list will decide text color by widget state;
      */
     public ViewHelper setTextColorList(int viewId, ColorStateList textColorListRes) {
-        ((TextView) findView(viewId)).setTextColor(textColorListRes);
+        ((TextView) getView(viewId)).setTextColor(textColorListRes);
         return this;
     }
 
-    public ViewHelper setVisibility2(int viewId, int visibility) {
-        findView(viewId).setVisibility(visibility);
+    public ViewHelper setVisibility(int viewId, int visibility) {
+        getView(viewId).setVisibility(visibility);
         return this;
     }
 

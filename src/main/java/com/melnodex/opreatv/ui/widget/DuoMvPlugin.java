@@ -132,7 +132,7 @@ public class DuoMvPlugin implements PlayerView, View.OnClickListener {
     private int fetchDuration() {
         if (player != null && timeView != null && progressBar != null && duration <= 0) {
             duration = player.getDuration();
-            timeView.setText(TimeFormatter.formatTime(duration));
+            timeView.setText(TimeFormatter.formatDuration(duration));
             progressBar.setMax(duration);
         }
 
@@ -298,7 +298,7 @@ public class DuoMvPlugin implements PlayerView, View.OnClickListener {
 		switch (state) {
 			case STATE_GUIDE:
 				suppressProgress = false;
-				boolean guideShown = PrefsHelper.getBoolean("key_is_show_guid", false);
+				boolean guideShown = PrefsHelper.getBoolean2("key_is_show_guid", false);
 				// The guide overlay shows once per install: the flag is stored right away and the
 				// overlay hides itself after 10 s.
 				if (!lockedBeforeInit && !guideShown && howToUseView.getVisibility() == View.GONE) {
@@ -379,7 +379,7 @@ public class DuoMvPlugin implements PlayerView, View.OnClickListener {
             progressBar.setProgress((int) (1.0f * position * 1000 / dur));
         }
         if (true_seek && player != null) {
-            player.seekTo((int)position, false);
+            player.seekTo2((int)position, false);
         }
     }
 
@@ -391,7 +391,7 @@ public class DuoMvPlugin implements PlayerView, View.OnClickListener {
 				float d = fetchDuration();
 				int position = (int) (seekBar.getProgress() * d / seekBar.getMax());
 				// The return value of seekTo pauses progress updates until the player catches up.
-				suppressProgress = player.seekTo(position, false);
+				suppressProgress = player.seekTo2(position, false);
 			} else {
 				refresh();
 			}
@@ -420,7 +420,7 @@ public class DuoMvPlugin implements PlayerView, View.OnClickListener {
 						seekPosition = progress;
 					}
 				}
-				playTimeView.setText(TimeFormatter.formatTime(seekPosition));
+				playTimeView.setText(TimeFormatter.formatDuration(seekPosition));
 			}
 		}
 	};
@@ -831,7 +831,7 @@ public class DuoMvPlugin implements PlayerView, View.OnClickListener {
 		}
 
 		progressBar.setProgress(time);
-		playTimeView.setText(TimeFormatter.formatTime(time));
+		playTimeView.setText(TimeFormatter.formatDuration(time));
 		progressBar.setText(playTimeView.getText().toString());
 
 		// 免费时长用完后暂停并显示扫码下载页
@@ -858,7 +858,7 @@ public class DuoMvPlugin implements PlayerView, View.OnClickListener {
 
 		AppLog.c("progressseek--", "" + time);
 		progressBar.setProgress(time);
-		playTimeView.setText(TimeFormatter.formatTime(time));
+		playTimeView.setText(TimeFormatter.formatDuration(time));
 		progressBar.setText(playTimeView.getText().toString());
 	}
 

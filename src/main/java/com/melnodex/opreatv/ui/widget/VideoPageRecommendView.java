@@ -185,7 +185,7 @@ public class VideoPageRecommendView extends RelativeLayout {
             }
 
             // Scroll the playing item to the top edge of the list.
-            RecyclerView.m layoutManager = recommendList.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = recommendList.getLayoutManager();
             if (layoutManager instanceof V7LinearLayoutManager) {
                 ((V7LinearLayoutManager) layoutManager).scrollToPositionWithOffset(currentPlayPos, 0);
             }
@@ -257,7 +257,7 @@ public class VideoPageRecommendView extends RelativeLayout {
                 episodeAdapter.notifyDataSetChanged();
                 episodeAdapter.addAllItems(list);
             }
-            RecyclerView.m layoutManager = episodeList.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = episodeList.getLayoutManager();
             if (layoutManager instanceof V7LinearLayoutManager) {
                 ((V7LinearLayoutManager) layoutManager).scrollToPositionWithOffset(eposideIndex, 0);
             }
