@@ -251,7 +251,7 @@ public class DuoMvPlugin implements PlayerView, View.OnClickListener {
 	}
 
 	private void resetForNewVideo() {
-		CommonBean next = PlayerFactory.getActivityPlayer().getCurrentBean();
+		CommonBean next = PlayerFactory.getActivityPlayer().getCurBean2();
 		// Compares references: a different bean object clears the time-out overlay, even if the
 		// content is the same.
 		if (currentBean != next) {
@@ -550,8 +550,8 @@ public class DuoMvPlugin implements PlayerView, View.OnClickListener {
 
 			// 保存播放的专辑集数
 			if (currentBean.videoId > 0) {
-				CommonBean vVideo = PlayerFactory.getActivityPlayer().getCurrentVideo();
-				int vEpisode = PlayerFactory.getActivityPlayer().getCurrentIndex();
+				CommonBean vVideo = PlayerFactory.getActivityPlayer().getParentBean();
+				int vEpisode = PlayerFactory.getActivityPlayer().getCurEpisodeIndex();
 				if (vVideo == null || vEpisode < 0 || vEpisode > vVideo.epCount) {
 					vEpisode = 0;
 				}
@@ -892,7 +892,7 @@ public class DuoMvPlugin implements PlayerView, View.OnClickListener {
 	}
 
 	@Override
-	public long getLastPosition() {
+	public long getCurrentPosition() {
 		return lastPosition;
 	}
 
@@ -936,7 +936,7 @@ public class DuoMvPlugin implements PlayerView, View.OnClickListener {
 
         // Loads the current title when loading starts, unless the fullscreen flag keeps it fixed.
         if (!hideLoading && !titleLocked) {
-            String title = PlayerFactory.getActivityPlayer().getCurrentTitle();
+            String title = PlayerFactory.getActivityPlayer().getSubTitle();
             titleView.setText(title);
         }
     }

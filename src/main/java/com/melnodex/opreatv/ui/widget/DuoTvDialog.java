@@ -149,6 +149,7 @@ public enum DuoTvDialog {
         _dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
         _dlg.setContentView(R.layout.dialog_common);
         _btnPanel = (LinearLayout) _dlg.findViewById(R.id.dialog_btn_panel);
+        _titleTv = (TextView) _dlg.findViewById(R.id.dialog_title);
         _contentTv = (TextView) _dlg.findViewById(R.id.dialog_content);
         setTitle(title);
         setContent(content);

@@ -78,7 +78,7 @@ public class VideoPageRecommendView extends RelativeLayout {
      */
     private void setData(boolean showRecommend) {
         if (showRecommend) {
-            final CurPlaylist recomentList = PlayerFactory.getActivityPlayer().getCurPlaylist();
+            final CurPlaylist recomentList = PlayerFactory.getActivityPlayer().getPlaylist();
             final int currentPlayPos = PlayerFactory.getActivityPlayer().getCurIndex();
             // A new CurPlaylist is built around the playing index, so the adapter does not hold
             // the player's own playlist object.
@@ -106,7 +106,7 @@ public class VideoPageRecommendView extends RelativeLayout {
                                 // the index moves.
                                 int prePlayPosition = PlayerFactory.getActivityPlayer().getCurIndex();
                                 ((VideoPlayerActivity) activity).seekTo(position);
-                                CommonBean bean = PlayerFactory.getActivityPlayer().getCurBean();
+                                CommonBean bean = PlayerFactory.getActivityPlayer().getCurBean2();
                                 if (bean == null) {
                                     return;
                                 }
@@ -190,12 +190,12 @@ public class VideoPageRecommendView extends RelativeLayout {
                 ((V7LinearLayoutManager) layoutManager).scrollToPositionWithOffset(currentPlayPos, 0);
             }
         } else {
-            final CommonBean bean = PlayerFactory.getActivityPlayer().getCurBean();
+            final CommonBean bean = PlayerFactory.getActivityPlayer().getCurBean2();
             if (bean == null || bean.videoId <= 0) {
                 return;
             }
-            final CommonBean album = PlayerFactory.getActivityPlayer().getCurAlbum();
-            final int eposideIndex = PlayerFactory.getActivityPlayer().getEpisodeIndex();
+            final CommonBean album = PlayerFactory.getActivityPlayer().getParentBean();
+            final int eposideIndex = PlayerFactory.getActivityPlayer().getCurEpisodeIndex();
             final List<CommonBean> list = new ArrayList<>();
             // Copied into a new list so the adapter does not share the album's own episode list.
             list.addAll(album.mEpisodesList);
@@ -214,7 +214,7 @@ public class VideoPageRecommendView extends RelativeLayout {
                             if (activity instanceof VideoPlayerActivity) {
                                 // Taken before selectEpisode, so the old episode row can be
                                 // redrawn afterwards.
-                                int prePlayPosition = PlayerFactory.getActivityPlayer().getEpisodeIndex();
+                                int prePlayPosition = PlayerFactory.getActivityPlayer().getCurEpisodeIndex();
                                 ((VideoPlayerActivity) activity).selectEpisode(position);
                                 episodeAdapter.notifyItemChanged(prePlayPosition);
                                 episodeAdapter.notifyItemChanged(position);
@@ -316,7 +316,7 @@ public class VideoPageRecommendView extends RelativeLayout {
                         // With no earlier selection, the list opens on the player's current
                         // episode; otherwise it opens on the last selected position.
                         if (selectedPosition < 0) {
-                            episodeList.setSelection(PlayerFactory.getActivityPlayer().getEpisodeIndex());
+                            episodeList.setSelection(PlayerFactory.getActivityPlayer().getCurEpisodeIndex());
                         } else {
                             episodeList.setSelection(selectedPosition);
                         }
@@ -405,7 +405,7 @@ public class VideoPageRecommendView extends RelativeLayout {
      */
     public void attach(final FragmentActivity activity) {
         this.activity = activity;
-        CommonBean bean = PlayerFactory.getActivityPlayer().getCurBean();
+        CommonBean bean = PlayerFactory.getActivityPlayer().getCurBean2();
         if (bean == null) {
             return;
         }

@@ -189,13 +189,13 @@ public class YangH5PlayView extends BaseMvPlayView implements KwTimer.TickListen
     @Override
     public void pause() {
         // Both pause and resume reload the current item through playNext.
-        CommonBean bean = PlayerFactory.getActivityPlayer().getCurrentBean();
+        CommonBean bean = PlayerFactory.getActivityPlayer().getCurBean2();
         playNext(bean);
     }
 
     @Override
     public void resume() {
-        CommonBean bean = PlayerFactory.getActivityPlayer().getCurrentBean();
+        CommonBean bean = PlayerFactory.getActivityPlayer().getCurBean2();
         playNext(bean);
 
     }
@@ -241,7 +241,7 @@ public class YangH5PlayView extends BaseMvPlayView implements KwTimer.TickListen
     // 开始加载并播放当前视频
     @Override
     public void setFullScreen(boolean full) {
-        final CommonBean bean = PlayerFactory.getActivityPlayer().getCurrentBean();
+        final CommonBean bean = PlayerFactory.getActivityPlayer().getCurBean2();
 
         if (null == bean) {
             PlayerFailureReporter.reportPlayerFailure("cctv",
@@ -254,7 +254,7 @@ public class YangH5PlayView extends BaseMvPlayView implements KwTimer.TickListen
         // Closes the stats with the position held right now, before begin() opens a record for the
         // new item.
         statsTracker.setEndAndDuration(playTimeSec * 1000L, durationSec * 1000L);
-        statsTracker.begin(bean, PlayerFactory.getActivityPlayer().getPlaySource(),
+        statsTracker.begin(bean, PlayerFactory.getActivityPlayer().getParentBean(),
                 "cctv");
         setMediaInfo(bean);
         Logger.info(TAG, "loadMVUrl in, thread id:" + Thread.currentThread().getId());
@@ -626,7 +626,7 @@ public class YangH5PlayView extends BaseMvPlayView implements KwTimer.TickListen
                     statsTracker.markPlaying();
                     // Read at prepared time and used on the next playing status. A value of 0
                     // means no seek.
-                    pendingPlayTimeSec = PlayPositionStore.getSavedPosition(PlayerFactory.getActivityPlayer().getCurrentBean());
+                    pendingPlayTimeSec = PlayPositionStore.getSavedPosition(PlayerFactory.getActivityPlayer().getCurBean2());
                     if (player != null) {
                         player.updateState(PlayState.PREPARED);
                     }
@@ -649,7 +649,7 @@ public class YangH5PlayView extends BaseMvPlayView implements KwTimer.TickListen
                     }
                     if (reportType > 0) {
                         // 将错误上报给服务器
-                        CommonBean media = PlayerFactory.getActivityPlayer().getCurrentBean();
+                        CommonBean media = PlayerFactory.getActivityPlayer().getCurBean2();
                         if (media != null) {
                             RequestInfo requestInfo = UrlManager.reportCctvError(reportType, media.mRid);
                             RequestFactory.newJsonRequest().asyncGet(requestInfo, null, null);
