@@ -132,7 +132,7 @@ public class DuoMvPlugin implements PlayerView, View.OnClickListener {
     private int fetchDuration() {
         if (player != null && timeView != null && progressBar != null && duration <= 0) {
             duration = player.getDuration();
-            timeView.setText(TimeFormatter.formatTime(duration));
+            timeView.setText(TimeFormatter.formatDuration(duration));
             progressBar.setMax(duration);
         }
 
@@ -251,7 +251,7 @@ public class DuoMvPlugin implements PlayerView, View.OnClickListener {
 	}
 
 	private void resetForNewVideo() {
-		CommonBean next = PlayerFactory.getActivityPlayer().getCurrentBean();
+		CommonBean next = PlayerFactory.getActivityPlayer().getCurBean2();
 		// Compares references: a different bean object clears the time-out overlay, even if the
 		// content is the same.
 		if (currentBean != next) {
@@ -298,7 +298,7 @@ public class DuoMvPlugin implements PlayerView, View.OnClickListener {
 		switch (state) {
 			case STATE_GUIDE:
 				suppressProgress = false;
-				boolean guideShown = PrefsHelper.getBoolean("key_is_show_guid", false);
+				boolean guideShown = PrefsHelper.getBoolean2("key_is_show_guid", false);
 				// The guide overlay shows once per install: the flag is stored right away and the
 				// overlay hides itself after 10 s.
 				if (!lockedBeforeInit && !guideShown && howToUseView.getVisibility() == View.GONE) {
@@ -379,7 +379,7 @@ public class DuoMvPlugin implements PlayerView, View.OnClickListener {
             progressBar.setProgress((int) (1.0f * position * 1000 / dur));
         }
         if (true_seek && player != null) {
-            player.seekTo((int)position, false);
+            player.seekTo2((int)position, false);
         }
     }
 
@@ -391,7 +391,7 @@ public class DuoMvPlugin implements PlayerView, View.OnClickListener {
 				float d = fetchDuration();
 				int position = (int) (seekBar.getProgress() * d / seekBar.getMax());
 				// The return value of seekTo pauses progress updates until the player catches up.
-				suppressProgress = player.seekTo(position, false);
+				suppressProgress = player.seekTo2(position, false);
 			} else {
 				refresh();
 			}
@@ -420,7 +420,7 @@ public class DuoMvPlugin implements PlayerView, View.OnClickListener {
 						seekPosition = progress;
 					}
 				}
-				playTimeView.setText(TimeFormatter.formatTime(seekPosition));
+				playTimeView.setText(TimeFormatter.formatDuration(seekPosition));
 			}
 		}
 	};
@@ -550,8 +550,8 @@ public class DuoMvPlugin implements PlayerView, View.OnClickListener {
 
 			// 保存播放的专辑集数
 			if (currentBean.videoId > 0) {
-				CommonBean vVideo = PlayerFactory.getActivityPlayer().getCurrentVideo();
-				int vEpisode = PlayerFactory.getActivityPlayer().getCurrentIndex();
+				CommonBean vVideo = PlayerFactory.getActivityPlayer().getParentBean();
+				int vEpisode = PlayerFactory.getActivityPlayer().getCurEpisodeIndex();
 				if (vVideo == null || vEpisode < 0 || vEpisode > vVideo.epCount) {
 					vEpisode = 0;
 				}
@@ -831,7 +831,7 @@ public class DuoMvPlugin implements PlayerView, View.OnClickListener {
 		}
 
 		progressBar.setProgress(time);
-		playTimeView.setText(TimeFormatter.formatTime(time));
+		playTimeView.setText(TimeFormatter.formatDuration(time));
 		progressBar.setText(playTimeView.getText().toString());
 
 		// 免费时长用完后暂停并显示扫码下载页
@@ -858,7 +858,7 @@ public class DuoMvPlugin implements PlayerView, View.OnClickListener {
 
 		AppLog.c("progressseek--", "" + time);
 		progressBar.setProgress(time);
-		playTimeView.setText(TimeFormatter.formatTime(time));
+		playTimeView.setText(TimeFormatter.formatDuration(time));
 		progressBar.setText(playTimeView.getText().toString());
 	}
 
@@ -892,7 +892,7 @@ public class DuoMvPlugin implements PlayerView, View.OnClickListener {
 	}
 
 	@Override
-	public long getLastPosition() {
+	public long getCurrentPosition() {
 		return lastPosition;
 	}
 
@@ -936,7 +936,7 @@ public class DuoMvPlugin implements PlayerView, View.OnClickListener {
 
         // Loads the current title when loading starts, unless the fullscreen flag keeps it fixed.
         if (!hideLoading && !titleLocked) {
-            String title = PlayerFactory.getActivityPlayer().getCurrentTitle();
+            String title = PlayerFactory.getActivityPlayer().getSubTitle();
             titleView.setText(title);
         }
     }
