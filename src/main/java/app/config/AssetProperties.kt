@@ -28,6 +28,7 @@ class AssetProperties constructor(context: Context, assetName: String) : Propert
     }
 
 
+    @Throws(IllegalAccessException::class)
     fun injectFields(buildTypeClass: Class<*>) {
         bindAnnotatedFields(buildTypeClass)
     }
@@ -113,7 +114,13 @@ class AssetProperties constructor(context: Context, assetName: String) : Propert
         // Lines are joined with no separator before JniUtil.readConfig, so line breaks never reach
         // it. Its result is what Properties.load parses. The reader is closed when done.
         inStream.bufferedReader().use() {
-            val e = JniUtil.readConfig(it.lineSequence().joinToString(""))
+            // Without the native library the config can't be read: it then stays empty, and every
+            // field takes its default.
+            val e = try {
+                JniUtil.readConfig(it.lineSequence().joinToString(""))
+            } catch (absent: UnsatisfiedLinkError) {
+                ""
+            }
             val b = e.toByteArray(Charsets.UTF_8)
             load(ByteArrayInputStream(b))
         }

@@ -157,7 +157,7 @@ object DeviceIdProvider {
                 cachedTvid = tvid
             }
         }
-        return tvid
+        return tvid!!
     }
 
     @JvmStatic

@@ -10,18 +10,18 @@ object GsonFactory {
 
     init {
         val gb = GsonBuilder()
-        // Replaces List deserialization. When json.s() is false, the result is an empty list
+        // Replaces List deserialization. When json.isJsonArray is false, the result is an empty list
         // rather than an error. Each element is deserialized as the first type argument, so
         // typeOfT must be parameterized.
         gb.registerTypeAdapter(
             MutableList::class.java,
             JsonDeserializer<List<*>> { json, typeOfT, context ->
-                if (json.s()) {
-                    val jsonArray = json.k()
+                if (json.isJsonArray) {
+                    val jsonArray = json.asJsonArray
                     val elementType = (typeOfT as ParameterizedType).actualTypeArguments[0]
                     val list = ArrayList<Any>()
                     for (i in 0 until jsonArray.size()) {
-                        val element = jsonArray.E(i)
+                        val element = jsonArray.get(i)
                         val listItem = context.deserialize<Any>(element, elementType)
                         list.add(listItem)
                     }

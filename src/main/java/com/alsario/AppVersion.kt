@@ -10,7 +10,7 @@ object AppVersion {
             val packageInfo = context.packageManager.getPackageInfo(
                 context.packageName, 0
             )
-            packageInfo.versionName
+            packageInfo.versionName ?: "n/a"
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
             "n/a"

@@ -1,8 +1,7 @@
 package com.auth;
 
 import java.nio.charset.Charset;
-
-import okhttp3.internal.Util;
+import java.nio.charset.StandardCharsets;
 
 import okio.ByteString;
 
@@ -15,7 +14,7 @@ public final class BasicAuth {
      * the other overload instead.
      */
     public static String basicAuth(String username, String password) {
-        return basicAuthWithCharset(username, password, Util.ISO_8859_1);
+        return basicAuthWithCharset(username, password, StandardCharsets.ISO_8859_1);
     }
     
     public static String basicAuthWithCharset(String username, String password, Charset charset) {

@@ -30,6 +30,8 @@ public class DeviceInfo {
     public String extraInfo;
     public String thirdMac;
     public String deviceId;
+    public String channel;
+    public String tvid;
     public String cachedExtraJson = null;
 
     public static synchronized DeviceInfo getInstance() {
@@ -87,7 +89,7 @@ public class DeviceInfo {
      * Built once and then returned unchanged. Later changes to the fields, or to test mode, are
      * not reflected. is_test_mode is present only when test mode was on at the first build.
      */
-    public String buildExtraJson() {
+    public String getStatisticInfo() {
         if (!TextUtils.isEmpty(cachedExtraJson)) {
             return cachedExtraJson;
         }

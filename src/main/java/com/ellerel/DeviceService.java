@@ -58,7 +58,7 @@ public class DeviceService {
      */
     public final Request buildRequest(boolean isUser, String urlStr, String info) {
         String sinfo;
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), info);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), info);
         if (isUser) {
             if (WasuSDK.getInstance().isTestModel()) {
                 sinfo = ApiConfig.testUserSinfo;
@@ -88,10 +88,10 @@ public class DeviceService {
         }
         // x-sign is JniUtil.sm3 over the body followed by sinfo, so the body sent must equal info
         // character for character.
-        return builder.q(urlStr).l(body).a("Content-Type", "application/json; charset=utf-8")
-                .a("x-vendor", ApiConfig.vendor)
-                .a("x-appv", DeviceInfo.getInstance().appVersion)
-                .a("x-sign", JniUtil.sm3(info + sinfo)).b();
+        return builder.url(urlStr).post(body).addHeader("Content-Type", "application/json; charset=utf-8")
+                .addHeader("x-vendor", ApiConfig.vendor)
+                .addHeader("x-appv", DeviceInfo.getInstance().appVersion)
+                .addHeader("x-sign", JniUtil.sm3(info + sinfo)).build();
     }
 
     /**
@@ -360,8 +360,8 @@ public class DeviceService {
             StandbyGate.standbyActive = false;
         }
         // Test mode always uses testBaseUrl, whatever the standby state.
-        String url2 = url.append(WasuSDK.getInstance().isTestModel() ? InfoConfig.testBaseUrl
-                : StandbyGate.standbyActive ? InfoConfig.standbyUserBaseUrl : InfoConfig.userBaseUrl).append("user/event").toString();
+        String url2 = url.append(InfoConfig.base(WasuSDK.getInstance().isTestModel() ? InfoConfig.testBaseUrl
+                : StandbyGate.standbyActive ? InfoConfig.standbyUserBaseUrl : InfoConfig.userBaseUrl)).append("user/event").toString();
         Logger.log(info + " url：", url2);
         String data = json.toString();
         Logger.log(info + " d：", data);

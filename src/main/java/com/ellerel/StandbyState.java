@@ -30,11 +30,11 @@ public class StandbyState {
         }
 
         if (WasuSDK.getInstance().isTestModel()) {
-            return InfoConfig.testBaseUrl;
+            return InfoConfig.base(InfoConfig.testBaseUrl);
         } else if (standbyActive) {
-            return InfoConfig.standbyBaseUrl;
+            return InfoConfig.base(InfoConfig.standbyBaseUrl);
         } else {
-            return InfoConfig.baseUrl;
+            return InfoConfig.base(InfoConfig.baseUrl);
         }
     }
 

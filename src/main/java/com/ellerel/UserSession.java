@@ -200,7 +200,7 @@ public class UserSession {
             });
             return;
         }
-        ((UpmImpl) AppHelper.upm).unbindDevice(new RequestParams(), new ResultCallback<GenericBean>() {
+        ((UpmImpl) AppHelper.upm).unbindDevice(new RequestParams(), new ResultCallback<GenericBean<Integer>>() {
             @Override
             public void onSuccess(GenericBean entity) {
                 // Local state is cleared first. The callback and the report then use the values

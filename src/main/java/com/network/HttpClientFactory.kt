@@ -55,24 +55,24 @@ object HttpClientFactory {
                 sslContext.socketFactory
             }
             builder
-                .i(8L, TimeUnit.SECONDS)
-                .C(8L, TimeUnit.SECONDS)
-                .J(8L, TimeUnit.SECONDS)
+                .connectTimeout(8L, TimeUnit.SECONDS)
+                .readTimeout(8L, TimeUnit.SECONDS)
+                .writeTimeout(8L, TimeUnit.SECONDS)
                 .sslSocketFactory(sslSocketFactory, defaultTrustManager)
-                .r(true)
-                .s(true)
-                .E(true)
+                .followRedirects(true)
+                .followSslRedirects(true)
+                .retryOnConnectionFailure(true)
         } catch (e: Exception) {
             builder
-                .i(8L, TimeUnit.SECONDS)
-                .C(8L, TimeUnit.SECONDS)
-                .J(8L, TimeUnit.SECONDS)
-                .r(true)
-                .s(true)
-                .E(true)
+                .connectTimeout(8L, TimeUnit.SECONDS)
+                .readTimeout(8L, TimeUnit.SECONDS)
+                .writeTimeout(8L, TimeUnit.SECONDS)
+                .followRedirects(true)
+                .followSslRedirects(true)
+                .retryOnConnectionFailure(true)
         }
         builder.proxy(Proxy.NO_PROXY)
-        builder.a { chain -> addHeadersInterceptor(chain) }
+        builder.addInterceptor { chain -> addHeadersInterceptor(chain) }
         return builder
     }
 
@@ -82,7 +82,7 @@ object HttpClientFactory {
         val builder = original.newBuilder()
 
         for ((key, value) in defaultHeaders) {
-            builder.a(key, value)
+            builder.addHeader(key, value)
         }
 
         val request = builder.build()

@@ -1,6 +1,6 @@
 package com.network
 
-import androidx.lifecycle.Lifecycle
+import android.arch.lifecycle.Lifecycle
 import app.device.GsonFactory
 import app.error.ApiException
 import com.errors.ErrorCodes
@@ -77,7 +77,7 @@ abstract class LifecycleCallback<T>(executor: Executor?, lifecycle: Lifecycle?) 
 
     private fun dispatchFailure(lifecycleCallback: LifecycleCallback<*>, call: Call, exception: IOException) {
         if (lifecycleCallback.isLifecycleActive) {
-            lifecycleCallback.onFailure(call, exception)
+            dispatchError(lifecycleCallback, call, exception)
         }
     }
 

@@ -3,7 +3,7 @@ package com.torbeto;
 import android.util.Log;
 
 import com.util.AppHelper;
-import com.rentarex.ClientIdentity;
+import com.identity.ClientIdentity;
 
 import java.io.IOException;
 import java.net.ConnectException;

@@ -21,11 +21,13 @@ import com.store.SharedPrefStore
 import com.nornezo.jni.JniUtil
 import com.nornezo.upm.beans.BaseBean
 import com.nornezo.upm.beans.GenericBean
+import com.nornezo.upm.beans.LoginStatusBean
 import com.nornezo.upm.beans.PayQRCodeBean
 import com.nornezo.upm.beans.PayStatusBean
 import com.nornezo.upm.beans.StbLoginBean
 import com.nornezo.upm.beans.StbRegisterBean
 import com.nornezo.upm.beans.TokenBean
+import com.nornezo.upm.beans.UserInfoBean
 import com.nornezo.upm.beans.UserLoginBean
 import java.io.IOException
 import java.io.InvalidObjectException
@@ -49,6 +51,7 @@ open class UpmImpl @JvmOverloads constructor(context: Context,
     var appId = 0
     var context: Context
     val pendingCallbacks: PendingCallbacks<TokenBean> = PendingCallbacks()
+    @JvmField
     var loggedIn = false
 
     init {
@@ -120,7 +123,7 @@ open class UpmImpl @JvmOverloads constructor(context: Context,
         }
         val url = config.getUpmUrl()
         send(this, url, "1101010", buildParamsBody(params), params, true,
-            ResponseCallback(true, callback))
+            object : ResponseCallback<BaseBean>(true, callback) {})
     }
 
     /**
@@ -130,7 +133,7 @@ open class UpmImpl @JvmOverloads constructor(context: Context,
         // Already logged in: no network call. Success is posted on the main thread with code 0 and
         // the cached encryptV and publicKey.
         if (loggedIn) {
-            MainThreadExecutor.getInstance().execute { notifyLogin(callback, this) }
+            MainThreadExecutor.getMainThreadExecutor().execute { notifyLogin(callback, this) }
         } else {
             // Without a deviceId the device registers first. RegisterCallback re-enters login on
             // success, and that pass takes the device-login branch only if a deviceId has been
@@ -208,7 +211,7 @@ open class UpmImpl @JvmOverloads constructor(context: Context,
                 key("appName").value(context.applicationInfo.packageName)
                 // The version name is capped at 32 characters; a 40-character name sends only its
                 // first 32.
-                key("appV").value(AppVersion.getVersionName(context).take(32))
+                key("appV").value(AppVersion.getAppVersion(context).take(32))
                 key("sdkV").value("1.2.22")
                 key("manufacturer").value("" + Build.MANUFACTURER)
                 // first non-loopback address of any interface, "n/a" if none
@@ -321,7 +324,7 @@ open class UpmImpl @JvmOverloads constructor(context: Context,
         // Sent unencrypted, so the response is parsed by the base LifecycleCallback rather than
         // decrypted.
         send(this, url, "0000000", buildParamsBody(params), params, false,
-            ResponseCallback(false, callback))
+            object : ResponseCallback<PayQRCodeBean>(false, callback) {})
     }
 
     override fun queryPayStatus(params: RequestParams, callback: ResultCallback<PayStatusBean>?) {
@@ -329,7 +332,7 @@ open class UpmImpl @JvmOverloads constructor(context: Context,
         // Unlike the other calls, no device or session fields are added; the caller must supply
         // them in params.
         send(this, config1.getPayStatusUrl(), "1104084", buildParamsBody(params), params, true,
-            ResponseCallback(true, callback))
+            object : ResponseCallback<PayStatusBean>(true, callback) {})
     }
 
     override fun logout(params: RequestParams, callback: ResultCallback<GenericBean<Int>>?) {
@@ -361,6 +364,34 @@ open class UpmImpl @JvmOverloads constructor(context: Context,
         val url = config.getUpmUrl()
         send(this, url, "1102008", buildParamsBody(params), params, true,
             SignOutCallback(callback))
+    }
+
+    /**
+     * The user's session calls that WasuSDK makes: the login state, the user's info, and the
+     * account's removal. Like the others, they carry the device and session values; their msg ids
+     * are this build's own (the code names none).
+     */
+    fun checkLoginExpired(params: RequestParams, callback: ResultCallback<LoginStatusBean>?) {
+        sendUserCall(params, "1101071", object : ResponseCallback<LoginStatusBean>(true, callback) {})
+    }
+
+    fun updateUserInfo(params: RequestParams, callback: ResultCallback<UserInfoBean>?) {
+        sendUserCall(params, "1101072", object : ResponseCallback<UserInfoBean>(true, callback) {})
+    }
+
+    fun unregister(params: RequestParams, callback: ResultCallback<GenericBean<Int>>?) {
+        sendUserCall(params, "1101073", ClearSessionCallback(callback))
+    }
+
+    private fun <T> sendUserCall(params: RequestParams, msgId: String, callback: ResponseCallback<T>) {
+        params.put("tvId", getStoredValue("upm.tvid"))
+        params.put("deviceId", getStoredValue("upm.deviceId"))
+        params.put("userKey", getStoredValue("upm.userKey"))
+        params.put("token", getStoredValue("upm.token"))
+        if (config.appId > 0) {
+            params.put("appId", config.appId)
+        }
+        send(this, config.getUpmUrl(), msgId, buildParamsBody(params), params, true, callback)
     }
 
     /**
@@ -397,11 +428,11 @@ open class UpmImpl @JvmOverloads constructor(context: Context,
             requestBody = crypto.encrypt(requestBody)
         }
         val requestBuilder = Request.Builder()
-                .q(url)
-                .a("Msg", msgId)
-                .a("V", v ?: "0")
-                .a("Content-Type", "application/json")
-                .l(RequestBody.create(MediaType.d("application/json;charset=utf-8"),
+                .url(url)
+                .addHeader("Msg", msgId)
+                .addHeader("V", v ?: "0")
+                .addHeader("Content-Type", "application/json")
+                .post(RequestBody.create(MediaType.parse("application/json;charset=utf-8"),
                         requestBody ?: ByteArray(0)))
         if (config.debug) {
             Logger.info("UpmImpl", "msgId=$msgId,request=$body")
@@ -413,8 +444,8 @@ open class UpmImpl @JvmOverloads constructor(context: Context,
             if (config.signKey.isEmpty() || config.signValue.isEmpty()) {
                 throw IllegalArgumentException("please set sign key or sign value")
             }
-            requestBuilder.a("x-appv", config.signKey)
-                    .a("x-sign", JniUtil.sm3(body + config.signValue))
+            requestBuilder.addHeader("x-appv", config.signKey)
+                    .addHeader("x-sign", JniUtil.sm3(body + config.signValue))
         }
         return requestBuilder
     }
@@ -490,11 +521,11 @@ open class UpmImpl @JvmOverloads constructor(context: Context,
             if (encrypted) {
                 if (response.body() != null) {
                     val bytes: ByteArray = response.body()!!.bytes()
-                    val headers: Map<String, List<String>> = response.request().m()
+                    val headers: Map<String, List<String>> = response.request().headers().toMultimap()
                     val json = crypto.decrypt(headers, bytes)
                     if (config.debug) {
                         Logger.debug("UpmImpl",
-                                "msgId=" + response.request().d("Msg") + ",response=" + json)
+                                "msgId=" + response.request().header("Msg") + ",response=" + json)
                     }
                     val gson = synchronized(GsonFactory::class.java) {
                         GsonFactory.gson
@@ -640,6 +671,20 @@ open class UpmImpl @JvmOverloads constructor(context: Context,
 
         override fun onFailed(code: String?, msg: String?) {
             callback?.onFailed(code, msg)
+        }
+    }
+
+    /**
+     * Keeps the device id and password that the register call assigns, so that the next login
+     * takes the device-login branch.
+     */
+    private inner class RegisterResponseCallback(upm: UpmImpl, callback: ResultCallback<StbRegisterBean>?
+    ) : ResponseCallback<StbRegisterBean>(false, callback) {
+
+        override fun deliverSuccess(data: StbRegisterBean) {
+            putStoredValue("upm.deviceId", data.getDeviceId())
+            putStoredValue("upm.passwd", data.getPasswd())
+            callback?.onSuccess(data)
         }
     }
 

@@ -121,7 +121,7 @@ public class WasusecertyService extends Service {
     public void onCreate() {
         super.onCreate();
         tracker = new AppTracker(this);
-        appName = BaseTracker.getApp(this);
+        appName = BaseTracker.getAppName(this);
         ((AppTracker) tracker).setApp(appName);
         try {
             if (appName != null) {

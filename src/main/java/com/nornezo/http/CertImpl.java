@@ -1,6 +1,7 @@
 package com.nornezo.http;
 
 import android.os.Build;
+import com.network.TlsSocketFactory;
 
 
 import java.security.KeyStore;
@@ -25,7 +26,7 @@ public class CertImpl {
             sSLContext.init(null, new TrustManager[] { x509TrustManager },
                     new SecureRandom());
             if (Build.VERSION.SDK_INT < 20) {
-                return new Tls12SocketFactory(sSLContext.getSocketFactory());
+                return new TlsSocketFactory(sSLContext.getSocketFactory());
             }
             return sSLContext.getSocketFactory();
         } catch (Exception e) {

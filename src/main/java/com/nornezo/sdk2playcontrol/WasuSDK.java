@@ -72,7 +72,7 @@ public class WasuSDK {
         if(ApiConfig.i <= 0){
             throw new IllegalArgumentException("不支持用户信息的渠道，请勿调用！");
         }
-        if(!DeviceService.getInstance().checkedIn){
+        if(!DeviceService.getInstance().deviceRegistered){
             throw new RuntimeException("请先调用 checkin 接口！");
         }
         return true;
@@ -328,19 +328,19 @@ public class WasuSDK {
         if(appContext != null){
             deviceInfo.extraInfo = extraInfo;
             String hardware = Build.HARDWARE;
-            deviceInfo.hardware = "" + hardware;
+            deviceInfo.cpuSerial = "" + hardware;
             deviceInfo.chip = "" + hardware;
             // "activity" is the value of Context.ACTIVITY_SERVICE.
             ActivityManager activityManager = (ActivityManager) appContext.getSystemService("activity");
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(memoryInfo);
             // totalMem is reported in bytes.
-            deviceInfo.totalMemory = "" + memoryInfo.totalMem;
+            deviceInfo.memorySize = "" + memoryInfo.totalMem;
             // The MAC is cached in preferences and read from the device only while the stored
             // value is empty. The assignment inside the condition fills deviceInfo.mac in both
             // cases.
-            if(TextUtils.isEmpty(deviceInfo.mac = AppHelper.getString("sp_mac"))){
-                AppHelper.putString("sp_mac", deviceInfo.mac = DeviceIdProvider.getMac(appContext));
+            if(TextUtils.isEmpty(deviceInfo.eth0Mac = AppHelper.getString("sp_mac"))){
+                AppHelper.putString("sp_mac", deviceInfo.eth0Mac = DeviceIdProvider.getTvid(appContext));
             }
             // Failure or a missing wlan0 stores an empty string, so the lookup is tried again on
             // the next init.
@@ -373,8 +373,8 @@ public class WasuSDK {
             // An empty uuid falls back to the tvid DeviceInfo holds at this point, which is
             // assigned further down. For example, a c of "X" and an id of "123" give "X_123".
             String id = TextUtils.isEmpty(uuid) ? deviceInfo.tvid : uuid;
-            deviceInfo.uuid = ApiConfig.c + "_" + id;
-            deviceInfo.osVersion = "" + Build.VERSION.RELEASE;
+            deviceInfo.thirdPartyDeviceId = ApiConfig.c + "_" + id;
+            deviceInfo.systemVersion = "" + Build.VERSION.RELEASE;
             String appName;
             synchronized (DeviceInfo.class) {
                 try {
@@ -388,10 +388,10 @@ public class WasuSDK {
                 }
             }
             deviceInfo.appName = appName;
-            deviceInfo.appVersion = AppVersion.getVersionName(appContext);
-            deviceInfo.model = Build.MODEL;
+            deviceInfo.appVersion = AppVersion.getAppVersion(appContext);
+            deviceInfo.deviceModel = Build.MODEL;
             deviceInfo.channel = ApiConfig.c;
-            deviceInfo.tvid = DeviceIdProvider.getTvid(appContext, ApiConfig.a);
+            deviceInfo.tvid = DeviceIdProvider.getTvidWithPrefix(appContext, ApiConfig.a);
         }
 
         if(null == SingletonHolder.instance) {
@@ -423,7 +423,7 @@ public class WasuSDK {
 
         // schedule the check task to run after 10 minutes
         SecurityChecker checker = SecurityChecker.getInstance();
-        String tvid = DeviceIdProvider.getTvid(context, ApiConfig.a);
+        String tvid = DeviceIdProvider.getTvidWithPrefix(context, ApiConfig.a);
         checker.tvid = tvid;
         checker.context = context;
         // Earlier posts of the task are removed first so repeated scheduling never queues it

@@ -8,9 +8,6 @@ import androidx.room.RoomDatabase;
 
 import com.nornezo.log_service_base.db.bean.LogEntity;
 import com.nornezo.log_service_base.db.bean.LogEntityDao;
-import com.x5.f;
-
-import sls.util.Utils;
 
 /**
  * 数据库
@@ -27,8 +24,9 @@ public abstract class AppDatabase extends RoomDatabase {
      * @param isPersistenceDB 为true时使用内存数据库，否则使用本地数据库文件
      */
     public static AppDatabase newDatabase(Context context, boolean isPersistenceDB) {
-        // Any failure, including the string decryption, is caught and turned into null, so callers
-        // must treat null as "not created".
+        // Any failure is caught and turned into null, so callers must treat null as "not created".
+        // The database is the framework's SQLite (Room's default helper): the cipher's passphrase
+        // is a hidden string, which this build does not decode.
         try {
             // true builds an in-memory database whose rows vanish with the process; false keeps
             // them in the file "appdatabase".
@@ -36,18 +34,16 @@ public abstract class AppDatabase extends RoomDatabase {
                 // 内存数据库
                 return Room
                         .inMemoryDatabaseBuilder(context.getApplicationContext(), AppDatabase.class)
-                        .k(new f(Utils.decrypt(Utils.getKey(), "zIOWb7FiAd72rMYtcgxY/h0uH3TAIx4qGMasYawTCus=").getBytes("UTF-8")))
-                        .c()
-                        .h()
-                        .d();
+                        .allowMainThreadQueries()
+                        .fallbackToDestructiveMigration()
+                        .build();
             } else {
                 // 持久化模式
                 return Room
                         .databaseBuilder(context.getApplicationContext(), AppDatabase.class, "appdatabase")
-                        .k(new f(Utils.decrypt(Utils.getKey(), "zIOWb7FiAd72rMYtcgxY/h0uH3TAIx4qGMasYawTCus=").getBytes("UTF-8")))
-                        .c()
-                        .h()
-                        .d();
+                        .allowMainThreadQueries()
+                        .fallbackToDestructiveMigration()
+                        .build();
             }
         } catch (Exception exception) {
             exception.printStackTrace();

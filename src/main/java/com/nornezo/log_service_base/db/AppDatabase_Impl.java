@@ -5,6 +5,7 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.nornezo.log_service_base.db.bean.LogEntityDao;
 import com.nornezo.log_service_base.db.bean.LogEntityDao_Impl;
@@ -18,30 +19,30 @@ public final class AppDatabase_Impl extends AppDatabase {
   public volatile LogEntityDao _logEntityDao;
 
   @Override
-  public com.o0.b createOpenHelper(DatabaseConfiguration configuration) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The 2 here must equal the version in @Database on AppDatabase.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // Columns and types must match validateMigration below and the LogEntity fields; any
         // change needs a version bump and a new identity hash.
-        _db.j("CREATE TABLE IF NOT EXISTS `LogEntity` (`id` INTEGER NOT NULL, `endPoint` TEXT, `project` TEXT, `store` TEXT, `jsonString` TEXT, `timestamp` INTEGER, `channel` TEXT, `configInfo` TEXT, PRIMARY KEY(`id`))");
-        _db.j("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `LogEntity` (`id` INTEGER NOT NULL, `endPoint` TEXT, `project` TEXT, `store` TEXT, `jsonString` TEXT, `timestamp` INTEGER, `channel` TEXT, `configInfo` TEXT, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Room compares this stored hash with the one passed to RoomOpenHelper on open, so the two
         // literals must stay identical.
-        _db.j("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"a52c72d12c46a48dfc822aaf2e3629c6\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"a52c72d12c46a48dfc822aaf2e3629c6\")");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
-        _db.j("DROP TABLE IF EXISTS `LogEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `LogEntity`");
       }
 
       @Override
       public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -52,7 +53,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -81,8 +82,8 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
       }
     }, "a52c72d12c46a48dfc822aaf2e3629c6", "1dcc8f4cb604fcb514025efbf657b6a3");
-    final com.o0.b.b_2 _sqliteConfig = com.o0.b.b_2.a(configuration.b).c(configuration.c).b(_openCallback).a();
-    return configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+    return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   @Override
@@ -96,17 +97,17 @@ public final class AppDatabase_Impl extends AppDatabase {
   public void clearAllTables() {
     // Throws when called on the main thread.
     super.assertNotMainThread();
-    final SupportSQLiteDatabase _db = super.getOpenHelper().c();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
-      _db.j("DELETE FROM `LogEntity`");
+      _db.execSQL("DELETE FROM `LogEntity`");
       super.setTransactionSuccessful();
     } finally {
       // In finally, so the checkpoint and VACUUM step run even if the DELETE fails.
       super.endTransaction();
-      _db.D("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.P()) {
-        _db.j("VACUUM");
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }

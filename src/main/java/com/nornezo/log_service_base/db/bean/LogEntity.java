@@ -1,10 +1,10 @@
 package com.nornezo.log_service_base.db.bean;
 
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
 import android.support.annotation.NonNull;
-import com.l0.d;
 
 @Entity(tableName = "LogEntity")
 public class LogEntity {
@@ -37,7 +37,7 @@ public class LogEntity {
     /**
      * Leaves channel and configInfo null; set them through their setters when needed.
      */
-    @d
+    @Ignore
     public LogEntity(@NonNull Long id, String endPoint, String project, String store, String jsonString, Long timestamp) {
         this.id = id;
         this.endPoint = endPoint;

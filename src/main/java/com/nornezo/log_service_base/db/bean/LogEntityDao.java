@@ -2,16 +2,15 @@ package com.nornezo.log_service_base.db.bean;
 
 import static androidx.room.OnConflictStrategy.REPLACE;
 
+import androidx.room.Dao;
 import androidx.room.Delete;
 import androidx.room.Insert;
+import androidx.room.Query;
 import androidx.room.Update;
-
-import com.l0.a;
-import com.l0.f;
 
 import java.util.List;
 
-@a
+@Dao
 public interface LogEntityDao {
 
     /**
@@ -32,9 +31,9 @@ public interface LogEntityDao {
     /**
      * No ORDER BY, so row order is not guaranteed.
      */
-    @f("SELECT * FROM LogEntity")
+    @Query("SELECT * FROM LogEntity")
     List<LogEntity> queryRecordFromDB();
 
-    @f("DELETE FROM LogEntity")
+    @Query("DELETE FROM LogEntity")
     void deleteAll();
 }

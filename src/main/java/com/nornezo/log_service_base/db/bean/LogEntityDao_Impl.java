@@ -5,10 +5,10 @@ import android.database.Cursor;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
-import com.l0.b;
-import com.l0.c;
-import com.l0.i;
-import com.o0.f;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,85 +17,85 @@ import java.util.List;
 public final class LogEntityDao_Impl implements LogEntityDao {
   public final RoomDatabase __db;
 
-  public final c __insertionAdapterOfLogEntity;
+  public final EntityInsertionAdapter<LogEntity> __insertionAdapterOfLogEntity;
 
-  public final b __deletionAdapterOfLogEntity;
+  public final EntityDeletionOrUpdateAdapter<LogEntity> __deletionAdapterOfLogEntity;
 
-  public final b __updateAdapterOfLogEntity;
+  public final EntityDeletionOrUpdateAdapter<LogEntity> __updateAdapterOfLogEntity;
 
-  public final i __preparedStmtOfDeleteAll;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   public LogEntityDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // Bind positions 1 to 8 follow the column order in the INSERT text; reordering either one
     // breaks the mapping.
-    this.__insertionAdapterOfLogEntity = new c<LogEntity>(__db) {
+    this.__insertionAdapterOfLogEntity = new EntityInsertionAdapter<LogEntity>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `LogEntity`(`id`,`endPoint`,`project`,`store`,`jsonString`,`timestamp`,`channel`,`configInfo`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(f stmt, LogEntity value) {
+      public void bind(SupportSQLiteStatement stmt, LogEntity value) {
         // A null field takes its own branch, so every position from 1 to 8 is always bound.
         if (value.id == null) {
-          stmt.J(1);
+          stmt.bindNull(1);
         } else {
-          stmt.r(1, value.id);
+          stmt.bindLong(1, value.id);
         }
         if (value.endPoint == null) {
-          stmt.J(2);
+          stmt.bindNull(2);
         } else {
-          stmt.b(2, value.endPoint);
+          stmt.bindString(2, value.endPoint);
         }
         if (value.project == null) {
-          stmt.J(3);
+          stmt.bindNull(3);
         } else {
-          stmt.b(3, value.project);
+          stmt.bindString(3, value.project);
         }
         if (value.store == null) {
-          stmt.J(4);
+          stmt.bindNull(4);
         } else {
-          stmt.b(4, value.store);
+          stmt.bindString(4, value.store);
         }
         if (value.jsonString == null) {
-          stmt.J(5);
+          stmt.bindNull(5);
         } else {
-          stmt.b(5, value.jsonString);
+          stmt.bindString(5, value.jsonString);
         }
         if (value.timestamp == null) {
-          stmt.J(6);
+          stmt.bindNull(6);
         } else {
-          stmt.r(6, value.timestamp);
+          stmt.bindLong(6, value.timestamp);
         }
         if (value.channel == null) {
-          stmt.J(7);
+          stmt.bindNull(7);
         } else {
-          stmt.b(7, value.channel);
+          stmt.bindString(7, value.channel);
         }
         if (value.configInfo == null) {
-          stmt.J(8);
+          stmt.bindNull(8);
         } else {
-          stmt.b(8, value.configInfo);
+          stmt.bindString(8, value.configInfo);
         }
       }
     };
-    this.__deletionAdapterOfLogEntity = new b<LogEntity>(__db) {
+    this.__deletionAdapterOfLogEntity = new EntityDeletionOrUpdateAdapter<LogEntity>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `LogEntity` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(f stmt, LogEntity value) {
+      public void bind(SupportSQLiteStatement stmt, LogEntity value) {
         if (value.id == null) {
-          stmt.J(1);
+          stmt.bindNull(1);
         } else {
-          stmt.r(1, value.id);
+          stmt.bindLong(1, value.id);
         }
       }
     };
-    this.__updateAdapterOfLogEntity = new b<LogEntity>(__db) {
+    this.__updateAdapterOfLogEntity = new EntityDeletionOrUpdateAdapter<LogEntity>(__db) {
       @Override
       public String createQuery() {
         // Positions 1 to 8 carry the new values and position 9 is the WHERE key. Both come from
@@ -104,56 +104,56 @@ public final class LogEntityDao_Impl implements LogEntityDao {
       }
 
       @Override
-      public void bind(f stmt, LogEntity value) {
+      public void bind(SupportSQLiteStatement stmt, LogEntity value) {
         if (value.id == null) {
-          stmt.J(1);
+          stmt.bindNull(1);
         } else {
-          stmt.r(1, value.id);
+          stmt.bindLong(1, value.id);
         }
         if (value.endPoint == null) {
-          stmt.J(2);
+          stmt.bindNull(2);
         } else {
-          stmt.b(2, value.endPoint);
+          stmt.bindString(2, value.endPoint);
         }
         if (value.project == null) {
-          stmt.J(3);
+          stmt.bindNull(3);
         } else {
-          stmt.b(3, value.project);
+          stmt.bindString(3, value.project);
         }
         if (value.store == null) {
-          stmt.J(4);
+          stmt.bindNull(4);
         } else {
-          stmt.b(4, value.store);
+          stmt.bindString(4, value.store);
         }
         if (value.jsonString == null) {
-          stmt.J(5);
+          stmt.bindNull(5);
         } else {
-          stmt.b(5, value.jsonString);
+          stmt.bindString(5, value.jsonString);
         }
         if (value.timestamp == null) {
-          stmt.J(6);
+          stmt.bindNull(6);
         } else {
-          stmt.r(6, value.timestamp);
+          stmt.bindLong(6, value.timestamp);
         }
         if (value.channel == null) {
-          stmt.J(7);
+          stmt.bindNull(7);
         } else {
-          stmt.b(7, value.channel);
+          stmt.bindString(7, value.channel);
         }
         if (value.configInfo == null) {
-          stmt.J(8);
+          stmt.bindNull(8);
         } else {
-          stmt.b(8, value.configInfo);
+          stmt.bindString(8, value.configInfo);
         }
         // Same value as position 1; the row is found by the entity's current id.
         if (value.id == null) {
-          stmt.J(9);
+          stmt.bindNull(9);
         } else {
-          stmt.r(9, value.id);
+          stmt.bindLong(9, value.id);
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new i(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM LogEntity";
@@ -202,10 +202,10 @@ public final class LogEntityDao_Impl implements LogEntityDao {
   @Override
   public void deleteAll() {
     // The shared statement is returned in finally so it stays reusable after a failure.
-    final f _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
-      _stmt.l();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -262,7 +262,7 @@ public final class LogEntityDao_Impl implements LogEntityDao {
     } finally {
       // The cursor is closed even if reading a row throws.
       _cursor.close();
-      _statement.c0();
+      _statement.release();
     }
   }
 }

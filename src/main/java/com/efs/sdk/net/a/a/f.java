@@ -3,12 +3,14 @@ package com.efs.sdk.net.a.a;
 import java.io.IOException;
 import java.io.InputStream;
 
+import android.support.annotation.Nullable;
+
 public interface f {
   String b();
 
-  @com.g6.e
-  InputStream a(String url, @com.g6.e String method, @com.g6.e String requestHeaders,
-      @com.g6.e InputStream requestBody);
+  @Nullable
+  InputStream a(String url, @Nullable String method, @Nullable String requestHeaders,
+      @Nullable InputStream requestBody);
 
   void a(a response);
 
@@ -21,7 +23,7 @@ public interface f {
 
     String c();
 
-    @com.g6.e
+    @Nullable
     byte[] d() throws IOException;
   }
 
