@@ -67,6 +67,7 @@ public final class StubServer {
                 exchange.close();
             }
         });
+        server.createContext("/partner/", new Partner());
         server.start();
     }
 

@@ -2,6 +2,11 @@ package com.nornezo.jni;
 
 import android.content.Context;
 
+import org.bouncycastle.crypto.digests.SM3Digest;
+import org.bouncycastle.util.encoders.Hex;
+
+import java.nio.charset.StandardCharsets;
+
 public class JniUtil {
     static {
         try {
@@ -41,5 +46,15 @@ public class JniUtil {
                                             String tvId, String userKey,
                                             long timeStamp, String airTest);
 
-    public static native String sm3(String str);
+    /**
+     * The SM3 hash of the text's UTF-8 bytes as lower-case hex (the partner server's x-sign).
+     */
+    public static String sm3(String str) {
+        byte[] input = str.getBytes(StandardCharsets.UTF_8);
+        SM3Digest digest = new SM3Digest();
+        digest.update(input, 0, input.length);
+        byte[] hash = new byte[digest.getDigestSize()];
+        digest.doFinal(hash, 0);
+        return Hex.toHexString(hash);
+    }
 }
