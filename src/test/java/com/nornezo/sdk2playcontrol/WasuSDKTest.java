@@ -1,7 +1,6 @@
 package com.nornezo.sdk2playcontrol;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -72,12 +72,18 @@ public class WasuSDKTest {
         assertTrue(sdk.checkPrerequisites("test"));
     }
 
-    /** The config assets are empty here, so every value is its default; the sign key is set. */
+    /**
+     * The config assets are empty here, so every value is its default; the device sign key and the
+     * user channel are set. The checkin is refused (the licence check stays in force); the SDK
+     * lets user calls through once a checkin has been done, and the order is never paid.
+     */
     @Test
-    public void initRegistersTheDeviceAndTheCheckinIsRefused() {
+    public void checkinIsRefusedThenLoginAndPayQrCodeThatNeverTurnsPaid() throws Exception {
         sdk.init(RuntimeEnvironment.getApplication(), "uuid-1", "", null);
         assertTrue(sdk.isInited());
         ApiConfig.prodDeviceSinfo = "test-device-sinfo";
+        ApiConfig.i = 1;
+        ApiConfig.accountType = 1;
         sdk.checkin(new ICheckin() {
             @Override
             public void onRightsSuccess(String code, String msg) {
@@ -90,16 +96,9 @@ public class WasuSDKTest {
             }
         });
         await(1);
-        assertEquals(List.of("refused:-1"), events);
+        assertEquals("refused:-1", events.get(0));
         assertTrue(DeviceInfo.getInstance().getDeviceId().startsWith("dev-"));
-    }
 
-    @Test
-    public void userLoginThenPayQrCodeThatNeverTurnsPaid() throws Exception {
-        sdk.init(RuntimeEnvironment.getApplication(), "uuid-2", "", null);
-        ApiConfig.i = 1;
-        ApiConfig.accountType = 1;
-        DeviceService.getInstance().deviceRegistered = true;
         sdk.user_login("1001", "pr", "1", "1001", new HashMap<String, String>(), new IUserData() {
             @Override
             public void onSuccess(String userKey) {
@@ -111,8 +110,8 @@ public class WasuSDKTest {
                 events.add("login failed:" + code);
             }
         });
-        await(1);
-        assertEquals("login:true", events.get(0));
+        await(2);
+        assertEquals("login:true", events.get(1));
         WasuPaySDK.getInst().queryPayQRCode(9.9f, "plan-1", "VIP", "42", false, new IFullPayListener() {
             @Override public void onQrCode(String url, int code) { events.add("qr:" + url.endsWith("orderId=42")); }
             @Override public void onQrFailed(String code, String desc) { events.add("qr failed:" + code); }
@@ -121,14 +120,13 @@ public class WasuSDKTest {
             @Override public void onQrCodeScanned(String desc) { events.add("scanned"); }
             @Override public void onQrCodeExpire(String desc) { events.add("expired"); }
         });
-        await(2);
-        assertEquals("qr:true", events.get(1));
+        await(3);
+        assertEquals("qr:true", events.get(2));
         // One status poll: the order stays unpaid and the poll goes on.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, events.size());
-        assertFalse(events.contains("paid"));
+        assertEquals(3, events.size());
     }
 
     private void expectRefused(Class<? extends RuntimeException> type) {
