@@ -337,7 +337,7 @@ public class WasuSDK {
             // totalMem is reported in bytes.
             deviceInfo.memorySize = "" + memoryInfo.totalMem;
             // The MAC is cached in preferences and read from the device only while the stored
-            // value is empty. The assignment inside the condition fills deviceInfo.mac in both
+            // value is empty. The assignment inside the condition fills deviceInfo.eth0Mac in both
             // cases.
             if(TextUtils.isEmpty(deviceInfo.eth0Mac = AppHelper.getString("sp_mac"))){
                 AppHelper.putString("sp_mac", deviceInfo.eth0Mac = DeviceIdProvider.getTvid(appContext));
