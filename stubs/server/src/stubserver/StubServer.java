@@ -69,6 +69,7 @@ public final class StubServer {
                 exchange.close();
             }
         });
+        server.createContext("/partner/", new Partner());
         server.start();
     }
 
