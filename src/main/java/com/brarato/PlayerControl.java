@@ -5,7 +5,7 @@ package com.brarato;
  */
 public interface PlayerControl {
     void next();
-    void previous();
+    void previous2();
     void setEpisode(int index);
 
     void reset();
@@ -14,5 +14,5 @@ public interface PlayerControl {
     void start();
 
     boolean isPlaying();
-    void seekTo(int playPosition);
+    void seekTo3(int playPosition);
 }

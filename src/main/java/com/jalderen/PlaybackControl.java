@@ -31,4 +31,7 @@ public interface PlaybackControl extends BaseControl {
     void showControls();
 
     void resetState();
+
+    /** DuoService is bound and its player made. */
+    void onServiceConnected();
 }

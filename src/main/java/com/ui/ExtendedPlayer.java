@@ -20,4 +20,7 @@ public interface ExtendedPlayer extends Player {
     void setMuted(boolean muted);
 
     void playNext();
+
+    /** Resets and plays the current item again. */
+    void retryPlay();
 }

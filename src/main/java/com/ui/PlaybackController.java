@@ -12,7 +12,10 @@ public interface PlaybackController {
      */
     PlayerView createPlayer(Player player, SourceType mType);
 
-    void showControls();
+    void previous();
+
+    /** Leaves the player screen. */
+    void exit();
 
     void setVolume(int volume);
 

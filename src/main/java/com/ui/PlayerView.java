@@ -45,8 +45,8 @@ public interface PlayerView {
      */
     void clearPlayList();
     
-    /** 设置当前播放模式 **/
-    void setPlayMode(int mode);
+    /** 设置当前播放位置 **/
+    void setPlayPosition(int position);
 
     /** 获取当前播放模式 **/
     int getPlayMode();
@@ -65,7 +65,7 @@ public interface PlayerView {
     void setBufferProgress(int progress);
 
     /** 设置音量 **/
-    void setVolume(int volume);
+    void setVolumeLevel(int volume);
 
     /**
      * Paired with isFullscreen, which reports the flag set here.
@@ -75,7 +75,7 @@ public interface PlayerView {
     boolean isFullscreen();
 
     /** 设置播放器状态 **/
-    void setState(PlayState state);
+    void updateState(PlayState state);
 
     /** 隐藏非播放Ui **/
     void hideAll();
@@ -92,7 +92,7 @@ public interface PlayerView {
     /**
      * Returns long, while the duration and progress setters take int.
      */
-    long getCurrentPosition();
+    long getLastPosition();
 
     /** 设置视频大小 **/
     void setVideoSize(int videoWidth, int videoHeight);

@@ -117,8 +117,8 @@ public class HttpProxyCacheServer {
     }
 
     /**
-     * Removes url's cache: its transfer is stopped and its listeners dropped, and the cache file,
-     * finished or not, is deleted.
+     * Lets url go: its transfer is stopped and its listeners dropped. What is cached stays on disk
+     * (an unfinished file is taken up again by the next request).
      */
     public void r(String url) {
         g client;
@@ -128,9 +128,6 @@ public class HttpProxyCacheServer {
         if (client != null) {
             client.e();
         }
-        File file = config.a(url);
-        file.delete();
-        new File(file.getPath() + com.danikula.videocache.file.b.PARTIAL_SUFFIX).delete();
     }
 
     public static final class Builder {

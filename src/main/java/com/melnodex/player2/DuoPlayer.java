@@ -7,7 +7,7 @@ import com.melnodex.opreatv.data.CommonBean;
 import com.melnodex.opreatv.data.list.CommonBeanList;
 import com.melnodex.opreatv.media.data.CurPlaylist;
 import com.melnodex.opreatv.service.DuoService;
-import com.history.PlayHistory;
+import com.brarato.PlayPositionStore;
 import com.player.PlayerControl;
 
 import java.util.HashSet;
@@ -46,7 +46,7 @@ public class DuoPlayer extends BasePlayer{
         prepare();
 
         // A negative saved episode means none is stored, so playback starts at episode 0.
-        int episode = PlayHistory.getEpisodePosition(bean);
+        int episode = PlayPositionStore.getEpisodePosition(bean);
 
         if (episode < 0)
         {

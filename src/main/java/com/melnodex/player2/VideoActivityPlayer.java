@@ -9,7 +9,7 @@ import com.melnodex.opreatv.data.type.ResType;
 import com.melnodex.opreatv.media.data.CurPlaylist;
 import com.melnodex.opreatv.ui.MainActivity;
 import com.melnodex.opreatv.ui.VideoPlayerActivity;
-import com.helper.PlayPositionStore;
+import com.melnodex.opreatv.helper.PlayPositionStore;
 import com.player.DummyPlayer;
 import com.player.PlayerControl;
 import com.util.ListUtils;

@@ -41,7 +41,7 @@ public class MelnoDexPlayer extends BasePlayer {
                     setState(6);
                     // Read into a local so a concurrent reset() clearing the field cannot cause a
                     // null call between check and use.
-                    OnCompletionListener completionListener = MelnoDexPlayer.this.completionListener;
+                    CompletionListener completionListener = MelnoDexPlayer.this.completionListener;
                     if (completionListener != null) {
                         completionListener.onCompletion(MelnoDexPlayer.this);
                     }

@@ -482,6 +482,9 @@ public final class SystemVideoPlayer extends BaseVideoPlayer implements MediaCon
     public class BufferingUpdateListener implements MediaPlayer.OnBufferingUpdateListener {
         public void onBufferingUpdate(MediaPlayer mp, int percent) {
             bufferPercent = percent;
+            if (listener != null) {
+                listener.onBufferingUpdate(SystemVideoPlayer.this, percent);
+            }
         }
     }
 

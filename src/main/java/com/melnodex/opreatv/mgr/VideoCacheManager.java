@@ -9,14 +9,16 @@ import android.text.TextUtils;
 import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.download.DownloadMgr;
-import com.melnodex.opreatv.AppConfig;
+import com.melnodex.opreatv.DeviceInfo;
 import com.melnodex.opreatv.base.messagemgr.MessageID;
 import com.melnodex.opreatv.base.messagemgr.MessageManager;
 import com.melnodex.opreatv.data.CommonBean;
 import com.melnodex.base.log.AppLog;
-import com.observer.MvCacheObserver;
-import com.q0.b;
-import com.util.NetUtils;
+import com.cacheutil.ProgressSource;
+import com.ixritix.AppDirectory;
+import com.mediacontrol.PlayUrlListener;
+import com.naming.NameGenerator;
+import com.util.AdManager;
 
 import java.io.File;
 
@@ -75,7 +77,7 @@ public class VideoCacheManager {
             }
             // cacheDir is assigned only on calls that saw no instance, so it is set on first
             // access and not reassigned afterwards.
-            cacheDir = com.storage.PathMgr.getDir(7);
+            cacheDir = AppDirectory.getDir(AppDirectory.DIR_PLAYCACHE);
         }
         return instance;
     }
@@ -149,14 +151,14 @@ public class VideoCacheManager {
                     new HttpProxyCacheServer.Builder(context)
                             .cacheDirectory(new File(getCacheDir()))
                             .fileNameGenerator(
-                                    new com.r0.a() {
+                                    new NameGenerator() {
                                         @Override
                                         public String generate(String url) {
                                             // The cache file name is the last path segment,
                                             // prefixed with its parent when shorter than 32 chars:
-                                            // ".../abc/v.mp4" gives "abc_v.mp4". Splitting only on
-                                            // "/" keeps any query string in the name.
-                                            String[] parts = url.split("/");
+                                            // ".../abc/v.mp4" gives "abc_v.mp4". The query string
+                                            // is left out, so "v.mp4?from=tv" shares v.mp4's file.
+                                            String[] parts = url.split("\\?")[0].split("/");
                                             if (parts.length > 0) {
                                                 String lastPart = parts[parts.length - 1];
                                                 if (lastPart.length() < 32 && parts.length > 1) {
@@ -183,7 +185,7 @@ public class VideoCacheManager {
         MessageManager.getInstance()
                 .notifyObservers(
                         MessageID.OBSERVER_MVCACHE,
-                        new MessageManager.Caller<MvCacheObserver>() {
+                        new MessageManager.Caller<PlayUrlListener>() {
                             @Override
                             public void call() {
                                 ob.onCacheUri(mv.mRid, uri, false);
@@ -218,7 +220,7 @@ public class VideoCacheManager {
         return proxyServer.isCached(url);
     }
 
-    public void addCacheListener(b listener, String url) {
+    public void addCacheListener(ProgressSource listener, String url) {
         if (proxyServer == null) {
             return;
         }
@@ -239,7 +241,7 @@ public class VideoCacheManager {
         }
     }
 
-    public void removeCacheListener(b listener) {
+    public void removeCacheListener(ProgressSource listener) {
         if (proxyServer == null) {
             return;
         }
@@ -254,14 +256,14 @@ public class VideoCacheManager {
      * 本地文件直接播放；无网络时通知错误；
      * Proxy 不可用时在线播放，否则通过 Proxy 缓存播放
      */
-    public void cacheAndPlay(final CommonBean audio, b listener) {
+    public void cacheAndPlay(final CommonBean audio, ProgressSource listener) {
         // Paths starting with "/storage" are played as local files, with no network check.
         if (!TextUtils.isEmpty(audio.mDUrl) && audio.mDUrl.startsWith("/storage")) {
             final Uri uri = Uri.parse(audio.mDUrl);
             MessageManager.getInstance()
                     .notifyObservers(
                             MessageID.OBSERVER_MVCACHE,
-                            new MessageManager.Caller<MvCacheObserver>() {
+                            new MessageManager.Caller<PlayUrlListener>() {
                                 @Override
                                 public void call() {
                                     ob.onLocalUri(audio.mRid, uri);
@@ -269,11 +271,11 @@ public class VideoCacheManager {
                             });
             return;
         }
-        if (!NetUtils.isNetworkAvailable()) {
+        if (!AdManager.isNetworkAvailable()) {
             MessageManager.getInstance()
                     .notifyObservers(
                             MessageID.OBSERVER_MVCACHE,
-                            new MessageManager.Caller<MvCacheObserver>() {
+                            new MessageManager.Caller<PlayUrlListener>() {
                                 @Override
                                 public void call() {
                                     ob.onError(audio.mRid, 3);
@@ -284,13 +286,13 @@ public class VideoCacheManager {
         StringBuilder sb = new StringBuilder(audio.mDUrl);
         sb.append("?from=tv");
         sb.append("&vc=");
-        sb.append(AppConfig.VERSION_CODE);
+        sb.append(DeviceInfo.VERSION_CODE);
         if (proxyServer == null) {
             final Uri uri = Uri.parse(sb.toString());
             MessageManager.getInstance()
                     .notifyObservers(
                             MessageID.OBSERVER_MVCACHE,
-                            new MessageManager.Caller<MvCacheObserver>() {
+                            new MessageManager.Caller<PlayUrlListener>() {
                                 @Override
                                 public void call() {
                                     ob.onCacheUri(audio.mRid, uri, false);
@@ -317,7 +319,7 @@ public class VideoCacheManager {
         MessageManager.getInstance()
                 .notifyObservers(
                         MessageID.OBSERVER_MVCACHE,
-                        new MessageManager.Caller<MvCacheObserver>() {
+                        new MessageManager.Caller<PlayUrlListener>() {
                             @Override
                             public void call() {
                                 ob.onCacheUri(audio.mRid, uri, isCached);
@@ -342,7 +344,7 @@ public class VideoCacheManager {
             MessageManager.getInstance()
                     .notifyObservers(
                             MessageID.OBSERVER_MVCACHE,
-                            new MessageManager.Caller<MvCacheObserver>() {
+                            new MessageManager.Caller<PlayUrlListener>() {
                                 @Override
                                 public void call() {
                                     ob.onLocalUri(mv.mRid, downloadUrl);
@@ -355,7 +357,7 @@ public class VideoCacheManager {
             MessageManager.getInstance()
                     .notifyObservers(
                             MessageID.OBSERVER_MVCACHE,
-                            new MessageManager.Caller<MvCacheObserver>() {
+                            new MessageManager.Caller<PlayUrlListener>() {
                                 @Override
                                 public void call() {
                                     ob.onLocalUri(mv.mRid, uri);
@@ -363,11 +365,11 @@ public class VideoCacheManager {
                             });
             return uri;
         }
-        if (!NetUtils.isNetworkAvailable()) {
+        if (!AdManager.isNetworkAvailable()) {
             MessageManager.getInstance()
                     .notifyObservers(
                             MessageID.OBSERVER_MVCACHE,
-                            new MessageManager.Caller<MvCacheObserver>() {
+                            new MessageManager.Caller<PlayUrlListener>() {
                                 @Override
                                 public void call() {
                                     ob.onError(mv.mRid, 3);
@@ -380,7 +382,7 @@ public class VideoCacheManager {
         // is played online.
         if (!hasEnoughDiskSpace(mv.mFileSize)) {
             Analytics.Ins_Analytics.sendEvent(("EVENT_LOW_MEMORY"));
-            String content = com.melnodex.opreatv.utils.CacheUtils.clearCache(cacheDir);
+            String content = com.melnodex.opreatv.utils.CacheCleaner.clearCache(cacheDir);
             AppLog.d(TAG, content);
             if (!hasEnoughDiskSpace(mv.mFileSize)) {
                 AppLog.d(TAG, "在线播放了！");
@@ -400,7 +402,7 @@ public class VideoCacheManager {
             MessageManager.getInstance()
                     .notifyObservers(
                             MessageID.OBSERVER_MVCACHE,
-                            new MessageManager.Caller<MvCacheObserver>() {
+                            new MessageManager.Caller<PlayUrlListener>() {
                                 @Override
                                 public void call() {
                                     ob.onCacheUri(mv.mRid, uri, isCached);

@@ -297,11 +297,14 @@ public class CurPlaylist extends CommonBeanList {
             }
         }
 
-        CommonBean bean = this.get(mIndex);
-        // An entry with episodes becomes the parent and starts at episode 0.
-        if (bean.epCount > 0) {
+        CommonBean bean = mIndex < 0 ? null : this.get(mIndex);
+        // An entry with episodes becomes the parent and starts at episode 0; a directly playable
+        // one (videoId or audioId) is mirrored, as in setCurIndex(index, episodeId).
+        if (bean != null && bean.epCount > 0) {
             mEpisodesIndex = 0;
             mParentBean = bean;
+        } else if (bean != null && (bean.videoId > 0 || bean.audioId > 0)) {
+            mEpisodesIndex = mIndex;
         } else {
             mEpisodesIndex = -1;
         }

@@ -21,15 +21,15 @@ import com.melnodex.opreatv.mgr.VideoCacheManager;
 import com.melnodex.opreatv.utils.PlayVideoLog;
 import com.event.AppConstants;
 import com.brarato.PlayPositionStore;
-import com.listcache.CommonBeanListCache;
+import com.cache.CommonBeanListCache;
 import com.log.Logger;
 import com.melnodex.player.SystemMediaPlayer;
-import com.melnodex.player.PlayerEventListener;
+import com.melnodex.player.PlayerContracts.PlayerEventListener;
 import com.melnodex.player.StateListener;
-import com.mvcache.PlayUrlListener;
+import com.mediacontrol.PlayUrlListener;
 import com.melnodex.player2.PlayerFactory;
 import com.player.PlayerControl;
-import com.progress.ProgressSource;
+import com.cacheutil.ProgressSource;
 import com.ixritix.AppDirectory;
 import com.calnodor.StringUtil;
 import com.user.UserManager;
@@ -134,6 +134,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
             }
 
             Logger.log(TAG, "播放器发送音频总时间: " + totalDuration);
+            notifyPrepared(totalDuration);
             // A nonzero pendingSeek is applied here because seekTo returns false until the player
             // is prepared.
             if (pendingSeek != 0) {
@@ -224,7 +225,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
             }
 
             // IO-type errors send the current URL back to the cache observers with flag false.
-            // That reaches mvCacheCallback.onCacheFileFound, which restarts playback from the URL
+            // That reaches mvCacheCallback.onCacheUri, which restarts playback from the URL
             // and logs it as "net". This only works while mvCacheCallback is attached, from
             // setPlaylist until stop or onDestroy.
             if ((what == MediaPlayer.MEDIA_ERROR_UNKNOWN || what == 260 || what == 261)
@@ -234,7 +235,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
                 MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_MVCACHE, new MessageManager.Caller<PlayUrlListener>() {
                     @Override
                     public void call() {
-                        ((PlayUrlListener) ob).onCacheFileFound(currentBean.mRid, uri, false);
+                        ((PlayUrlListener) ob).onCacheUri(currentBean.mRid, uri, false);
                     }
                 });
             }
@@ -285,7 +286,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
     }
 
     private void cacheEpisodeList() {
-        CommonBean epListBean = PlayerFactory.getDuoPlayer().getCurAlbum();
+        CommonBean epListBean = PlayerFactory.getDuoPlayer().getParentBean();
         // Nothing is cached without a current album that has at least one episode. The file name
         // is the album rid plus ".list.tmp".
         if (epListBean == null || epListBean.epCount <= 0) {
@@ -329,7 +330,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
      * This single listener slot is separate from the listeners list; every notify method calls
      * both.
      */
-    public void setListener(PlayerEventListener listener) {
+    public void setPlayerListener(PlayerEventListener listener) {
         this.listener = listener;
     }
 
@@ -351,12 +352,12 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
             @Override
             public void run() {
                 if (null != listener) {
-                    listener.onDuration(false, duration);
+                    listener.onPrepared(false, duration);
                 }
                 if (listeners != null && listeners.size() > 0) {
                     for (PlayerEventListener batch : listeners) {
                         if (batch != null)
-                            batch.onDuration(false, duration);
+                            batch.onPrepared(false, duration);
                     }
                 }
             }
@@ -504,7 +505,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
     }
 
     public void notifyItemCompleted() {
-        PlayVideoLog.getInstance().markPlayStart();
+        PlayVideoLog.getInstance().calcLoadTime();
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -573,7 +574,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
     }
 
     @Override
-    public void playOrPause() {
+    public void prepare() {
         if (player != null) {
             // for stat
             if (player.isPlaying()) {
@@ -628,7 +629,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
         notifyPlayingChanged(true);
         // The argument is not read. The item always comes from PlayerFactory's current playlist,
         // which is why previous() and next() pass null.
-        CurPlaylist playlist1 = PlayerFactory.getDuoPlayer().getCurPlaylist();
+        CurPlaylist playlist1 = PlayerFactory.getDuoPlayer().getPlaylist();
         if (playlist1 == null || playlist1.size() == 0) {
             CustomToast.showLong("该音频无法播放");
             return;
@@ -712,7 +713,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
         Logger.info(TAG, "上一首");
         Analytics.Ins_Analytics.sendEvent("EVENT_AUDIO_PLAY", "上一首");
         PlayVideoLog.getInstance().reset();
-        CurPlaylist playList = PlayerFactory.getDuoPlayer().getCurPlaylist();
+        CurPlaylist playList = PlayerFactory.getDuoPlayer().getPlaylist();
         if (playList != null) {
             CommonBean prevBean = playList.getPrev();
             if (prevBean == null) {
@@ -721,7 +722,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
             }
             // A non-VIP user moving to a non-free item hears the free-tip sound, and the flag
             // makes onPrepared pause the new item.
-            if (!UserManager.getInstance().isVip() && !prevBean.free) { //非VIP用户，播放VIP视频
+            if (!UserManager.getInstance().isActiveVip() && !prevBean.free) { //非VIP用户，播放VIP视频
                 playFreeTipSound(App.mIns.getCurrentActivity());
                 playingFreeTip = true;
             }
@@ -764,7 +765,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
         Logger.info(TAG, "下一首");
         Analytics.Ins_Analytics.sendEvent("EVENT_AUDIO_PLAY", "下一首");
         PlayVideoLog.getInstance().reset();
-        CurPlaylist playList = PlayerFactory.getDuoPlayer().getCurPlaylist();
+        CurPlaylist playList = PlayerFactory.getDuoPlayer().getPlaylist();
         if (playList != null) {
             CommonBean prevBean = playList.getNext();
             if (prevBean == null) {
@@ -773,7 +774,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
             }
             // Same rule as previous(): a non-VIP user gets the tip sound and the next item is
             // paused once prepared.
-            if (!UserManager.getInstance().isVip() && !prevBean.free) { //非VIP用户，播放VIP视频
+            if (!UserManager.getInstance().isActiveVip() && !prevBean.free) { //非VIP用户，播放VIP视频
                 playFreeTipSound(App.mIns.getCurrentActivity());
                 playingFreeTip = true;
             }
@@ -843,7 +844,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
                 PlayPositionStore.savePosition(currentBean, getCurrentPosition());
                 Logger.debug(TAG, currentBean.mRid + "stop---了- savePlayPosition=" + getCurrentPosition());
                 if (currentBean.audioId > 0) {
-                    CommonBean editor = PlayerFactory.getDuoPlayer().getCurAlbum();
+                    CommonBean editor = PlayerFactory.getDuoPlayer().getParentBean();
                     int index = PlayerFactory.getDuoPlayer().getCurIndex();
                     // The episode index is saved only when the album is non-null and the index
                     // lies in 0..epCount inclusive; otherwise 0 is saved. Example: epCount 10 and
@@ -926,7 +927,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
         }
     }
 
-    public void addListener(PlayerEventListener listener) {
+    public void addPlayerListener(PlayerEventListener listener) {
         if (listeners != null) {
             listeners.add(listener);
         }
@@ -934,21 +935,21 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
 
     private PlayUrlListener mvCacheCallback = new PlayUrlListener() {
         @Override
-        public void onCacheUrlFailed(int rid, int what) {
+        public void onError(int rid, int what) {
             Logger.debug(TAG, "获取缓存url失败啦，在线播--");
         }
 
         @Override
-        public void onGetMVPlayerUrl(Uri uri) {
+        public void onPlayUrlReady(Uri uri) {
             // A null URI is ignored and playback does not start.
             if (uri != null) {
-                Logger.debug(TAG, "onGetMVPlayerUrl mvUri = " + uri.toString());
+                Logger.debug(TAG, "onPlayUrlReady mvUri = " + uri.toString());
                 startPlayback(uri.toString());
             }
         }
 
         @Override
-        public void onDownloadedFile(int rid, Uri uri) {
+        public void onLocalUri(int rid, Uri uri) {
             Logger.debug(TAG, "播放下载文件啦--" + uri.toString());
             // Results for a rid other than the current bean's belong to an earlier item and are
             // dropped.
@@ -961,7 +962,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
         }
 
         @Override
-        public void onCacheFileFound(int rid, Uri uri, boolean flag) {
+        public void onCacheUri(int rid, Uri uri, boolean flag) {
             Logger.debug(TAG, "有缓存文件啦--" + flag);
             if (rid != currentBean.mRid) {
                 Logger.debug(TAG, "oooo不是这个奥---");
