@@ -100,7 +100,7 @@ public class MediaBtnReceiver extends BroadcastReceiver {
         // This is aborted before any check, so even a broadcast without a key event stops reaching
         // lower-priority receivers.
         abortBroadcast();
-        KeyEvent keyEvent = intent.getParcelableExtra(KeyEvent.EXTRA_KEY_EVENT);
+        KeyEvent keyEvent = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
         if (keyEvent == null)
             return;
 
