@@ -1,18 +1,20 @@
 package com.download;
 
-import com.melnodex.opreatv.base.http.HttpSession;
-
 /**
- * Callbacks for one HttpSession download. onFailure carries an error code.
+ * Told of a media file's transfer (MVCacheMgrImpl, of what the cache proxy fetches).
  */
 public interface DownloadListener {
 
-    public void onStart(HttpSession session, ResponseData resp);
+    public void onDownloadStarted(DownloadTask task);
 
-    public void onData(HttpSession session, int total, int current, byte[] buffer, int start);
+    public void onDownloadProgress(DownloadTask task, int progress);
 
-    public void onFailure(HttpSession session, int errCode, ResponseData resp);
+    public void onDownloadResumed(DownloadTask task, long oldFileSize);
 
-    public void onSuccess(HttpSession session, ResponseData resp);
+    public void onDownloadFinished(DownloadTask task);
+
+    public void onDownloadFailed(DownloadTask task, Exception ex);
+
+    public void onDownloadCancelled(DownloadTask task);
 
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.download.DownloadListener;
 import com.download.DownloadTask;
-import com.download.MediaCacheManager;
+import com.cache.MediaCacheManager;
 import com.proxy.ProxyCallback;
 import com.proxy.ProxyCallbackImpl;
 import com.proxy.ProxyListener;
@@ -17,7 +17,7 @@ import com.melnodex.opreatv.base.messagemgr.MessageID;
 import com.melnodex.opreatv.base.messagemgr.MessageManager;
 import com.melnodex.opreatv.data.CommonBean;
 import com.melnodex.opreatv.media.mvcache.proxy.HttpGetProxy;
-import com.observer.MVCacheObserver;
+import com.mediacontrol.PlayUrlListener;
 import com.ixritix.AppDirectory;
 import com.jalderen.CacheProvider;
 import com.util.AdManager;
@@ -154,7 +154,7 @@ public class MVCacheMgrImpl implements MediaCacheManager, DownloadListener, Prox
         }
         downloadProgress = 0;
         AppLog.debug("CacheDown", "---startCacheFile---" + task.toString());
-        MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_MVCACHE, new MessageManager.Caller<MVCacheObserver>() {
+        MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_MVCACHE, new MessageManager.Caller<PlayUrlListener>() {
             @Override
             public void call() {
                 ob.onCacheStarted();
@@ -220,7 +220,7 @@ public class MVCacheMgrImpl implements MediaCacheManager, DownloadListener, Prox
             AppLog.debug("CacheDown", "---downloadCacheProcess-------" + progress + "--------------------");
 
             MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_MVCACHE,
-                    new MessageManager.Caller<MVCacheObserver>() {
+                    new MessageManager.Caller<PlayUrlListener>() {
                         @Override
                         public void call() {
                             ob
@@ -253,7 +253,7 @@ public class MVCacheMgrImpl implements MediaCacheManager, DownloadListener, Prox
         // failures stay silent until startRequest clears it.
         if (!cacheErrored && requesting) {
             MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_MVCACHE,
-                    new MessageManager.Caller<MVCacheObserver>() {
+                    new MessageManager.Caller<PlayUrlListener>() {
                         @Override
                         public void call() {
                             ob
@@ -303,7 +303,7 @@ public class MVCacheMgrImpl implements MediaCacheManager, DownloadListener, Prox
     public void onDownloadResumed(DownloadTask task, final long oldFileSize) {
         cacheActive = true;
         MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_MVCACHE,
-                new MessageManager.Caller<MVCacheObserver>() {
+                new MessageManager.Caller<PlayUrlListener>() {
                     @Override
                     public void call() {
                         ob.onCacheResumed(oldFileSize);
@@ -448,12 +448,12 @@ public class MVCacheMgrImpl implements MediaCacheManager, DownloadListener, Prox
                     + currentUri.toString());
 
             MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_MVCACHE,
-                    new MessageManager.Caller<MVCacheObserver>() {
+                    new MessageManager.Caller<PlayUrlListener>() {
 
                         @Override
                         public void call() {
                             ob
-                                    .onPlayLocalFile(currentUri);
+                                    .onLocalUri(bean.mRid, currentUri);
                         }
                     });
             return;
@@ -479,12 +479,12 @@ public class MVCacheMgrImpl implements MediaCacheManager, DownloadListener, Prox
             canPlay = true;
             canRequest = true;
             MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_MVCACHE,
-                    new MessageManager.Caller<MVCacheObserver>() {
+                    new MessageManager.Caller<PlayUrlListener>() {
 
                         @Override
                         public void call() {
                             ob
-                                    .onPlayCacheFile(cacheUri, true);
+                                    .onCacheUri(bean.mRid, cacheUri, true);
                         }
                     });
             return;
@@ -522,11 +522,11 @@ public class MVCacheMgrImpl implements MediaCacheManager, DownloadListener, Prox
                 // Code 1 means an empty URL or no proxy.
                 if (!AdManager.isAvailable()) {
                     MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_MVCACHE,
-                            new MessageManager.Caller<MVCacheObserver>() {
+                            new MessageManager.Caller<PlayUrlListener>() {
                                 @Override
                                 public void call() {
                                     ob
-                                            .onPlayUrlFailed(3);
+                                            .onError((int) rid, 3);
                                 }
                             });
                     return;
@@ -539,12 +539,12 @@ public class MVCacheMgrImpl implements MediaCacheManager, DownloadListener, Prox
                     AppLog.debug("MVCache",
                             "4.threadRequestMVUrl, proxy url:" + localMvUrl);
                     MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_MVCACHE,
-                            new MessageManager.Caller<MVCacheObserver>() {
+                            new MessageManager.Caller<PlayUrlListener>() {
                                 @Override
                                 public void call() {
                                     if (TextUtils.isEmpty(localMvUrl)) {
                                         ob
-                                                .onPlayUrlFailed(1);
+                                                .onError((int) rid, 1);
                                         return;
                                     }
                                     ob.onPlayUrlReady(Uri.parse(localMvUrl));
@@ -553,11 +553,11 @@ public class MVCacheMgrImpl implements MediaCacheManager, DownloadListener, Prox
                     return;
                 }
                 MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_MVCACHE,
-                        new MessageManager.Caller<MVCacheObserver>() {
+                        new MessageManager.Caller<PlayUrlListener>() {
                             @Override
                             public void call() {
                                 ob
-                                        .onPlayUrlFailed(1);
+                                        .onError((int) rid, 1);
                             }
                         });
             }
@@ -588,7 +588,7 @@ public class MVCacheMgrImpl implements MediaCacheManager, DownloadListener, Prox
         // error 4. Only startRequest clears cacheErrored.
         if (cacheErrored && !cacheActive) {
             MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_MVCACHE,
-                    new MessageManager.Caller<MVCacheObserver>() {
+                    new MessageManager.Caller<PlayUrlListener>() {
 
                         @Override
                         public void call() {
@@ -625,7 +625,7 @@ public class MVCacheMgrImpl implements MediaCacheManager, DownloadListener, Prox
                 canPlay = false;
                 canRequest = true;
                 MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_MVCACHE,
-                        new MessageManager.Caller<MVCacheObserver>() {
+                        new MessageManager.Caller<PlayUrlListener>() {
 
                             @Override
                             public void call() {
@@ -662,7 +662,7 @@ public class MVCacheMgrImpl implements MediaCacheManager, DownloadListener, Prox
 
                     if (cacheActive) {
                         MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_MVCACHE,
-                                new MessageManager.Caller<MVCacheObserver>() {
+                                new MessageManager.Caller<PlayUrlListener>() {
                                     @Override
                                     public void call() {
                                         ob.onCacheStarted();
@@ -684,7 +684,7 @@ public class MVCacheMgrImpl implements MediaCacheManager, DownloadListener, Prox
         final String savePath = cacheLoader.getSavePath();
         if (TextUtils.isEmpty(savePath)) {
             MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_MVCACHE,
-                    new MessageManager.Caller<MVCacheObserver>() {
+                    new MessageManager.Caller<PlayUrlListener>() {
                         @Override
                         public void call() {
                             ob
@@ -709,7 +709,7 @@ public class MVCacheMgrImpl implements MediaCacheManager, DownloadListener, Prox
                 });
 
         MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_MVCACHE,
-                new MessageManager.Caller<MVCacheObserver>() {
+                new MessageManager.Caller<PlayUrlListener>() {
                     @Override
                     public void call() {
                         // The flags change on the notify path together with onCacheFinished.
@@ -906,7 +906,7 @@ public class MVCacheMgrImpl implements MediaCacheManager, DownloadListener, Prox
         useWoProxy = useProxy;
 
         MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_MVCACHE,
-                new MessageManager.Caller<MVCacheObserver>() {
+                new MessageManager.Caller<PlayUrlListener>() {
 
                     @Override
                     public void call() {

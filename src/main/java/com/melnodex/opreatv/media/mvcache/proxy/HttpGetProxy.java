@@ -2,7 +2,7 @@ package com.melnodex.opreatv.media.mvcache.proxy;
 
 import android.text.TextUtils;
 
-import com.videocache.ProxyCallback;
+import com.proxy.ProxyCallback;
 import com.melnodex.base.log.AppLog;
 import com.melnodex.opreatv.data.CommonBean;
 import com.melnodex.opreatv.media.mvcache.proxy.model.CacheResponse;
