@@ -47,11 +47,11 @@ public class AppSettings {
         return PreferenceUtils.getBoolean(KEY_REPORT_USER_APP, false);
     }
 
-    public static long getLastUpdateShowTime() {
+    public static long getPromptTime() {
         return PreferenceUtils.getLong(KEY_LAST_UPDATE_SHOW_TIME, 0L);
     }
 
-    public static void setLastUpdateShowTime(long time) {
+    public static void setPromptTime(long time) {
         PreferenceUtils.putLong(KEY_LAST_UPDATE_SHOW_TIME, time);
     }
 
@@ -59,15 +59,15 @@ public class AppSettings {
         return PreferenceUtils.getInt(KEY_UPDATE_CANCEL_COUNT, 0);
     }
 
-    public static void setUpdateCancelCount(int cancelCount) {
+    public static void setPromptCount(int cancelCount) {
         PreferenceUtils.putInt(KEY_UPDATE_CANCEL_COUNT, cancelCount);
     }
 
-    public static String getUpdateVersion() {
+    public static String getPromptedVersion() {
         return PreferenceUtils.getStringOrDefault(KEY_UPDATE_VERSION, "");
     }
 
-    public static void setUpdateVersion(String version) {
+    public static void setPromptedVersion(String version) {
         PreferenceUtils.putString(KEY_UPDATE_VERSION, version);
     }
 

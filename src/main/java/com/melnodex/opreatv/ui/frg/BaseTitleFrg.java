@@ -49,7 +49,7 @@ public abstract class BaseTitleFrg extends BaseFragment {
     private RelativeLayout contentPanel = null;
 
     public void onLeftButtonClick() {
-        NavigationUtils.navigateBack(getHostActivity());
+        NavigationUtils.popFragmentFromActivity(getHostActivity());
     }
 
     private void attachContentView() {

@@ -462,11 +462,11 @@ public class CategoryFrg extends LoadableFrg {
     private void updateAudioPlayView() {
         // This is reached only while the player is playing, and it assumes both the current and
         // parent beans are present then.
-        CommonBean duoBean = PlayerFactory.getDuoPlayer().getCurrentBean();
+        CommonBean duoBean = PlayerFactory.getDuoPlayer().getCurBean2();
         CommonBean category = PlayerFactory.getDuoPlayer().getParentBean();
         // This shows, for example, "Category | Episode".
         audioNameView.setText(category.mName + " | " + duoBean.mName);
-        ImageLoader.load(duoBean.mImgUrl, audioBgImage, R.mipmap.default_video_item);
+        ImageLoader.displayWithDefault(duoBean.mImgUrl, audioBgImage, R.mipmap.default_video_item);
         playingGif.setImageResource(R.drawable.living);
         startRotateAnimation(audioBgImage);
     }

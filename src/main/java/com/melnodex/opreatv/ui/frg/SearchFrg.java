@@ -245,11 +245,11 @@ public class SearchFrg extends LoadableFrg implements View.OnClickListener {
             @Override
             public void onKeyClick(SoftKey softKey) {
                 // Keys without text add nothing and trigger no request.
-                if (!TextUtils.isEmpty(softKey.getKeyText())) {
+                if (!TextUtils.isEmpty(softKey.getValue())) {
                     if (!attached || !isAdded()) {
                         return;
                     }
-                    inputText2.setText(inputText2.getText() + softKey.getKeyText());
+                    inputText2.setText(inputText2.getText() + softKey.getValue());
                     titleView2.setText(getResources().getString(R.string.guss_search));
                     requestSuggestions();
                 }
@@ -261,7 +261,7 @@ public class SearchFrg extends LoadableFrg implements View.OnClickListener {
             }
 
             @Override
-            public void onKeyBack(SoftKey softKey) {
+            public void onClose(SoftKey softKey) {
                 getHostActivity().finish();
 
             }
@@ -283,13 +283,13 @@ public class SearchFrg extends LoadableFrg implements View.OnClickListener {
 
                 if (b) {
                     if (currentKey != null) {
-                        keyboard.setSelectedKey(currentKey);
+                        keyboard.setSelectKey(currentKey);
                         keyboard.postInvalidate();
                     }
 
                 } else {
                     currentKey = keyboard.getSelectKey();
-                    currentKey.setHighlighted(false);
+                    currentKey.setFocused(false);
                     keyboard.postInvalidate();
 
                 }
@@ -388,7 +388,7 @@ public class SearchFrg extends LoadableFrg implements View.OnClickListener {
                 Analytics.Ins_Analytics.sendEvent("event_play_search_video", resultBeans.get(position).mName);
                 // The whole result list and the position are passed so playback can continue
                 // through the other results.
-                PlayerFactory.getActivityPlayer().play(resultBeans.get(position), resultBeans, position);
+                PlayerFactory.getActivityPlayer().playItem(resultBeans.get(position), resultBeans, position);
 
             }
         });
@@ -639,7 +639,7 @@ public class SearchFrg extends LoadableFrg implements View.OnClickListener {
     @Override
     public boolean handleKeyEvent(int keyCode, KeyEvent event) {
         // The on-screen keyboard gets the key first; anything it consumes goes no further.
-        if (keyboard.dispatchKeyEvent(keyCode, event)) {
+        if (keyboard.handleKeyEvent(keyCode, event)) {
             return true;
         }
 

@@ -3,7 +3,7 @@ package com.melnodex.opreatv.ui.frg;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.h0;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,13 +86,8 @@ public class SearchHotFrg extends LoadableFrg {
         return recyclerView.hasFocus();
     }
 
-    @Override
-    public void onRestoreState(Bundle bundle) {
-        super.onRestoreState(bundle);
-    }
-
     public void focusList() {
-        // Guards calls made before createView has assigned the list.
+        // Guards calls made before createContentView2 has assigned the list.
         if (recyclerView != null) {
             recyclerView.requestFocus();
             recyclerView.setSelection(selectedPosition);
@@ -100,22 +95,22 @@ public class SearchHotFrg extends LoadableFrg {
     }
 
     @Override
-    public RequestInfo createRequest(boolean forRefresh) {
-        // Page size is fixed at 30; page is advanced in onDataLoaded, not here.
+    public RequestInfo buildRequest(boolean forRefresh) {
+        // Page size is fixed at 30; page is advanced in parseResponseState, not here.
         return UrlManager.getSearchHotVideo(page, 30);
     }
 
     @Override
-    public void onViewReady() {
-        super.onViewReady();
+    public void loadData() {
+        super.loadData();
         setupListeners();
         adapter = new ProgramGridAdapter(getContext());
         recyclerView.setAdapter(adapter);
         recyclerView.setSelectedItemAtCentered(true);
-        // The cast requires the list's item animator to be an h0; any other animator throws
-        // ClassCastException here.
-        h0 itemAnimator = (h0) recyclerView.getItemAnimator();
-        itemAnimator.Y(false);
+        // The cast requires the list's item animator to be a SimpleItemAnimator; any other animator
+        // throws ClassCastException here.
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) recyclerView.getItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
     }
 
     public void resetToTop() {
@@ -124,8 +119,8 @@ public class SearchHotFrg extends LoadableFrg {
     }
 
     @Override
-    public View createView(ViewGroup parent) {
-        View root = getInflater().inflate(R.layout.frg_search_hot, parent, false);
+    public View createContentView2(ViewGroup parent) {
+        View root = getCachedInflater().inflate(R.layout.frg_search_hot, parent, false);
         ViewFinder f = new ViewFinder(root);
 
         recyclerView = (TvRecyclerView) f.find(R.id.list);
@@ -146,7 +141,7 @@ public class SearchHotFrg extends LoadableFrg {
     }
 
     @Override
-    public int onDataLoaded(JSONObject rspData, boolean forRefresh) {
+    public int parseResponseState(JSONObject rspData, boolean forRefresh) {
         if (rspData == null) {
             return 3;
         }
@@ -194,7 +189,7 @@ public class SearchHotFrg extends LoadableFrg {
     }
 
     @Override
-    public void clearData() {
+    public void clearContent() {
         dataList.clear();
     }
 
@@ -248,15 +243,15 @@ public class SearchHotFrg extends LoadableFrg {
 
                     // Plays a one-item list; a fuller playlist may replace it later through
                     // onHotResponse.
-                    PlayerFactory.getActivityPlayer().playList(new CommonBean(), tempList, 0);
+                    PlayerFactory.getActivityPlayer().playList(new CommonBean(), tempList, 0, -1);
                     AppLog.d("TAG", "playvideo");
                 }
             }
         });
-        recyclerView.l(new RecyclerView.q() {
+        recyclerView.l(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(@NonNull RecyclerView parent, int newState) {
-                super.a(parent, newState);
+            public void onScrollStateChanged(@NonNull RecyclerView parent, int newState) {
+                super.onScrollStateChanged(parent, newState);
 
                 // Loads more once first plus last visible position exceeds the item count, while
                 // more data is reported: 12 + 20 = 32 > 30 items triggers refresh.
@@ -286,13 +281,13 @@ public class SearchHotFrg extends LoadableFrg {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean handleKeyEvent(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_DOWN:
                 // With the list focused DOWN gets default handling; otherwise the first press
                 // moves focus to the search bar and is consumed.
                 if (isListFocused()) {
-                    return super.onKeyDown(keyCode, event);
+                    return super.handleKeyEvent(keyCode, event);
                 }
                 if (!searchBar.hasFocus()) {
                     searchBar.requestFocus();
@@ -309,7 +304,7 @@ public class SearchHotFrg extends LoadableFrg {
             default:
                 break;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.handleKeyEvent(keyCode, event);
     }
 
     /**

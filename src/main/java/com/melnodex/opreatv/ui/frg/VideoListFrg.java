@@ -2,7 +2,7 @@ package com.melnodex.opreatv.ui.frg;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.h0;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -25,6 +25,7 @@ import com.melnodex.opreatv.ui.MainActivity;
 import com.melnodex.opreatv.ui.RecommendSkipActivity;
 import com.melnodex.opreatv.ui.VipActivity;
 import com.melnodex.opreatv.ui.widget.NoFocusScrollView2;
+import com.melnodex.opreatv.helper.ViewAnimations;
 import com.melnodex.opreatv.utils.CctvPlaySupport;
 import com.melnodex.opreatv.utils.JsonUtils;
 import com.melnodex.opreatv.utils.ServerConfig;
@@ -220,7 +221,7 @@ public class VideoListFrg extends LoadableFrg implements AdapterView.OnItemClick
                 commonBean.mRid != 80000227);
         recycler.setAdapter(adapter);
         recycler.setSelectedItemAtCentered(true);
-        ((h0) recycler.getItemAnimator()).Y(false);
+        ((SimpleItemAnimator) recycler.getItemAnimator()).setSupportsChangeAnimations(false);
         // 剧种页面加载剧集列表，其他页面隐藏剧集区域
         if (commonBean != null && commonBean.mType.equals("page_drama_genre")) {
             loadDramaGenre();
@@ -255,7 +256,7 @@ public class VideoListFrg extends LoadableFrg implements AdapterView.OnItemClick
     private void handleJujiResponse(JSONObject response) {
         JSONObject jujiObj = com.melnodex.core.utils.JsonUtils.optJSONObject(response, "juji_list");
         if (jujiObj != null) {
-            CommonBeanList list = CommonBeanParser.getInstance().parseListByKey(jujiObj, "list", mBean.mFrPath);
+            CommonBeanList list = CommonBeanParser.getInstance().parseListByKey(jujiObj, "list", commonBean.mFrPath);
             // CCTV items are dropped before the emptiness check, so a list holding only those
             // hides the row.
             CctvPlaySupport.removeCctvBeans(list);
@@ -480,7 +481,7 @@ public class VideoListFrg extends LoadableFrg implements AdapterView.OnItemClick
 
             @Override
             public void c(TvRecyclerView parent, View itemView, int position) {
-                PlayerFactory.getActivityPlayer().play(commonBean, jujiList, position);
+                PlayerFactory.getActivityPlayer().playItem(commonBean, jujiList, position);
             }
         });
         jujiRecycler.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -577,7 +578,7 @@ public class VideoListFrg extends LoadableFrg implements AdapterView.OnItemClick
                                 list.add(historyBean);
                             }
                             // 从第一条历史记录开始播放
-                            PlayerFactory.getActivityPlayer().play(commonBean, list, 0);
+                            PlayerFactory.getActivityPlayer().playItem(commonBean, list, 0);
                             break;
                     }
                     return;
@@ -590,7 +591,7 @@ public class VideoListFrg extends LoadableFrg implements AdapterView.OnItemClick
 
                 // Maps an adapter position to a playlist index. Example: with 3 recommend tiles,
                 // position 5 plays playlist item 2.
-                PlayerFactory.getActivityPlayer().play(commonBean, playlist, position - historyList.size());
+                PlayerFactory.getActivityPlayer().playItem(commonBean, playlist, position - historyList.size());
                 AppLog.d("TAG", "playvideo");
             }
         });
@@ -627,7 +628,7 @@ public class VideoListFrg extends LoadableFrg implements AdapterView.OnItemClick
             return;
         }
         // No offset here, unlike the grid click, so position indexes playlist directly.
-        PlayerFactory.getActivityPlayer().play(commonBean, playlist, position);
+        PlayerFactory.getActivityPlayer().playItem(commonBean, playlist, position);
         AppLog.d("TAG", "playvideo");
     }
 

@@ -47,7 +47,7 @@ public class SearchFrg extends BaseTitleFrg implements View.OnClickListener{
     private static int sFragmentCount;
 
     @Override
-    public View getContentView(ViewGroup container) {
+    public View createContentView(ViewGroup container) {
         // Each inflation bumps this counter, and switchFragment uses it as a tag prefix, so
         // fragments added by an earlier view of this screen never match the new tags and are never
         // reused.
@@ -65,8 +65,8 @@ public class SearchFrg extends BaseTitleFrg implements View.OnClickListener{
 
         // A bean that carries a name opens straight onto results with source "def_rec" instead of
         // the hot-key list.
-        if (mBean != null && !StringUtil.isEmpty(mBean.mName)) {
-            showResultFrg(mBean.mName, "def_rec");
+        if (bean != null && !StringUtil.isEmpty(bean.mName)) {
+            showResultFrg(bean.mName, "def_rec");
         } else {
             resetSearch();
         }
@@ -235,8 +235,8 @@ public class SearchFrg extends BaseTitleFrg implements View.OnClickListener{
 
         // When a bean is present, mFrPath must be non-null here. Pushed keywords only fill the box
         // and do not request focus.
-        if (mBean != null && mBean.mFrPath.equals("push")) {
-            String keyword = mBean.mName;
+        if (bean != null && bean.mFrPath.equals("push")) {
+            String keyword = bean.mName;
             searchInput.setText(keyword);
         } else {
             if (pendingFocus) {

@@ -120,12 +120,8 @@ public class SearchHotKeyFrg extends LoadableFrg implements View.OnClickListener
         return adapter.isEmpty() ? 4 : 2;
     }
 
-    private void loadMore() {
-        loadMoreData();
-    }
-
     private void refreshHotKeys() {
-        refreshData();
+        refresh();
     }
 
     @Override

@@ -55,8 +55,8 @@ public class SearchResultFrg extends LoadableFrg {
     @Override
     public void loadData() {
         // Only a bean that carries a name starts a search when data is loaded.
-        if (mBean != null && !StringUtil.isEmpty(mBean.mName)) {
-            search(mBean.mName, mBean.mFrPath);
+        if (bean != null && !StringUtil.isEmpty(bean.mName)) {
+            search(bean.mName, bean.mFrPath);
         }
     }
 
@@ -86,7 +86,7 @@ public class SearchResultFrg extends LoadableFrg {
                 if (ClickDebouncer.canClick("playvideo", 500L)) {
                     int position = ListItemHelper.getItemPosition(v);
                     Analytics.Ins_Analytics.sendEvent("event_play_video_info", getResultList(SearchResultFrg.this).get(position).mName);
-                    PlayerFactory.getActivityPlayer().play(getResultList(SearchResultFrg.this).get(position), getResultList(SearchResultFrg.this), position);
+                    PlayerFactory.getActivityPlayer().playItem(getResultList(SearchResultFrg.this).get(position), getResultList(SearchResultFrg.this), position);
                     AppLog.d("TAG", "playvideo");
                 }
 
@@ -263,6 +263,6 @@ public class SearchResultFrg extends LoadableFrg {
 
     @Override
     public String getTitleText() {
-        return type == TYPE_DEFAULT ? mBean.mName : null;
+        return type == TYPE_DEFAULT ? bean.mName : null;
     }
 }
