@@ -125,7 +125,8 @@ public class DuoService extends Service {
 
     @Override
     public final void onCreate() {
-
+        registerReceiver(headsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     @Override
@@ -139,6 +140,8 @@ public class DuoService extends Service {
     public final void onDestroy() {
         AppLog.d(TAG, "Service onDestroy()");
         AudioPlayerImpl.getInstance().onDestroy();
+        unregisterReceiver(headsetReceiver);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
         stopForeground(true);
         ResourceCleaner.from(App.getInstance().getApplicationContext()).clear();
     }
@@ -163,6 +166,7 @@ public class DuoService extends Service {
 
 
     private BroadcastReceiver headsetReceiver = new HeadsetReceiver();
+    private PhoneStateListener phoneCallListener = new PhoneCallListener();
 
 
     public enum ConnectStatus {

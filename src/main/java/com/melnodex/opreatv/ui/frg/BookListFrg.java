@@ -2,7 +2,7 @@ package com.melnodex.opreatv.ui.frg;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.h0;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -172,7 +172,7 @@ public class BookListFrg extends LoadableFrg implements AdapterView.OnItemClickL
 
         recyclerView.setSelectedItemAtCentered(true);
 
-        ((h0) recyclerView.getItemAnimator()).Y(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.account.LoginEvent;
 import com.account.LoginEvent2;
 import com.account.LogoutEvent;
 import android.support.annotation.Nullable;
-import com.cache.ProgressSource;
+import com.cacheutil.ProgressSource;
 import com.melnodex.base.utils.CustomToast;
 import com.melnodex.opreatv.R;
 import com.melnodex.opreatv.data.CommonBean;
@@ -25,7 +25,7 @@ import com.melnodex.opreatv.helper.ImageLoader;
 import com.melnodex.opreatv.helper.TimeFormatter;
 import com.brarato.PlayListAdapter;
 import com.brarato.PlayPositionStore;
-import com.listen.PlayerControl;
+import com.brarato.PlayerControl;
 import com.log.Logger;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.melnodex.player.PlayerContracts;
@@ -69,6 +69,7 @@ public class ListenBookActivity extends BaseActivity implements PlayerControl, P
     private ImageView favoriteButton;
 
     private View vipTipView;
+    private PlayerContracts.PlayerEventListener playerListener;
 
     @Override
     public int getLayoutId() {
@@ -120,8 +121,8 @@ public class ListenBookActivity extends BaseActivity implements PlayerControl, P
     @Override
     public void initData() {
         // 从播放器获取当前播放的专辑信息
-        currentAlbum = PlayerFactory.getDuoPlayer().getCurrentAlbum();
-        currentBean = PlayerFactory.getDuoPlayer().getCurrentItem();
+        currentAlbum = PlayerFactory.getDuoPlayer().getParentBean();
+        currentBean = PlayerFactory.getDuoPlayer().getCurBean2();
         // Without an album, the current item stands in for it, so the title and episode list still
         // have a source.
         if (currentAlbum == null) {
@@ -183,7 +184,7 @@ public class ListenBookActivity extends BaseActivity implements PlayerControl, P
                     // 250 with duration 200000 gives 50000. Only user drags update the label here;
                     // player ticks set it in onBuffering.
                     int seekTime = (int) (progress * duration / 1000.0f);
-                    currentTimeView.setText(TimeFormatter.formatTime(seekTime));
+                    currentTimeView.setText(TimeFormatter.formatDuration(seekTime));
                 }
             }
 
@@ -232,7 +233,7 @@ public class ListenBookActivity extends BaseActivity implements PlayerControl, P
 
     @Override
     public void pause() {
-        PlayerFactory.getDuoPlayer().playOrPause();
+        PlayerFactory.getDuoPlayer().togglePlay();
     }
 
     @Override
@@ -246,7 +247,7 @@ public class ListenBookActivity extends BaseActivity implements PlayerControl, P
         // Save before switching. savePlaybackState stores the position under currentBean, and
         // updateNowPlaying then replaces currentBean with the new item.
         savePlaybackState();
-        PlayerFactory.getDuoPlayer().playIndex(position);
+        PlayerFactory.getDuoPlayer().setCurIndex(position);
         updateNowPlaying();
     }
 
@@ -278,7 +279,7 @@ public class ListenBookActivity extends BaseActivity implements PlayerControl, P
     }
 
     @Override
-    public void onCacheProgress(File file, String url, int percentsAvailable) {
+    public void onProgress(File file, String url, int percentsAvailable) {
         // File: 缓存文件
         // URL: 视频链接
         // percentsAvailable: 缓存百分比 整数 0～100
@@ -306,14 +307,14 @@ public class ListenBookActivity extends BaseActivity implements PlayerControl, P
 
     @Override
     public void setEpisode(int index) {
-        PlayerFactory.getDuoPlayer().selectEpisode(index);
+        PlayerFactory.getDuoPlayer().setCurIndex(index);
         updateNowPlaying();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AudioPlayerImpl.getInstance().setPlayerListener(null);
+        AudioPlayerImpl.getInstance().removeListener(playerListener);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -356,21 +357,21 @@ public class ListenBookActivity extends BaseActivity implements PlayerControl, P
     private void updateNowPlaying() {
         // currentBean is replaced before the null check. When it is null, only the toast is shown
         // and the rest of the UI keeps its old values.
-        if ((currentBean = PlayerFactory.getDuoPlayer().getCurrentItem()) == null) {
+        if ((currentBean = PlayerFactory.getDuoPlayer().getCurBean2()) == null) {
             CustomToast.showShort("没有可播放的音频");
             return;
         }
-        int playingIndex = PlayerFactory.getDuoPlayer().getCurrentIndex();
+        int playingIndex = PlayerFactory.getDuoPlayer().getCurIndex();
         adapter.setPlayingIndex(playingIndex);
         albumDesc.setText(currentBean.mName);
-        CommonBean album = PlayerFactory.getDuoPlayer().getCurrentAlbum();
+        CommonBean album = PlayerFactory.getDuoPlayer().getParentBean();
         // currentAlbum may become null here. The old title then stays on screen.
         currentAlbum = album;
         if (album != null) {
             albumTitle.setText(album.mName);
         }
         duration = currentBean.mDuration;
-        totalTimeView.setText(TimeFormatter.formatTime(duration));
+        totalTimeView.setText(TimeFormatter.formatDuration(duration));
         // The bar and time are zeroed for the new item. Later progress callbacks fill them in.
         progressBar.setProgress(0);
         progressBar.setSecondaryProgress(0);
@@ -381,10 +382,10 @@ public class ListenBookActivity extends BaseActivity implements PlayerControl, P
      * 注册播放器监听器
      */
     private void registerPlayerListener() {
-        AudioPlayerImpl.getInstance().addPlayerListener(new PlayerContracts.PlayerEventListener() {
+        AudioPlayerImpl.getInstance().addPlayerListener(playerListener = new PlayerContracts.PlayerEventListener() {
             private void updateCurrentTime(long curTime) {
                 // Writes to the total-time label.
-                getTotalTimeView(ListenBookActivity.this).setText(TimeFormatter.formatTime((int) curTime));
+                getTotalTimeView(ListenBookActivity.this).setText(TimeFormatter.formatDuration((int) curTime));
             }
 
             @Override
@@ -454,7 +455,7 @@ public class ListenBookActivity extends BaseActivity implements PlayerControl, P
             @Override
             public void onItemChanged(boolean isVideo, CommonBean bean) {
                 setCurrentBean(ListenBookActivity.this, bean);
-                int playingIndex = PlayerFactory.getDuoPlayer().getCurrentIndex();
+                int playingIndex = PlayerFactory.getDuoPlayer().getCurIndex();
                 getAdapter(ListenBookActivity.this).setPlayingIndex(playingIndex);
             }
 
@@ -480,7 +481,7 @@ public class ListenBookActivity extends BaseActivity implements PlayerControl, P
                         PlayerFactory.getDuoPlayer().seekTo(position);
                     }
                 }
-                int playingIndex = PlayerFactory.getDuoPlayer().getCurrentIndex();
+                int playingIndex = PlayerFactory.getDuoPlayer().getCurIndex();
                 getAdapter(ListenBookActivity.this).setPlayingIndex(playingIndex);
             }
 
@@ -505,12 +506,12 @@ public class ListenBookActivity extends BaseActivity implements PlayerControl, P
                     int progress = (int) (curTime * 1000.0f
                             / getDuration2(ListenBookActivity.this));
                     getProgressBar(ListenBookActivity.this).setProgress(progress);
-                    getCurrentTimeView(ListenBookActivity.this).setText(TimeFormatter.formatTime((int) curTime));
+                    getCurrentTimeView(ListenBookActivity.this).setText(TimeFormatter.formatDuration((int) curTime));
 
                     // A non-VIP user on an episode not marked free is paused on the first progress
                     // tick. This happens only when not seeking and the duration is known.
                     if (!UserManager.getInstance().isActiveVip() && !getCurrentBean(ListenBookActivity.this).free && PlayerFactory.getDuoPlayer().isPlaying()){
-                        PlayerFactory.getDuoPlayer().playOrPause();
+                        PlayerFactory.getDuoPlayer().togglePlay();
                     }
                 }
             }
@@ -526,7 +527,7 @@ public class ListenBookActivity extends BaseActivity implements PlayerControl, P
 
         int currentTime = AudioPlayerImpl.getInstance().getCurrentPosition();
         PlayPositionStore.savePosition(currentBean, currentTime);
-        int playIndex = PlayerFactory.getDuoPlayer().getCurrentIndex();
+        int playIndex = PlayerFactory.getDuoPlayer().getCurIndex();
         // A negative index means no current episode, so only the item position is stored.
         if (playIndex >= 0) {
             PlayPositionStore.saveEpisodePosition(currentAlbum, playIndex);
@@ -536,7 +537,7 @@ public class ListenBookActivity extends BaseActivity implements PlayerControl, P
 
     public static void launch(Context context, CommonBean clickedAlbum) {
         if (clickedAlbum != null && !ListUtils.isEmpty(clickedAlbum.mEpisodesList)) {
-            CommonBean currentAlbum = PlayerFactory.getDuoPlayer().getCurrentAlbum();
+            CommonBean currentAlbum = PlayerFactory.getDuoPlayer().getParentBean();
             boolean isSameAlbum = false;
             // An album counts as already loaded only while playing. The same album when paused is
             // queued again from episode 0.
@@ -551,7 +552,7 @@ public class ListenBookActivity extends BaseActivity implements PlayerControl, P
                 episodes.addAll(clickedAlbum.mEpisodesList);
                 // The episodes are copied into a new CommonBeanList, so the player's queue is a
                 // separate list object from the album's.
-                PlayerFactory.getDuoPlayer().play(clickedAlbum, episodes, 0);
+                PlayerFactory.getDuoPlayer().playItem(clickedAlbum, episodes, 0);
             }
         }
         // The page opens even when no album or no episodes were given, showing whatever the player
@@ -583,14 +584,14 @@ public class ListenBookActivity extends BaseActivity implements PlayerControl, P
 
             // 重置进度UI
             duration = currentBean.mDuration;
-            totalTimeView.setText(TimeFormatter.formatTime(duration));
+            totalTimeView.setText(TimeFormatter.formatDuration(duration));
             progressBar.setProgress(0);
             progressBar.setSecondaryProgress(0);
             currentTimeView.setText("00:00");
 
             if (currentAlbum.mImgUrl != null && !currentAlbum.mImgUrl.isEmpty()) {
                 try {
-                    ImageLoader.load(currentAlbum.mImgUrl,coverImage, R.mipmap.default_video_item);
+                    ImageLoader.displayWithDefault(currentAlbum.mImgUrl,coverImage, R.mipmap.default_video_item);
                 } catch (Exception e) {
                     Logger.error(TAG, "加载封面失败: " + e.getMessage());
                 }
@@ -603,7 +604,7 @@ public class ListenBookActivity extends BaseActivity implements PlayerControl, P
      */
     private void updateEpisodeList() {
         // Without a player list the adapter stays empty and no row is marked as playing.
-        if (PlayerFactory.getDuoPlayer().getPlayList() == null) {
+        if (PlayerFactory.getDuoPlayer().getPlaylist() == null) {
             return;
         }
 
@@ -625,7 +626,7 @@ public class ListenBookActivity extends BaseActivity implements PlayerControl, P
             adapter.appendItems(episodes);
         }
 
-        int currentIndex = PlayerFactory.getDuoPlayer().getCurrentIndex();
+        int currentIndex = PlayerFactory.getDuoPlayer().getCurIndex();
         adapter.setPlayingIndex(currentIndex);
     }
 
