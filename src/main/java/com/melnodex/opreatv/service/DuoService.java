@@ -79,7 +79,7 @@ public class DuoService extends Service {
             boolean r=context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             // Status changes only on a successful bind. After a false result it stays as it was,
             // so connect can be retried. REBINDING tells onServiceConnected to keep the existing
-            // player instead of creating one.
+            // player instead of creating one, unless disconnect released it.
             if(r){
                 if(connectStatus==ConnectStatus.NO_CONNECT) {
                     connectStatus = ConnectStatus.BINDING;
@@ -191,7 +191,7 @@ public class DuoService extends Service {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             // 首次绑定时创建播放器
-            if(DuoService.getConnectStatus()==ConnectStatus.BINDING) {
+            if(DuoService.getConnectStatus()==ConnectStatus.BINDING || DuoService.getPlayer().player == null) {
                 AppLog.d("hah","serviceConnected");
                 DuoPlayer player = new DuoPlayer(AudioPlayerImpl.getInstance());
                 DuoService.setPlayer(player);
