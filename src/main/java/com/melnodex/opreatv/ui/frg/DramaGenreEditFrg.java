@@ -58,10 +58,11 @@ public class DramaGenreEditFrg extends LoadableFrg {
 
     /**
      * Each rid is followed by "|", so rids 7 and 3 give "7|3|". The split in getSortedGenres drops
-     * the trailing empty piece. An empty list writes nothing.
+     * the trailing empty piece. An empty list writes "", so un-picking the last genre is saved too.
      */
     private void saveFavorites() {
         if (ListUtils.isEmpty(favorites)) {
+            PrefsHelper.putString("key_favorite_drama_genre", "");
             return;
         }
         StringBuilder sb = new StringBuilder();
@@ -143,7 +144,7 @@ public class DramaGenreEditFrg extends LoadableFrg {
         recyclerView.setSelectedItemAtCentered(true);
         // No request is made here. Data comes from server config or the bundled asset, so the
         // state goes straight to content.
-        adapter.setData(getSortedGenres());
+        adapter.setItems(getSortedGenres());
         recyclerView.setSelection(0);
 
         setState(STATE_CONTENT);

@@ -33,7 +33,7 @@ import com.melnodex.opreatv.ui.widget.keyboard.SoftKey;
 import com.account.LoginEvent;
 import com.google.gson.Gson;
 import com.melnodex.opreatv.helper.DeviceUtils;
-import com.helper.PayloadEncoder;
+import com.melnodex.opreatv.helper.AesCipher;
 import com.melnodex.opreatv.helper.ViewAnimations;
 import com.keyboard.SoftKeyBoardListener;
 import com.log.Logger;
@@ -145,7 +145,7 @@ public class LoginFragment extends LoadableFrg {
             @Override
             public void onKeyClick(SoftKey softKey) {
                 if (phoneInput == null) return;
-                if (phoneInput.getText().length() == 11) {
+                if (phoneInput.getText().length() == 11 && softKey.getKeyCode() >= 0) {
                     return;
                 }
                 if (softKey.getKeyCode() == -1) {
@@ -269,6 +269,7 @@ public class LoginFragment extends LoadableFrg {
                                 CustomToast.showShort("验证码发送失败，请重试");
                             }
                             getCodeView.setText("获取验证码");
+                            countdown = 0;
                             if (countdownTimer != null) {
                                 countdownTimer.cancel();
                             }
@@ -435,7 +436,7 @@ public class LoginFragment extends LoadableFrg {
             json.put("phone", phone);
             json.put("code", code);
             String jsonStr = json.toString();
-            payload = PayloadEncoder.encode(jsonStr);
+            payload = AesCipher.decryptWithSecretKey(jsonStr); // AesCipher's decrypt* methods encrypt
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -478,7 +479,7 @@ public class LoginFragment extends LoadableFrg {
             json.put("did", DeviceInfo.ANDROID_ID);
 
             String phoneInfo = json.toString();
-            payload = PayloadEncoder.encode(phoneInfo);
+            payload = AesCipher.decryptWithSecretKey(phoneInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -228,7 +228,7 @@ public class MineFragment extends LoadableFrg implements View.OnClickListener {
                 // can move to the neighbouring entries.
                 final CommonBeanList list = new CommonBeanList();
                 list.appendList(items, false);
-                PlayerFactory.getActivityPlayer().play(items.get(position), list, position);
+                PlayerFactory.getActivityPlayer().playItem(items.get(position), list, position);
                 Analytics.Ins_Analytics.sendEvent("event_play_history_video", items.get(position).mName);
             }
         });
@@ -289,7 +289,7 @@ public class MineFragment extends LoadableFrg implements View.OnClickListener {
      */
     public void refreshUserInfo() {
         if (UserManager.getInstance().isLoggedIn()) {
-            ImageLoader.load(UserManager.getInstance().getAvatarUrl(), avatarView, R.drawable.icon_author);
+            ImageLoader.displayWithDefault(UserManager.getInstance().getAvatarUrl(), avatarView, R.drawable.icon_author);
             nameText.setText(UserManager.getInstance().getUserName());
             descText.setText("示例号:" + UserManager.getInstance().getUserId());
             // The forbid icon is only updated while logged in. The logout event hides it
@@ -309,10 +309,10 @@ public class MineFragment extends LoadableFrg implements View.OnClickListener {
                             // so 1,700,000,000 s becomes 1,700,000,000,000 ms without overflowing
                             // int.
                             vipStateText.setText(String.format("%s自动续费",
-                                    DateFormatter.getInstance().format(vip.end_date * 1000L)));
+                                    DateFormatter.getInstance().formatDate(vip.end_date * 1000L)));
                         } else {
                             vipStateText.setText(String.format("%s",
-                                    DateFormatter.getInstance().format(vip.end_date * 1000L)));
+                                    DateFormatter.getInstance().formatDate(vip.end_date * 1000L)));
                         }
                     }
                 } else {
@@ -599,6 +599,7 @@ public class MineFragment extends LoadableFrg implements View.OnClickListener {
                     // moved to the front.
                     if (curPos > -1) { //原来有，更新到第一个
                         adapter.moveItem(curPos, 0);
+                        items.add(0, items.remove(curPos)); // the click list follows the grid
                     }
                 }
             });

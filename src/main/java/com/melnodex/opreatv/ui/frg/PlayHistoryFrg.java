@@ -117,7 +117,7 @@ public class PlayHistoryFrg extends LoadableFrg {
 				// The player gets the whole history as its playlist, plus the clicked index.
 				final CommonBeanList list = new CommonBeanList();
 				list.appendList(items, false);
-				PlayerFactory.getActivityPlayer().play(items.get(position), list, position);
+				PlayerFactory.getActivityPlayer().playItem(items.get(position), list, position);
 				Analytics.Ins_Analytics.sendEvent("event_play_history_video", items.get(position).mName);
 			}
 		});

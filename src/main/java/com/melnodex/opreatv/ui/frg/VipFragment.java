@@ -25,10 +25,9 @@ import com.melnodex.opreatv.R;
 import com.melnodex.opreatv.data.bean.UserBean;
 import com.melnodex.opreatv.data.bean.VipInfoBean;
 import com.melnodex.opreatv.data.bean.VipItemBean;
-import com.melnodex.opreatv.network.ErrorListener;
-import com.melnodex.opreatv.network.RemoteListener;
+import com.melnodex.opreatv.network.RequestListeners.ErrorListener;
+import com.melnodex.opreatv.network.RequestListeners.RemoteListener;
 import com.melnodex.opreatv.ui.WebViewActivity;
-import com.melnodex.opreatv.utils.GsonUtils;
 import com.melnodex.opreatv.utils.ServerConfig;
 import com.account.LoginEvent;
 import com.account.LogoutEvent;
@@ -337,7 +336,7 @@ public class VipFragment extends LoadableFrg {
     public void refreshUserInfo() {
         boolean isLogin = UserManager.getInstance().isLoggedIn();
         if (isLogin) {
-            ImageLoader.load(UserManager.getInstance().getAvatarUrl(), authorImageView, R.drawable.icon_author);
+            ImageLoader.displayWithDefault(UserManager.getInstance().getAvatarUrl(), authorImageView, R.drawable.icon_author);
             titleView3.setText(UserManager.getInstance().getUserName());
             VipInfoBean vipInfoBean = UserManager.USER_DATA.getVipInfo();
             if (vipInfoBean == null) {
@@ -350,9 +349,9 @@ public class VipFragment extends LoadableFrg {
                         descView.setText("永久会员");
                     } else {
                         if (vipInfoBean.isRenew()) {
-                            descView.setText(String.format("%s自动续费", DateFormatter.getInstance().format(vipInfoBean.end_date * 1000)));
+                            descView.setText(String.format("%s自动续费", DateFormatter.getInstance().formatDate(vipInfoBean.end_date * 1000)));
                         } else {
-                            descView.setText(String.format("%s到期", DateFormatter.getInstance().format(vipInfoBean.end_date * 1000)));
+                            descView.setText(String.format("%s到期", DateFormatter.getInstance().formatDate(vipInfoBean.end_date * 1000)));
                         }
                     }
                 } else {
@@ -396,10 +395,10 @@ public class VipFragment extends LoadableFrg {
                                 UserBean userBean = gson.fromJson(userInfo, UserBean.class);
                                 // When saving the login fails, no further poll is scheduled.
                                 if (!UserManager.getInstance().login(userBean)) {
-                                    CustomToast.n(R.string.login_state_save_failed);
+                                    CustomToast.showRes(R.string.login_state_save_failed);
                                     return;
                                 }
-                                CustomToast.o("登录成功");
+                                CustomToast.showShort("登录成功");
                                 EventBusHelper.post(new LoginEvent()); // 发送事件
                                 noLoginView.setVisibility(View.GONE);
                                 payCodeView.setVisibility(isShafaMode() ? View.GONE : View.VISIBLE);
@@ -466,7 +465,7 @@ public class VipFragment extends LoadableFrg {
             vipAdapter.clearItems();
             vipAdapter.notifyDataSetChanged();
         }
-        vipItems = GsonUtils.fromJsonList(JsonUtils.optString(data, "data", ""), VipItemBean.class);
+        vipItems = com.melnodex.opreatv.utils.JsonUtils.fromJsonList(JsonUtils.optString(data, "data", ""), VipItemBean.class);
         if (ListUtils.isEmpty(vipItems)) {
             setState(4);
             return;
@@ -729,7 +728,7 @@ public class VipFragment extends LoadableFrg {
         orderIdByPosition.remove(position);
         if (position == selectedPosition && !isWasuEnabled()) {
             payLoadingBar.setVisibility(View.GONE);
-            CustomToast.o(message);
+            CustomToast.showShort(message);
         }
     }
 
@@ -1073,7 +1072,7 @@ public class VipFragment extends LoadableFrg {
         isWasuQrPending = false;
         isWasuQrShown = false;
         payLoadingBar.setVisibility(View.GONE);
-        CustomToast.o(message);
+        CustomToast.showShort(message);
     }
 
     private void showQrFromUrl(String orderUrl, int orderId) {
@@ -1249,17 +1248,17 @@ public class VipFragment extends LoadableFrg {
                                         // unsuccessful responses raise the counter to 6, and the
                                         // seventh toasts and drops the order from polling.
                                         if (retryCount > MAX_RETRY_COUNT) {
-                                            CustomToast.o("购买信息获取失败，请联系管理员");
+                                            CustomToast.showShort("购买信息获取失败，请联系管理员");
                                             pollingPositions.remove(orderId);
                                         } else {
                                             retryCount++;
                                         }
                                         return;
                                     } else {
-                                        VipInfoBean infoBean = GsonUtils.fromJson(vipInfo, VipInfoBean.class);
+                                        VipInfoBean infoBean = com.melnodex.opreatv.utils.JsonUtils.fromJson(vipInfo, VipInfoBean.class);
                                         if (infoBean == null || !infoBean.vip) {
                                             if (retryCount > MAX_RETRY_COUNT) {
-                                                CustomToast.o("购买信息获取失败，请联系管理员");
+                                                CustomToast.showShort("购买信息获取失败，请联系管理员");
                                                 pollingPositions.remove(orderId);
                                             } else {
                                                 retryCount++;
@@ -1285,7 +1284,7 @@ public class VipFragment extends LoadableFrg {
                                             UserManager.getInstance().setVipInfo(infoBean);
                                             refreshUserInfo();
                                             EventBusHelper.post(new VipUpdateEvent());
-                                            CustomToast.o("开通成功");
+                                            CustomToast.showShort("开通成功");
                                         }
                                     }
                                 }
@@ -1302,9 +1301,9 @@ public class VipFragment extends LoadableFrg {
                         }
                         if (retryCount > MAX_RETRY_COUNT) {
                             if (StringUtil.isEmpty(response.name)) {
-                                CustomToast.o("请求失败");
+                                CustomToast.showShort("请求失败");
                             } else {
-                                CustomToast.o(response.name);
+                                CustomToast.showShort(response.name);
                             }
                             pollingPositions.remove(orderId);
                         } else {
@@ -1343,7 +1342,7 @@ public class VipFragment extends LoadableFrg {
                         break;
                     case 2:
                         Logger.info(TAG, "订单创建失败");
-                        CustomToast.o("订单信息请求出错，请退出重试");
+                        CustomToast.showShort("订单信息请求出错，请退出重试");
                         isShafaChannel = false;
                         startSelectedPay();
                         break;
