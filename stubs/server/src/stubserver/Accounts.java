@@ -6,6 +6,8 @@
  */
 package stubserver;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -16,6 +18,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import static stubserver.Content.num;
 import static stubserver.Content.str;
@@ -61,7 +67,7 @@ final class Accounts {
     Map<String, Object> service(String type, Map<String, String> q) {
         switch (type) {
             case "verify": {
-                Map<String, Object> para = Json.parseObject(q.getOrDefault("para", ""));
+                Map<String, Object> para = Json.parseObject(payload(q.getOrDefault("para", "")));
                 if (para == null || str(para, "phone").isEmpty() || str(para, "code").isEmpty()) {
                     throw new Fail(1, "参数错误");
                 }
@@ -118,8 +124,25 @@ final class Accounts {
         }
     }
 
+    /**
+     * The JSON of a phone payload, which the app sends in Base64 of AES-CBC (helper.AesCipher with
+     * its secret key; key and iv are MD5 digests of its two strings), or "" when it is not one.
+     */
+    private static String payload(String base64) {
+        try {
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE,
+                    new SecretKeySpec(md5.digest("SECRET_KEY_PLACEHOLDER".getBytes(StandardCharsets.UTF_8)), "AES"),
+                    new IvParameterSpec(md5.digest("1234567890ABCDEF".getBytes(StandardCharsets.UTF_8))));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(base64)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     private Map<String, Object> login(Map<String, String> q) {
-        Map<String, Object> para = Json.parseObject(q.getOrDefault("encrypt_para", ""));
+        Map<String, Object> para = Json.parseObject(payload(q.getOrDefault("encrypt_para", "")));
         String phone = para == null ? "" : str(para, "phone");
         String code = codes.get(phone);
         if (phone.isEmpty() || code == null || (para.containsKey("code") && !code.equals(str(para, "code")))) {
