@@ -20,7 +20,4 @@ public interface ExtendedPlayer extends Player {
     void setMuted(boolean muted);
 
     void playNext();
-
-    /** Resets and plays the current item again. */
-    void retryPlay();
 }

@@ -30,7 +30,7 @@ import com.melnodex.player2.PlayerFactory;
 import com.melnodex.player2.VideoActivityPlayer;
 import com.ui.ExtendedPlayer;
 import com.ui.PlaybackController;
-import com.player.Player;
+import com.ui.Player;
 import com.ui.PlayerView;
 import com.melnodex.opreatv.helper.PlayPositionStore;
 import com.melnodex.player.TencentSdkInitializer;
@@ -252,7 +252,7 @@ public class VideoPlayerActivity extends VideoPlayerBaseActivity
             melnodexPlayerHolder.setVisibility(View.GONE);
             cctvPlayView.setFullScreen(false);
         } else {
-            CustomToast.o("该视频暂不支持播放");
+            CustomToast.showShort("该视频暂不支持播放");
             finish();
             return;
         }
@@ -361,6 +361,11 @@ public class VideoPlayerActivity extends VideoPlayerBaseActivity
     }
 
     @Override
+    public void exit() {
+        finish();
+    }
+
+    @Override
     public void playPrevious() {
         CommonBean prevBean = PlayerFactory.getActivityPlayer().getCurBean2();
         PlayerView curPlayer = getPlugin();
@@ -413,7 +418,7 @@ public class VideoPlayerActivity extends VideoPlayerBaseActivity
         CurPlaylist curPlaylist = PlayerFactory.getActivityPlayer().getPlaylist();
         if (curPlaylist != null) {
             if (curPlaylist.getPrev() == null) {
-                CustomToast.o("没有上一首了");
+                CustomToast.showShort("没有上一首了");
             } else {
                 play();
             }
@@ -472,7 +477,7 @@ public class VideoPlayerActivity extends VideoPlayerBaseActivity
         CurPlaylist curPlaylist = PlayerFactory.getActivityPlayer().getPlaylist();
         if (curPlaylist != null) {
             if (curPlaylist.getNext() == null) {
-                CustomToast.o("没有下一首了");
+                CustomToast.showShort("没有下一首了");
             } else {
                 play();
             }
@@ -500,7 +505,7 @@ public class VideoPlayerActivity extends VideoPlayerBaseActivity
                 // The first Back shows a hint. A second Back within 5 s closes the screen.
                 if (System.currentTimeMillis() - lastBackPressTime > 5000) {
                     lastBackPressTime = System.currentTimeMillis();
-                    CustomToast.i(getResources().getString(R.string.double_click_exit));
+                    CustomToast.showCenter(getResources().getString(R.string.double_click_exit));
                 } else {
                     finish();
                 }
@@ -521,10 +526,10 @@ public class VideoPlayerActivity extends VideoPlayerBaseActivity
                 if ((plugin instanceof DuoMvPlugin && plugin.isLocked()) || plugin.isFullscreen()) {
                     return true;
                 }
-                AppLog.c("time--", System.currentTimeMillis() - plugin.getCurrentPosition() + "");
+                AppLog.c("time--", System.currentTimeMillis() - startTime + "");
                 // While a restore is pending, Left can jump to the start instead of rewinding. The
                 // matching key-up then only clears the flag.
-                if (resumeSeekPending && System.currentTimeMillis() - plugin.getCurrentPosition() < 5000) {
+                if (resumeSeekPending && System.currentTimeMillis() - startTime < 5000) {
                     currentPlace.seekTo2(0, true);
                     return true;
                 }

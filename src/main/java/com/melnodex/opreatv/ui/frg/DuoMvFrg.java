@@ -40,9 +40,9 @@ import com.log.Logger;
 import com.ui.ExtendedPlayer;
 import com.ui.PlaybackController;
 import com.ui.PlayerView;
-import com.playurl.PlayUrlListener;
+import com.mediacontrol.PlayUrlListener;
 import com.melnodex.opreatv.helper.PlayPositionStore;
-import com.progress.ProgressSource;
+import com.cacheutil.ProgressSource;
 import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 import com.calnodor.StringUtil;
 import com.melnodex.player2.PlayerFactory;
@@ -106,7 +106,7 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
      */
     private final PlayUrlListener urlListener = new PlayUrlListener() {
         @Override
-        public void onUrl(Uri mPlayUri) {
+        public void onPlayUrlReady(Uri mPlayUri) {
             if (!DuoMvFrg.this.isResumed()) {
                 return;
             }
@@ -114,14 +114,14 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
                 return;
             }
 
-            CommonBean curBean = PlayerFactory.getActivityPlayer().getCurBean();
+            CommonBean curBean = PlayerFactory.getActivityPlayer().getCurBean2();
             // This path has no rid argument, so it checks the URI against whatever bean is current
             // at the moment the callback runs.
             if (curBean == null || !DuoMvFrg.this.acceptCallback(curBean.mRid, mPlayUri)) {
                 AppLog.d(Tag, "get mv antistealingurl error!");
                 return;
             }
-            DuoMvFrg.this.reportHelper.setSource("net");
+            DuoMvFrg.this.reportHelper.setSourceType("net");
             DuoMvFrg.this.localSource = false;
             DuoMvFrg.this.usingNetwork = false;
             DuoMvFrg.this.videoUri = mPlayUri;
@@ -134,7 +134,7 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
         }
 
         @Override
-        public void onUrlError(int rid, int error) {
+        public void onError(int rid, int error) {
             // A failure for a rid that is no longer current is ignored, so it cannot put the new
             // video into the error state.
             if (!DuoMvFrg.this.isCurrentRid(rid)) {
@@ -144,13 +144,13 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
             DuoMvFrg.this.pendingUrl = "";
             DuoMvFrg.this.usingNetwork = false;
             AppLog.d(Tag, "get mv antistealingurl error:" + error);
-            DuoMvFrg.this.reportHelper.onFailed(4, String.valueOf(error));
+            DuoMvFrg.this.reportHelper.error(4, String.valueOf(error));
             DuoMvFrg.this.countStall();
-            DuoMvFrg.this.controller.setPlayState(PlayState.ERROR);
+            DuoMvFrg.this.controller.updateState(PlayState.ERROR);
         }
 
         @Override
-        public void onLocalUrl(int rid, Uri mvUri) {
+        public void onLocalUri(int rid, Uri mvUri) {
             if (!DuoMvFrg.this.isResumed()) {
                 return;
             }
@@ -162,7 +162,7 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
                 AppLog.d(Tag, "get download mv antistealingurl error!");
                 return;
             }
-            DuoMvFrg.this.reportHelper.setSource("local");
+            DuoMvFrg.this.reportHelper.setSourceType("local");
             DuoMvFrg.this.localSource = true;
             DuoMvFrg.this.pendingUrl = "";
             DuoMvFrg.this.usingNetwork = false;
@@ -171,12 +171,12 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
             AppLog.log(Tag, "startplay：" + mvUri.toString() + " pos:" + DuoMvFrg.this.seekPosition);
             // A local file counts as fully buffered, so seekTo2 treats every position as already
             // loaded.
-            DuoMvFrg.this.controller.setBufferPercent(100);
+            DuoMvFrg.this.controller.setProgress(100);
             DuoMvFrg.this.bufferPercent = 100;
         }
 
         @Override
-        public void onCacheUrl(int rid, Uri uri, boolean isCached) {
+        public void onCacheUri(int rid, Uri uri, boolean isCached) {
             AppLog.d("mvtrace", "onGetMVPlayerCacheFile");
             if (!DuoMvFrg.this.isResumed()) {
                 return;
@@ -189,7 +189,7 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
                 AppLog.d(Tag, "get cache mv antistealingurl error!");
                 return;
             }
-            DuoMvFrg.this.reportHelper.setSource(isCached ? "cache" : "net");
+            DuoMvFrg.this.reportHelper.setSourceType(isCached ? "cache" : "net");
             DuoMvFrg.this.localSource = true;
             DuoMvFrg.this.pendingUrl = "";
             // When the file is not yet cached, playback streams through the cache, so the start
@@ -245,7 +245,7 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
 
         @Override
         public void onSeekComplete(MediaPlayer mp) {
-            DuoMvFrg.this.controller.onPlayCompleted();
+            DuoMvFrg.this.controller.reset();
         }
     };
 
@@ -267,26 +267,26 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
 
             // This class treats state 4 as playing (see isPlaying). Reaching it clears stallCount.
             if (mp.getState() == 4) {
-                reportHelper.onPlaying();
+                reportHelper.resume();
                 isRestarting = true;
                 playStatus = -2;
                 stallCount = 0;
-                controller.setPlayState(PlayState.PLAYING);
+                controller.updateState(PlayState.PLAYING);
             } else if (mp.getState() == 1) {
                 // A position above zero means the video has already played, so a return to state 1
                 // shows as buffering rather than preparing.
                 if (playPosition > 0) {
-                    controller.setPlayState(PlayState.BUFFERING);
+                    controller.updateState(PlayState.BUFFERING);
                 } else {
-                    controller.setPlayState(PlayState.PREPAREING);
+                    controller.updateState(PlayState.PREPAREING);
                 }
             }
             if (mp.isCompleted()) {
                 AppLog.d(Tag, "mv complete");
-                reportHelper.setProgress(mp.getDuration(), mp.getDuration());
-                reportHelper.onCompleted();
+                reportHelper.setEndAndDuration(mp.getDuration(), mp.getDuration());
+                reportHelper.complete();
                 isRestarting = false;
-                controller.setPlayState(PlayState.COMPLETED);
+                controller.updateState(PlayState.COMPLETED);
             }
         }
 
@@ -296,9 +296,9 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
                 return;
             }
             if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
-                reportHelper.onBufferingStart();
+                reportHelper.startBuffering();
             } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
-                reportHelper.onBufferingEnd();
+                reportHelper.endBuffering();
             }
         }
 
@@ -313,22 +313,22 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
                 return false;
             }
             countStall();
-            reportHelper.onError(1, what + "#" + extra);
-            CommonBean bean = PlayerFactory.getActivityPlayer().getCurBean();
+            reportHelper.setError(1, what + "#" + extra);
+            CommonBean bean = PlayerFactory.getActivityPlayer().getCurBean2();
             // Short-circuit order matters. checkRetryLimit, which increments the counter, runs
             // only when a bean exists and direct playback is not already active. So each rid gets
             // at most MAX_RETRY switches to the direct URL. With MAX_RETRY 3, the fourth error
             // reports failure.
             if (bean == null || directPlayback || !checkRetryLimit()) {
                 AppLog.d(Tag, "automatic reload limit reached, what=" + what + ", extra=" + extra);
-                reportHelper.onFailed(1, what + "#" + extra);
+                reportHelper.error(1, what + "#" + extra);
                 controller.onError(what, extra);
                 return true;
             }
             if (playPosition > 0) {
-                controller.setPlayState(PlayState.BUFFERING);
+                controller.updateState(PlayState.BUFFERING);
             } else {
-                controller.setPlayState(PlayState.PREPAREING);
+                controller.updateState(PlayState.PREPAREING);
             }
             // The direct URL resumes from the last position reported by the timer, not from the
             // start.
@@ -340,14 +340,14 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
 
         @Override
         public void onBufferingUpdate(BaseVideoPlayer player, int percent) {
-            controller.setBufferPercent(percent);
+            controller.setProgress(percent);
         }
 
         @Override
         public void onPrepared(BaseVideoPlayer player) {
             AppLog.log(Tag, "onPrepared");
-            reportHelper.onPrepared();
-            reportHelper.setProgress(-1L, player.getDuration());
+            reportHelper.markPlaying();
+            reportHelper.setEndAndDuration(-1L, player.getDuration());
             SystemVideoPlayer systemPlayer = getPlayer();
             // Start only if the player was asked to play (target state 4) before preparation
             // finished.
@@ -361,9 +361,9 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
             // Set through setMuted. The saved position is restored once per request, then the flag
             // is cleared.
             if (needInitProgress) {
-                int pos = PlayPositionStore.getSavedPosition(VideoActivityPlayer.getInstance().getCurrent());
+                int pos = PlayPositionStore.getSavedPosition(VideoActivityPlayer.getInstance().getCurBean2());
                 seekTo2(pos, false);
-                controller.setStartPosition(pos);
+                controller.setPlayPosition(pos);
                 needInitProgress = false;
             }
         }
@@ -376,7 +376,7 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
         @Override
         public void onCompletion(BaseVideoPlayer mp) {
             if (controller != null) {
-                controller.onPlayCompleted();
+                controller.reset();
             }
         }
     };
@@ -463,7 +463,7 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
         // Read before release, while the player still reflects the last state.
         wasPlaying = player.isPlaying();
 
-        reportHelper.setProgress(seekPosition, player.getDuration());
+        reportHelper.setEndAndDuration(seekPosition, player.getDuration());
         reportHelper.commit();
 
 
@@ -500,7 +500,7 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
         this.timer.startNow(this.timerIntervalMs);
         if (this.skipNextResume) {
             this.skipNextResume = false;
-        } else if (controller == null || !controller.isBlocking()) {
+        } else if (controller == null || !controller.isLocked()) {
             this.playNext();
         }
     }
@@ -512,9 +512,9 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
     public void prepare() {
         SystemVideoPlayer mediaPlayer = this.getPlayer();
         if (mediaPlayer.getState() == 4) {
-            this.reportHelper.onBufferingEnd();
+            this.reportHelper.endBuffering();
             mediaPlayer.pause();
-            this.controller.setPlayState(PlayState.PAUSED);
+            this.controller.updateState(PlayState.PAUSED);
         } else {
             mediaPlayer.resume();
         }
@@ -523,7 +523,7 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
 
     @Override
     public void pause() {
-        this.playNext(PlayerFactory.getActivityPlayer().getCurBean());
+        this.playNext(PlayerFactory.getActivityPlayer().getCurBean2());
     }
 
     @Override
@@ -555,7 +555,7 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
         // through errors and pauses.
         if (mediaPlayer.isPlaying()) {
             this.playPosition = mediaPlayer.getCurrentPosition();
-            reportHelper.setProgress(playPosition, mediaPlayer.getDuration());
+            reportHelper.setEndAndDuration(playPosition, mediaPlayer.getDuration());
             // 播放超过阈值后重置重试计数
             if (playPosition >= POSITION_THRESHOLD_MS) {
                 resetRetry();
@@ -567,7 +567,7 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
 
                     @Override
                     public void call() {
-                        DuoMvFrg.this.controller.setProgress(playPosition);
+                        DuoMvFrg.this.controller.setBufferProgress(playPosition);
                         DuoMvFrg.this.controller.setDuration(mediaPlayer.getDuration());
                     }
                 });
@@ -586,7 +586,7 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
     }
 
     public void countStall() {
-        CommonBean bean = PlayerFactory.getActivityPlayer().getCurBean();
+        CommonBean bean = PlayerFactory.getActivityPlayer().getCurBean2();
         if (bean == null) {
             return;
         }
@@ -600,7 +600,7 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
     }
 
     @Override
-    public void retryPlay() {
+    public void resume() {
         AppLog.log(Tag, "retryPlay");
         resetPlaybackState();
         playNext();
@@ -647,15 +647,15 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
                         + timeMs);
                 mediaPlayer.seekTo(seekMs);
                 mediaPlayer.start();
-                controller.onSeekTo(seekMs);
+                controller.setPlayPosition(seekMs);
                 if (seekMs == 0) {
-                    controller.onSeekToStart();
+                    controller.clearPlayList();
                 }
 
                 if (fromUser)
-                    controller.setPlayState(PlayState.FORWARD);
+                    controller.updateState(PlayState.FORWARD);
                 else
-                    controller.setPlayState(PlayState.BUFFERING);
+                    controller.updateState(PlayState.BUFFERING);
                 return false;
             } else    //在缓冲范围外
             {
@@ -670,11 +670,11 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
                 mediaPlayer.start();
 
                 AppLog.log(Tag, "at buffer outter:" + curPercent + ">" + bufPercent + ",but <" + maxTime);
-                controller.onSeekTo(playPosition);
+                controller.setPlayPosition(playPosition);
                 if (fromUser)
-                    controller.setPlayState(PlayState.FORWARD);
+                    controller.updateState(PlayState.FORWARD);
                 else
-                    controller.setPlayState(PlayState.BUFFERING);
+                    controller.updateState(PlayState.BUFFERING);
                 return true;
             }
         }
@@ -683,12 +683,12 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
     }
 
     @Override
-    public void onCacheProgress(File destFile, String url, int percentsAvailable) {
+    public void onProgress(File destFile, String url, int percentsAvailable) {
         Logger.log(Tag, "-------" + percentsAvailable);
         // This progress feeds seekTo2's buffered-range check.
         bufferPercent = percentsAvailable;
         if (controller != null) {
-            controller.setBufferPercent(percentsAvailable);
+            controller.setProgress(percentsAvailable);
         }
     }
 
@@ -724,7 +724,7 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
         View view = inflater.inflate(R.layout.frg_duo_video_player, container, false);
         videoContainer = (RelativeLayout) view.findViewById(R.id.mv_video_view);
         controller = ((PlaybackController) getActivity()).createPlayer(this, SourceType.Melnodex);
-        updateMeta(PlayerFactory.getActivityPlayer().getCurBean());
+        updateMeta(PlayerFactory.getActivityPlayer().getCurBean2());
         return view;
     }
 
@@ -742,7 +742,7 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
         MessageManager.getInstance().detach(MessageID.OBSERVER_MVCACHE, urlListener);
         VideoCacheManager.getInstance().removeCacheListener(this);
         getPlayer().destroy();
-        CommonBean curMV = PlayerFactory.getActivityPlayer().getCurBean();
+        CommonBean curMV = PlayerFactory.getActivityPlayer().getCurBean2();
         if (curMV == null) {
             super.onDestroyView();
             return;
@@ -780,7 +780,7 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
         SystemVideoPlayer mediaPlayer = this.getPlayer();
         // Position and duration are read only from state 2 upward.
         if (mediaPlayer.getState() >= 2) {
-            reportHelper.setProgress(mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration());
+            reportHelper.setEndAndDuration(mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration());
         }
         reportHelper.commit();
         mediaPlayer.release();
@@ -890,13 +890,13 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
         }
         CommonBean bean = playlist.getCurBean();
         if (bean == null || StringUtil.isEmpty(bean.mDUrl)) {
-            CustomToast.show("该视频无法播放");
+            CustomToast.showShort("该视频无法播放");
             return;
         }
         // The old session's progress is committed before its player is released.
         if (this.mediaPlayer != null) {
             if (this.mediaPlayer.getState() >= 2) {
-                this.reportHelper.setProgress(this.mediaPlayer.getCurrentPosition(), this.mediaPlayer.getDuration());
+                this.reportHelper.setEndAndDuration(this.mediaPlayer.getCurrentPosition(), this.mediaPlayer.getDuration());
             }
             this.reportHelper.commit();
             this.mediaPlayer.release();
@@ -945,7 +945,7 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
      * @return true 可以重试
      */
     private boolean checkRetryLimit() {
-        CommonBean bean = PlayerFactory.getActivityPlayer().getCurBean();
+        CommonBean bean = PlayerFactory.getActivityPlayer().getCurBean2();
         if (bean == null) {
             return false;
         }
@@ -960,7 +960,7 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
 
 
     private boolean isCurrentRid(long rid) {
-        CommonBean bean = PlayerFactory.getActivityPlayer().getCurBean();
+        CommonBean bean = PlayerFactory.getActivityPlayer().getCurBean2();
         return bean != null && bean.mRid == rid;
     }
 
@@ -999,9 +999,9 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
         // Set first, so acceptCallback rejects any cache callback that arrives for this rid after
         // the switch.
         directPlayback = true;
-        reportHelper.restart();
-        reportHelper.setSource("net");
-        reportHelper.onBufferingStart();
+        reportHelper.markUrlChanged();
+        reportHelper.setSourceType("net");
+        reportHelper.startBuffering();
         localSource = false;
         usingNetwork = false;
         // Nothing of the direct stream is treated as loaded, so seekTo2 sends any seek past

@@ -62,7 +62,7 @@ public class TencentMvFrg extends BaseFragment implements ExtendedPlayer {
      */
     private boolean isReadyToPlay() {
         return !stopped && !pageHidden && !paused && !ended && errorCode == 0 && playerCallback != null
-                && !playerCallback.isPlaybackBlocked();
+                && !playerCallback.isLocked();
     }
 
     private final ITXVodPlayListener playListener = new ITXVodPlayListener() {
@@ -237,7 +237,7 @@ public class TencentMvFrg extends BaseFragment implements ExtendedPlayer {
                     "container_present=" + (container != null) + ", plugin_present=" + (playerCallback != null), bean, null);
             return;
         }
-        progressTracker.begin(bean, PlayerFactory.getActivityPlayer().getCurrentParent(), "tx");
+        progressTracker.begin(bean, PlayerFactory.getActivityPlayer().getParentBean(), "tx");
         currentBean = bean;
         // Negative starts clamp to 0; seekOnResume is set only for a positive start.
         progressMs = Math.max(0, startPositionMs);
@@ -267,7 +267,7 @@ public class TencentMvFrg extends BaseFragment implements ExtendedPlayer {
             return;
         }
 
-        Uri cachedUri = CacheProvider.getMediaCache().getCachedUri(bean, "MP4");
+        Uri cachedUri = CacheProvider.getMediaCache().getCacheUri(bean, "MP4");
         Uri uri = cachedUri != null ? cachedUri : Uri.parse(bean.mDUrl);
         // File URIs pass the bare path; every other URI passes its full string.
         String playUrl = "file".equalsIgnoreCase(uri.getScheme()) ? uri.getPath() : uri.toString();
@@ -411,7 +411,7 @@ public class TencentMvFrg extends BaseFragment implements ExtendedPlayer {
     }
 
     @Override
-    public void onPageHidden() {
+    public void start() {
         saveProgress();
         progressTracker.setEndAndDuration(progressMs, durationMs);
         progressTracker.endBuffering();
@@ -429,7 +429,7 @@ public class TencentMvFrg extends BaseFragment implements ExtendedPlayer {
     }
 
     @Override
-    public void onPageShown() {
+    public void reset() {
         pageHidden = false;
         try {
             resumeOnPageResume();
@@ -438,7 +438,6 @@ public class TencentMvFrg extends BaseFragment implements ExtendedPlayer {
         }
     }
 
-    @Override
     public boolean isLive() {
         return false;
     }
@@ -449,7 +448,13 @@ public class TencentMvFrg extends BaseFragment implements ExtendedPlayer {
     }
 
     @Override
-    public void togglePause() {
+    public boolean isBuffering() {
+        // Always false, as in the other players: buffering is shown through PlayState.BUFFERING.
+        return false;
+    }
+
+    @Override
+    public void prepare() {
         if (player == null || stopped || ended || errorCode != 0) {
             return;
         }
@@ -468,14 +473,14 @@ public class TencentMvFrg extends BaseFragment implements ExtendedPlayer {
     }
 
     @Override
-    public void play() {
-        CommonBean activityBean = PlayerFactory.getActivityPlayer().getCurrentBean();
+    public void pause() {
+        CommonBean activityBean = PlayerFactory.getActivityPlayer().getCurBean2();
         startPlay(activityBean, 0);
     }
 
     @Override
-    public void replay() {
-        CommonBean activityBean = PlayerFactory.getActivityPlayer().getCurrentBean();
+    public void playNext() {
+        CommonBean activityBean = PlayerFactory.getActivityPlayer().getCurBean2();
         int startPositionMs = PlayPositionStore.getSavedPosition(activityBean);
         // Saved positions within the final 5 s restart from 0: duration 60000, saved 56000, start
         // at 0.
@@ -487,14 +492,14 @@ public class TencentMvFrg extends BaseFragment implements ExtendedPlayer {
     }
 
     @Override
-    public void setSeekOnResume(boolean seekOnResume) {
+    public void setMuted(boolean seekOnResume) {
         this.seekOnResume = seekOnResume;
     }
 
     @Override
-    public boolean seekTo(final int positionMs, final boolean isFastFoward) {
+    public boolean seekTo2(final int positionMs, final boolean isFastFoward) {
         // Seeking is refused unless a prepared, visible, unblocked player has a known duration.
-        if (player == null || !prepared || stopped || ended || pageHidden || playerCallback.isPlaybackBlocked()
+        if (player == null || !prepared || stopped || ended || pageHidden || playerCallback.isLocked()
                 || durationMs <= 0) {
             return false;
         }
@@ -547,8 +552,8 @@ public class TencentMvFrg extends BaseFragment implements ExtendedPlayer {
     }
 
     @Override
-    public void reload() {
-        CommonBean activityBean = PlayerFactory.getActivityPlayer().getCurrentBean();
+    public void resume() {
+        CommonBean activityBean = PlayerFactory.getActivityPlayer().getCurBean2();
         // Restarts with a new player at the current position.
         startPlay(activityBean, getPlayProgress());
     }

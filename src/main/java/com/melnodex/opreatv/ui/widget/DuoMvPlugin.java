@@ -892,7 +892,7 @@ public class DuoMvPlugin implements PlayerView, View.OnClickListener {
 	}
 
 	@Override
-	public long getCurrentPosition() {
+	public long getLastPosition() {
 		return lastPosition;
 	}
 

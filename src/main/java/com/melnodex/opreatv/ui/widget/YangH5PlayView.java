@@ -182,8 +182,8 @@ public class YangH5PlayView extends BaseMvPlayView implements KwTimer.TickListen
 
     @Override
     public int getPlayProgress() {
-        // Seconds, unlike getDuration, which returns ms.
-        return playTimeSec;
+        // Milliseconds, as getDuration: the callers save it as a position in ms.
+        return playTimeSec * 1000;
     }
 
     @Override
