@@ -24,9 +24,9 @@ public class PreferenceUtilsTest {
         int launches = AppSettings.getLaunchCount();
         AppSettings.incrementLaunchCount();
         AppSettings.setPrivacyAgreed();
-        AppSettings.setLastUpdateShowTime(1700000000123L);
+        AppSettings.setPromptTime(1700000000123L);
         assertEquals(launches + 1, AppSettings.getLaunchCount());
         assertTrue(AppSettings.isPrivacyAgreed());
-        assertEquals(1700000000123L, AppSettings.getLastUpdateShowTime());
+        assertEquals(1700000000123L, AppSettings.getPromptTime());
     }
 }
