@@ -48,7 +48,10 @@ public class TvRecyclerView extends RecyclerView {
         public void onGlobalFocusChanged(View oldFocus, View newFocus) {
             View oldItem = oldFocus == null ? null : findContainingItemView(oldFocus);
             View newItem = newFocus == null ? null : findContainingItemView(newFocus);
-            if (oldItem == newItem) {
+            // Focus handed from an item's old view to its new one (a rebind after
+            // notifyItemChanged) is no change of item.
+            if (oldItem == newItem || (oldItem != null && newItem != null
+                    && getChildAdapterPosition(newItem) == selectedPosition)) {
                 return;
             }
             if (oldItem != null && itemListener != null) {
