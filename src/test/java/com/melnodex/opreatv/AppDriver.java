@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,6 +49,9 @@ public class AppDriver {
 
     /** Starts the app, replays the keys, and returns one screen print a step. */
     public List<String> drive(String keys) throws Exception {
+        // Frames come every 16 ms of the clock, as on a screen.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         List<String> screens = new ArrayList<>();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -136,11 +141,17 @@ public class AppDriver {
 
     /** The top window's root view: a dialog over the activity, or the activity's decor. */
     private View topWindow() {
-        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = views.size() - 1; i >= 0; i--) {
-            if (views.get(i).isShown()) return views.get(i);
+        View top = null;
+        int topType = -1;
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            // Windows stack by type (a dialog above its activity), then by the order added.
+            int type = ((WindowManager.LayoutParams) v.getLayoutParams()).type;
+            if (v.isShown() && type >= topType) {
+                top = v;
+                topType = type;
+            }
         }
-        return null;
+        return top;
     }
 
     /** The current activity and the texts that are shown, window by window. */
