@@ -85,7 +85,7 @@ public class AppDriver {
     public void settle() throws Exception {
         String last = null;
         int same = 0;
-        for (int i = 0; i < 200 && same < 10; i++) {
+        for (int i = 0; i < 400 && same < 80; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
             hostStep();
@@ -138,7 +138,15 @@ public class AppDriver {
                 return;
         }
         long t = SystemClock.uptimeMillis();
-        root.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+        boolean handled = root.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+        int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        View focused = root.findFocus();
+        if (!handled && direction != 0 && focused != null) {
+            // What the window's input pipeline does with an arrow that no view took: move focus.
+            View next = focused.focusSearch(direction);
+            if (next != null) next.requestFocus(direction);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         root.dispatchKeyEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, code, 0));
     }
