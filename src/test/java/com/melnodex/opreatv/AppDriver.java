@@ -21,9 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +42,33 @@ import java.util.List;
  * Run it with: mvn -q -o test -Dtest=AppDriver -Ddriver.keys="..." -Dopreatv.server=...
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppDriver.KeptDataApp.class)
 public class AppDriver {
+
+    /** Where the start command keeps the app's preferences between runs, as a device keeps them. */
+    private static final File KEPT = new File("target/driver-data/shared_prefs");
+
+    /** The app itself, started over the preferences kept by the last run. */
+    public static class KeptDataApp extends App {
+        @Override
+        public void onCreate() {
+            copy(KEPT, new File(getDataDir(), "shared_prefs"));
+            super.onCreate();
+        }
+    }
+
+    private static void copy(File from, File to) {
+        File[] files = from.listFiles();
+        if (files == null) return;
+        to.mkdirs();
+        for (File f : files) {
+            try {
+                Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final StringBuilder out = new StringBuilder();
@@ -47,6 +78,7 @@ public class AppDriver {
         for (String key : drive(System.getProperty("driver.keys", ""))) {
             System.out.println(key);
         }
+        copy(new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs"), KEPT);
     }
 
     /** Starts the app, replays the keys, and returns one screen print a step. */
