@@ -208,22 +208,24 @@ public class AppDriver {
     private String texts() {
         out.setLength(0);
         for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (v.isShown()) collect(v, v.findFocus());
+            if (v.isShown()) collect(v, v.findFocus(), false);
         }
         return out.toString();
     }
 
-    private void collect(View v, View focus) {
+    /** Texts inside the focused view (or the focused text itself) are marked [*]. */
+    private void collect(View v, View focus, boolean inFocus) {
         if (!v.isShown()) return;
+        inFocus |= v == focus;
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
             if (t != null && t.toString().trim().length() > 0) {
-                out.append(v == focus || v.isFocused() ? "  [*] " : "  ").append(t.toString().trim().replace('\n', ' ')).append('\n');
+                out.append(inFocus ? "  [*] " : "  ").append(t.toString().trim().replace('\n', ' ')).append('\n');
             }
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), focus);
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), focus, inFocus);
         }
     }
 }
