@@ -6,6 +6,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 PORT=${OPREATV_PORT:-8765}
+mkdir -p target
 bash stubs/server/run.sh "$PORT" > target/stub-server.log 2>&1 &
 SERVER=$!
 trap 'kill $SERVER 2>/dev/null || true' EXIT
@@ -13,6 +14,6 @@ for i in $(seq 1 100); do
   (echo > /dev/tcp/127.0.0.1/$PORT) 2>/dev/null && break
   sleep 0.2
 done
-mvn -q -B -o test -Dtest=AppDriver -Dsurefire.failIfNoSpecifiedTests=false \
+mvn -q -B test -Dtest=AppDriver -Dsurefire.failIfNoSpecifiedTests=false \
   -Ddriver.keys="$*" -Dopreatv.server="http://127.0.0.1:$PORT" 2>&1 \
   | grep -v '^\[Robolectric\] WARN\|^Invalid ID\|^\[INFO\]\|^$' || true
