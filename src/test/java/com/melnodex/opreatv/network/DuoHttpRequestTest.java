@@ -17,18 +17,16 @@ import com.rentarex.RequestInfo;
 import com.rentarex.UrlManager;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
+import stubserver.StubServerRule;
 
 /**
  * The request chain of the list screens: UrlManager, DuoHttpRequest, OkHttpHelper, CacheManager and
@@ -36,22 +34,10 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DuoHttpRequestTest {
-    private StubServer server;
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     /** What reached the listeners, in order: "cache", "result" or "error", with the object. */
     private final List<Object[]> events = new ArrayList<>();
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StubServer(0, new File("stubs/server/data"));
-        server.start();
-        System.setProperty("opreatv.server", "http://127.0.0.1:" + server.getPort());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("opreatv.server");
-    }
 
     @Test
     public void categoryListComesBackAsThatCategorysBeans() throws Exception {
@@ -100,7 +86,7 @@ public class DuoHttpRequestTest {
         assertEquals("请先登录", error.name);
 
         // No server at all.
-        server.stop();
+        server.server().stop();
         events.clear();
         get(UrlManager.getCollLabelList(80000103, "默认", 0, 20));
         assertEquals("error", events.get(0)[0]);

@@ -13,8 +13,8 @@ import com.melnodex.opreatv.data.list.CommonBeanList;
 import com.melnodex.opreatv.ui.listen.ListenBookActivity;
 import com.melnodex.player2.PlayerFactory;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,31 +22,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.io.File;
 import java.time.Duration;
 
-import stubserver.StubServer;
+import stubserver.StubServerRule;
 
 /** Each activity starts, with the extras its starter passes, and finds its layout and classes. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesStartTest {
-    private StubServer server;
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     @Before
-    public void startServer() throws Exception {
-        server = new StubServer(0, new File("stubs/server/data"));
-        server.start();
+    public void setUp() {
         // Frames come every 16 ms of the clock, as on a screen; the players' frame loops would
         // otherwise run at one instant forever.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        System.setProperty("opreatv.server", "http://127.0.0.1:" + server.getPort());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("opreatv.server");
     }
 
     private Activity start(Intent intent) throws Exception {
@@ -72,15 +63,14 @@ public class ActivitiesStartTest {
         start(intent(LoginActivity.class));
         start(intent(SearchActivity.class));
         start(intent(VipActivity.class));
-        start(intent(WebViewActivity.class).putExtra("url", server.getPort() > 0
-                ? System.getProperty("opreatv.server") + "/bama/private_policy/opera_tv.html" : "").putExtra("title", "隐私政策"));
+        start(intent(WebViewActivity.class).putExtra("url", server.url() + "/bama/private_policy/opera_tv.html").putExtra("title", "隐私政策"));
         CommonBean list = new CommonBean();
         list.mName = "京剧";
         start(intent(RecommendSkipActivity.class).putExtra("skip_info", list));
 
         CommonBean item = new CommonBean();
         item.mName = "锁麟囊·春秋亭";
-        item.mUrl = System.getProperty("opreatv.server") + "/files/media/opera1.mp4";
+        item.mUrl = server.url() + "/files/media/opera1.mp4";
         CommonBeanList items = new CommonBeanList();
         items.add(item);
         PlayerFactory.getActivityPlayer().playItem(list, items, 0);

@@ -4,34 +4,20 @@ import static org.junit.Assert.assertTrue;
 
 import com.melnodex.opreatv.AppDriver;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.List;
 
-import stubserver.StubServer;
+import stubserver.StubServerRule;
 
 /** The start job, from the launcher through privacy consent to the home screen, run by keys. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StubServer(0, new File("stubs/server/data"));
-        server.start();
-        System.setProperty("opreatv.server", "http://127.0.0.1:" + server.getPort());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("opreatv.server");
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     @Test
     public void consentLeadsToTheHomeWithTheServersTabsAndItems() throws Exception {
