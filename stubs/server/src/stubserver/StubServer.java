@@ -45,6 +45,8 @@ public final class StubServer {
     private final Accounts accounts;
     private HttpServer server;
     private ExecutorService executor;
+    /** The config's update item offers these (vercode, type) in place of the data's, when set: STUB_UPDATE_VERSION, STUB_UPDATE_TYPE. */
+    public String updateVersion = System.getenv("STUB_UPDATE_VERSION"), updateType = System.getenv("STUB_UPDATE_TYPE");
 
     /** port 0 takes any free port; dataDir is stubs/server/data or a folder laid out like it. */
     @SuppressWarnings("unchecked")
@@ -110,7 +112,10 @@ public final class StubServer {
         Map<String, String> q = params(ex);
         String type = q.getOrDefault("type", "");
         if (service && type.equals("getconfig")) {
-            send(ex, 200, "text/xml; charset=utf-8", read("config.xml").replace("{base}", base));
+            String config = read("config.xml").replace("{base}", base);
+            if (updateVersion != null) config = config.replaceFirst("(name=\"update\"[^>]*vercode=)\"[^\"]*\"", "$1\"" + updateVersion + "\"");
+            if (updateType != null) config = config.replaceFirst("(name=\"update\"[^>]*type=)\"[^\"]*\"", "$1\"" + updateType + "\"");
+            send(ex, 200, "text/xml; charset=utf-8", config);
             return;
         }
         Map<String, Object> answer = new LinkedHashMap<>();

@@ -13,6 +13,9 @@ import android.support.v4.content.FileProvider;
 import com.melnodex.opreatv.thirdparty.umeng.Analytics;
 import com.melnodex.base.utils.CustomToast;
 import com.melnodex.opreatv.App;
+import com.melnodex.opreatv.data.mgr.UpdateManager;
+import com.melnodex.opreatv.utils.ServerConfig;
+import com.melnodex.base.io.FileUtils;
 import com.log.Logger;
 import com.ixritix.AppDirectory;
 import com.umeng.analytics.MobclickAgent;
@@ -324,6 +327,8 @@ public class DownloadAppTask extends AsyncTask<Void, Integer, Boolean> implement
             if (this.appName.equalsIgnoreCase(App.pkgName)) {
                 // 下载app成功
                 Analytics.Ins_Analytics.sendEvent("EVENT_UPDATE_DOWN_SUCCESS");
+                // 记下下载的版本，安装后 App.handleUpdateFile 据此上报一次
+                FileUtils.writeFile(UpdateManager.mPath, ServerConfig.getString(ServerConfig.UPDATE_VERSION, ""));
             }
         }
         //安装应用程序

@@ -72,6 +72,8 @@ public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final StringBuilder out = new StringBuilder();
+    /** Intents for other apps (the installer, say) that the app sent since the last screen print. */
+    private final StringBuilder sent = new StringBuilder();
 
     @Test
     public void run() throws Exception {
@@ -134,6 +136,8 @@ public class AppDriver {
             if (next.getComponent() != null && next.getComponent().getPackageName()
                     .equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 start(next);
+            } else {
+                sent.append("  (sent: ").append(next.getAction()).append(' ').append(next.getType()).append(")\n");
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -201,8 +205,10 @@ public class AppDriver {
     /** The current activity and the texts that are shown, window by window. */
     public String screen(String step) {
         Activity a = current();
+        String intents = sent.toString();
+        sent.setLength(0);
         return "== " + step + " -> " + (a == null ? "(no activity)" : a.getClass().getSimpleName())
-                + "\n" + texts();
+                + "\n" + texts() + intents;
     }
 
     private String texts() {

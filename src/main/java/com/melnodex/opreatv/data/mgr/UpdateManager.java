@@ -40,23 +40,34 @@ public class UpdateManager {
 
 	private boolean shouldUpdate() {
 
-		if (latestVersion.compareToIgnoreCase(DeviceInfo.VERSION_CODE) <= 0) {
+		if (compareVersion(latestVersion, DeviceInfo.VERSION_CODE) <= 0) {
 			return false;
 		}
 		int dayOfYear;
 		String versionId = AppSettings.getPromptedVersion();
-		if (versionId.compareToIgnoreCase(latestVersion) == 0 ) {
+		if (compareVersion(versionId, latestVersion) == 0 ) {
 			long showTime = AppSettings.getPromptTime();
 			Calendar cal = Calendar.getInstance();
 			dayOfYear = cal.get(Calendar.DAY_OF_YEAR);
 			cal.setTimeInMillis(showTime);
 			return ((dayOfYear - cal.get(Calendar.DAY_OF_YEAR)) >= UPDATE_INTERVAL_DAYS);
-		} else if (versionId.compareToIgnoreCase(latestVersion) < 0) {
+		} else if (compareVersion(versionId, latestVersion) < 0) {
             AppSettings.setPromptCount(0);
 			AppSettings.setPromptedVersion(latestVersion);
 			return true;
 		}
 		return false;
+	}
+
+	// 版本号逐段按数字比较（"1.10.0" 新于 "1.9.0"），非数字段按字符串比较
+	static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+			int c = p.matches("\\d{1,18}") && q.matches("\\d{1,18}") ? Long.compare(Long.parseLong(p), Long.parseLong(q)) : p.compareToIgnoreCase(q);
+			if (c != 0) return c;
+		}
+		return 0;
 	}
 
 	public static UpdateManager getInstance() {
@@ -92,6 +103,7 @@ public class UpdateManager {
 							AppSettings.setPromptTime(System.currentTimeMillis());
 						}
 					}));
+			DuoTvDialog.Ins._dlg.setCancelable(false);
 		}else{
 			DuoTvDialog.Ins.showDlg(MainActivity.getInstance(), "提示", "检测到新版本，是否升级？",
 					new DialogButton("确定", new View.OnClickListener() {
