@@ -421,8 +421,7 @@ public class SearchFrg extends LoadableFrg implements View.OnClickListener {
                       // since the staleness check drops the duplicate response.
                       if (videoList.getFirstVisiblePosition() + videoList.getLastVisiblePosition() > videoList.getItemCount()) {
                           if (resultBeans.HasMore()) {
-                              CommonBean bean = resultAdapter.getItem(selectedPosition);
-                              loadVideoPage(bean.mName);
+                              loadVideoPage(keyword);
                           }
 
                       }
@@ -604,7 +603,7 @@ public class SearchFrg extends LoadableFrg implements View.OnClickListener {
             case R.id.btn_clear:
                 titleView2.setText(getResources().getString(R.string.hot_search));
                 resultAdapter.clearItems();
-                resultAdapter.appendItems(hotBeans);
+                resultAdapter.addAllItems(hotBeans);
                 inputText2.setText("");
                 break;
             case R.id.btn_delete:
@@ -625,7 +624,7 @@ public class SearchFrg extends LoadableFrg implements View.OnClickListener {
                 if (TextUtils.isEmpty(inputText2.getText().toString())) {
                     titleView2.setText(getResources().getString(R.string.hot_search));
                     resultAdapter.clearItems();
-                    resultAdapter.appendItems(hotBeans);
+                    resultAdapter.addAllItems(hotBeans);
                     break;
                 }
                 titleView2.setText(getResources().getString(R.string.guss_search));
