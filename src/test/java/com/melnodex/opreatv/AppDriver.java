@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.melnodex.opreatv.ui.widget.keyboard.SkbContainer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -109,7 +111,8 @@ public class AppDriver {
     @SuppressWarnings("unchecked")
     private void start(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+        // A stopped activity's window is hidden, as the window manager does on a device.
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop().get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
         stack.add(Robolectric.buildActivity(cls, intent).setup());
     }
 
@@ -141,7 +144,7 @@ public class AppDriver {
             if (c.get().isFinishing() || c.get().isDestroyed()) {
                 stack.remove(i);
                 if (!c.get().isDestroyed()) c.pause().stop().destroy();
-                if (i == stack.size() && i > 0) stack.get(i - 1).restart().resume();
+                if (i == stack.size() && i > 0) stack.get(i - 1).restart().resume().visible();
             }
         }
     }
@@ -217,6 +220,10 @@ public class AppDriver {
     private void collect(View v, View focus, boolean inFocus) {
         if (!v.isShown()) return;
         inFocus |= v == focus;
+        if (v instanceof SkbContainer && inFocus) {
+            // The on-screen keyboard draws its keys: its selected key is read out.
+            out.append("  [*] key ").append(((SkbContainer) v).getSelectKey().getValue()).append('\n');
+        }
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
             if (t != null && t.toString().trim().length() > 0) {
