@@ -88,6 +88,9 @@ public class AppDriver {
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         // A TV is driven by keys, not touch.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // A bound service is created and bound as the system does, and media plays (HostMedia).
+        System.setProperty("robolectric.bindRealServices", "true");
+        HostMedia.install();
         List<String> screens = new ArrayList<>();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -202,7 +205,7 @@ public class AppDriver {
     public String screen(String step) {
         Activity a = current();
         return "== " + step + " -> " + (a == null ? "(no activity)" : a.getClass().getSimpleName())
-                + "\n" + texts();
+                + "\n" + texts() + HostMedia.playing();
     }
 
     private String texts() {

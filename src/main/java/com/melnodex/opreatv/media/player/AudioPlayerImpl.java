@@ -712,6 +712,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
         retryCount = 0;
         Logger.info(TAG, "上一首");
         Analytics.Ins_Analytics.sendEvent("EVENT_AUDIO_PLAY", "上一首");
+        PlayVideoLog.getInstance().report();
         PlayVideoLog.getInstance().reset();
         CurPlaylist playList = PlayerFactory.getDuoPlayer().getPlaylist();
         if (playList != null) {
@@ -764,6 +765,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
         retryCount = 0;
         Logger.info(TAG, "下一首");
         Analytics.Ins_Analytics.sendEvent("EVENT_AUDIO_PLAY", "下一首");
+        PlayVideoLog.getInstance().report();
         PlayVideoLog.getInstance().reset();
         CurPlaylist playList = PlayerFactory.getDuoPlayer().getPlaylist();
         if (playList != null) {
