@@ -35,7 +35,8 @@ public class DuoServiceTest {
         DuoService.connect();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(DuoService.isConnected());
-        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().size());
+        // One start and one bind (the host records both), not two of each.
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().size());
         DuoPlayer first = DuoService.getCurrentPlayer();
         assertSame(AudioPlayerImpl.getInstance(), first.player);
         // The running service listens for the headset and for calls, once.
