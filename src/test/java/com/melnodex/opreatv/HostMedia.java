@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * The host's part for Android's MediaPlayer, which Robolectric runs without a decoder: a player
  * that opens a source reads the whole stream, as a device's player does, and finds its length in
- * the MP3 frame headers; a source that can't be read doesn't open. The clock plays it.
+ * the MP3 frame headers; a source that can't be read, or isn't MP3, doesn't open. The clock plays it.
  */
 public final class HostMedia {
     /** The sources opened, oldest first. */
@@ -28,9 +28,10 @@ public final class HostMedia {
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             String url = url(source);
             try (InputStream in = new URL(url).openStream()) {
-                byte[] data = in.readAllBytes();
+                int millis = mp3Millis(in.readAllBytes());
+                if (millis == 0) return null;
                 opened.add(url);
-                return new ShadowMediaPlayer.MediaInfo(mp3Millis(data), 0);
+                return new ShadowMediaPlayer.MediaInfo(millis, 0);
             } catch (Exception e) {
                 return null;
             }
