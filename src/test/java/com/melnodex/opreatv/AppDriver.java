@@ -214,8 +214,7 @@ public class AppDriver {
         String intents = sent.toString();
         sent.setLength(0);
         return "== " + step + " -> " + (a == null ? "(no activity)" : a.getClass().getSimpleName())
-                + "
-" + texts() + HostMedia.playing() + intents;
+                + "\n" + texts() + HostMedia.playing() + intents;
     }
 
     private String texts() {
