@@ -152,6 +152,7 @@ public class HistoryDao extends BaseDbDao {
                 "col_rid=" + clickBean.mRid + " and "
                         + "col_pid=" + clickBean.mPid, null);
         if (cursor != null) {
+            cursor.close();
             deleteHistory(database, clickBean);
         }
         long ret = -1;
@@ -268,11 +269,11 @@ public class HistoryDao extends BaseDbDao {
         bean.mThirdPartyId = getStringColumn(cursor, "col_third_party_id");
         bean.mPname = getStringColumn(cursor, "col_pname");
         bean.mResSrc = SourceType.parse(getStringColumn(cursor, "col_source"));
-        bean.mResType = ResType.parse(getIntColumn(cursor, "col_res_type"));
+        bean.mResType = typeOf(getIntColumn(cursor, "col_res_type"));
         bean.mArtist = getStringColumn(cursor, "col_artist");
 
         bean.mChildCount = getIntColumn(cursor, "col_child_count");
-        bean.mChildType = ResType.parse(
+        bean.mChildType = typeOf(
                 getIntColumn(cursor, "col_child_type"));
 
         bean.mDownloadSize = getIntColumn(cursor, "col_dload_length");
@@ -300,6 +301,18 @@ public class HistoryDao extends BaseDbDao {
         bean.isSearch = (getIntColumn(cursor, "col_is_search") == 1);
         bean.free = (getIntColumn(cursor, "col_is_free") == 1);
         return bean;
+    }
+
+    /**
+     * The type whose code() was stored. ResType.parse knows only the codes 1 to 5, so a series
+     * (EpisodesCol, 11) would come back Unknown.
+     */
+    private static ResType typeOf(int code) {
+        for (ResType type : ResType.values()) {
+            if (type.code() == code)
+                return type;
+        }
+        return ResType.Unknown;
     }
 
     private ContentValues toHistoryValues(CommonBean bean) {
