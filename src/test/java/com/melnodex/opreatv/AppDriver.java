@@ -88,6 +88,8 @@ public class AppDriver {
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         // A TV is driven by keys, not touch.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // Media plays and a video view gets its surface (HostMedia).
+        HostMedia.install();
         List<String> screens = new ArrayList<>();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -129,6 +131,7 @@ public class AppDriver {
 
     /** What the activity manager would do: start requested activities, drop finished ones. */
     private void hostStep() throws Exception {
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) HostMedia.giveSurfaces(v);
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && next.getComponent().getPackageName()
@@ -202,7 +205,7 @@ public class AppDriver {
     public String screen(String step) {
         Activity a = current();
         return "== " + step + " -> " + (a == null ? "(no activity)" : a.getClass().getSimpleName())
-                + "\n" + texts();
+                + "\n" + texts() + HostMedia.playing();
     }
 
     private String texts() {

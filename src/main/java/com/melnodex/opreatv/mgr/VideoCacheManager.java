@@ -183,7 +183,7 @@ public class VideoCacheManager {
         // Plays the original address; observers are told it is not cached.
         final Uri uri = Uri.parse(mv.mDUrl);
         MessageManager.getInstance()
-                .notifyObservers(
+                .asyncNotify(
                         MessageID.OBSERVER_MVCACHE,
                         new MessageManager.Caller<PlayUrlListener>() {
                             @Override
@@ -342,7 +342,7 @@ public class VideoCacheManager {
         final Uri downloadUrl = DownloadMgr.getInstance().getDownloadedUri(mv, proxyUrl);
         if (downloadUrl != null) {
             MessageManager.getInstance()
-                    .notifyObservers(
+                    .asyncNotify(
                             MessageID.OBSERVER_MVCACHE,
                             new MessageManager.Caller<PlayUrlListener>() {
                                 @Override
@@ -355,7 +355,7 @@ public class VideoCacheManager {
         if (!TextUtils.isEmpty(mv.mDUrl) && mv.mDUrl.startsWith("/storage")) {
             final Uri uri = Uri.parse(mv.mDUrl);
             MessageManager.getInstance()
-                    .notifyObservers(
+                    .asyncNotify(
                             MessageID.OBSERVER_MVCACHE,
                             new MessageManager.Caller<PlayUrlListener>() {
                                 @Override
@@ -367,7 +367,7 @@ public class VideoCacheManager {
         }
         if (!AdManager.isNetworkAvailable()) {
             MessageManager.getInstance()
-                    .notifyObservers(
+                    .asyncNotify(
                             MessageID.OBSERVER_MVCACHE,
                             new MessageManager.Caller<PlayUrlListener>() {
                                 @Override
@@ -400,7 +400,7 @@ public class VideoCacheManager {
         try {
             final Uri uri = Uri.parse(proxyServer.getProxyUrl(mv.mDUrl));
             MessageManager.getInstance()
-                    .notifyObservers(
+                    .asyncNotify(
                             MessageID.OBSERVER_MVCACHE,
                             new MessageManager.Caller<PlayUrlListener>() {
                                 @Override
