@@ -370,7 +370,7 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
 
         @Override
         public void onSeekComplete(BaseVideoPlayer player) {
-
+            seekListener.onSeekComplete(getPlayer().getMediaPlayer());
         }
 
         @Override
