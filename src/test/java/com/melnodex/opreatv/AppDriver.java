@@ -137,6 +137,7 @@ public class AppDriver {
 
     /** What the activity manager would do: start requested activities, drop finished ones. */
     private void hostStep() throws Exception {
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) HostMedia.giveSurfaces(v);
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && next.getComponent().getPackageName()
