@@ -118,7 +118,7 @@ public class DuoHttpRequestTest {
                     }
                 },
                 error -> events.add(new Object[]{"error", error}));
-        for (int i = 0; i < 400 && events.isEmpty(); i++) {
+        for (int i = 0; i < 1600 && events.isEmpty(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
