@@ -45,7 +45,18 @@ public class TvRecyclerView extends RecyclerView {
 
     private final ViewTreeObserver.OnGlobalFocusChangeListener focusChange = new ViewTreeObserver.OnGlobalFocusChangeListener() {
         @Override
-        public void onGlobalFocusChanged(View oldFocus, View newFocus) {
+        public void onGlobalFocusChanged(final View oldFocus, final View newFocus) {
+            // Focus that an item takes while the list lays out is reported after the layout, when
+            // the listener may change items.
+            if (isComputingLayout()) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onGlobalFocusChanged(oldFocus, newFocus);
+                    }
+                });
+                return;
+            }
             View oldItem = oldFocus == null ? null : findContainingItemView(oldFocus);
             View newItem = newFocus == null ? null : findContainingItemView(newFocus);
             // Focus handed from an item's old view to its new one (a rebind after

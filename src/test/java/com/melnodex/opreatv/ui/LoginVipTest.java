@@ -1,9 +1,13 @@
 package com.melnodex.opreatv.ui;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ImageView;
+
 import com.melnodex.opreatv.AppDriver;
+import com.melnodex.opreatv.R;
 import com.user.UserManager;
 
 import org.junit.Rule;
@@ -27,8 +31,8 @@ public class LoginVipTest {
 
     /** From a fresh start to the login screen's number pad, with the phone number typed and confirmed. */
     private String toCodeEntry() throws Exception {
-        List<String> screens = driver.drive("DOWN DOWN DOWN ENTER UP UP LEFT LEFT DOWN ENTER DOWN RIGHT");
-        assertTrue(screens.get(screens.size() - 1), screens.get(screens.size() - 1).startsWith("== RIGHT -> LoginActivity"));
+        List<String> screens = driver.drive("DOWN DOWN DOWN ENTER UP UP LEFT LEFT LEFT DOWN ENTER DOWN RIGHT");
+        assertTrue(String.join("\n", screens), screens.get(screens.size() - 1).startsWith("== RIGHT -> LoginActivity"));
         type(PHONE);
         return keys("ENTER");
     }
@@ -66,7 +70,14 @@ public class LoginVipTest {
         String home = type(server.server().getVerifyCode(PHONE));
         assertTrue(home, home.startsWith("== ENTER -> MainActivity") && home.contains("戏迷3333"));
         assertTrue(UserManager.getInstance().isLoggedIn());
-        String asked = keys("ENTER");
+        // VIP from the mine tab: the server's plans, the first one's order as a QR code, polled and still unpaid.
+        String vip = keys("RIGHT ENTER");
+        assertTrue(vip, vip.startsWith("== ENTER -> VipActivity") && vip.contains("扫码支付：") && vip.contains("请使用微信扫码支付"));
+        assertNotNull(((ImageView) driver.current().findViewById(R.id.iv_qr_code)).getDrawable());
+        driver.settle();
+        assertTrue(driver.screen("wait"), driver.screen("wait").contains("您还没有开通会员"));
+        assertFalse(UserManager.getInstance().isActiveVip());
+        String asked = keys("BACK LEFT ENTER");
         assertTrue(asked, asked.contains("确定要退出账号吗？"));
         String out = keys("ENTER");
         assertTrue(out, out.contains("登录同步云端记录") && !out.contains("戏迷3333"));

@@ -114,7 +114,7 @@ public class LoginFragment extends LoadableFrg {
             new ErrorListener() {
                 @Override
                 public void onError(ResponseData response) {
-
+                    if (isAdded()) handler.sendEmptyMessageDelayed(MSG_POLL_LOGIN, 2000);
                 }
             });
     }

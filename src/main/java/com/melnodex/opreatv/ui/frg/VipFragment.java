@@ -382,8 +382,7 @@ public class VipFragment extends LoadableFrg {
                         int loginState = JsonUtils.optInt(object, "status", -1);
                         // Statuses 0 and 1, and status 2 without user_info, poll again after 2 s.
                         // Any other status, including the -1 default when missing, goes to
-                        // loadMore. An error response schedules nothing, so login polling stops
-                        // there.
+                        // loadMore. An error response polls again after 2 s.
                         if (loginState == 1 || loginState == 0) {
                             handler.sendEmptyMessageDelayed(MSG_LOGIN_POLL, 2000);
                         } else if (loginState == 2) {
@@ -412,7 +411,7 @@ public class VipFragment extends LoadableFrg {
                 new ErrorListener() {
                     @Override
                     public void onError(ResponseData response) {
-
+                        if (isAdded()) handler.sendEmptyMessageDelayed(MSG_LOGIN_POLL, 2000);
                     }
                 });
     }
