@@ -78,7 +78,32 @@ public class AppDriver {
         for (String key : drive(System.getProperty("driver.keys", ""))) {
             System.out.println(key);
         }
+        if (System.getProperty("driver.more") != null) follow(new File(System.getProperty("driver.more")));
         copy(new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs"), KEPT);
+    }
+
+    /**
+     * Keys given while the app runs (the start command's "-"): each line added to the file, as it
+     * is added, until a line END; the app's clock runs on in between.
+     */
+    private void follow(File file) throws Exception {
+        for (int done = 0; ; ) {
+            List<String> lines = file.exists() ? Files.readAllLines(file.toPath()) : new ArrayList<String>();
+            if (lines.size() == done) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                Thread.sleep(200);
+                hostStep();
+                continue;
+            }
+            String line = lines.get(done++).trim();
+            if (line.equals("END")) return;
+            for (String key : line.split("\\s+")) {
+                if (key.isEmpty()) continue;
+                press(key);
+                settle();
+                System.out.println(screen(key));
+            }
+        }
     }
 
     /** Starts the app, replays the keys, and returns one screen print a step. */
