@@ -1,10 +1,13 @@
 package com.melnodex.opreatv.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.melnodex.opreatv.AppDriver;
 import com.melnodex.opreatv.R;
@@ -14,8 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServerRule;
 
@@ -27,28 +29,29 @@ public class LoginVipTest {
 
     private static final String PHONE = "13333333333";
     private final AppDriver driver = new AppDriver();
-    private int key = 1;
+    private int at;
 
     /** From a fresh start to the login screen's number pad, with the phone number typed and confirmed. */
     private String toCodeEntry() throws Exception {
-        List<String> screens = driver.drive("DOWN DOWN DOWN ENTER UP UP LEFT LEFT LEFT DOWN ENTER DOWN RIGHT");
-        assertTrue(String.join("\n", screens), screens.get(screens.size() - 1).startsWith("== RIGHT -> LoginActivity"));
+        driver.drive("");
+        String login = keys("DOWN DOWN DOWN ENTER UP UP LEFT LEFT LEFT DOWN ENTER DOWN RIGHT");
+        assertTrue(login, login.startsWith("== RIGHT -> LoginActivity"));
         type(PHONE);
         return keys("ENTER");
     }
 
-    /** Types digits on the number pad (1-9 in rows of three, 0 under 8), moving with the arrows. */
+    /** Types on the number pad (1-9 in rows of three, then clear "C", 0, delete), moving with the arrows. */
     private String type(String digits) throws Exception {
         String last = null;
         for (char c : digits.toCharArray()) {
-            int d = c - '0', from = key == 0 ? 10 : key - 1, to = d == 0 ? 10 : d - 1;
+            int to = c == 'C' ? 9 : c == '0' ? 10 : c - '1';
             StringBuilder moves = new StringBuilder();
-            for (int r = from / 3; r < to / 3; r++) moves.append("DOWN ");
-            for (int r = from / 3; r > to / 3; r--) moves.append("UP ");
-            for (int i = from % 3; i < to % 3; i++) moves.append("RIGHT ");
-            for (int i = from % 3; i > to % 3; i--) moves.append("LEFT ");
+            for (int r = at / 3; r < to / 3; r++) moves.append("DOWN ");
+            for (int r = at / 3; r > to / 3; r--) moves.append("UP ");
+            for (int i = at % 3; i < to % 3; i++) moves.append("RIGHT ");
+            for (int i = at % 3; i > to % 3; i--) moves.append("LEFT ");
             last = keys(moves + "ENTER");
-            key = d;
+            at = to;
         }
         return last;
     }
@@ -64,10 +67,15 @@ public class LoginVipTest {
     }
 
     @Test
-    public void thePrintedCodeSignsInAndLogoutClears() throws Exception {
+    public void aWrongCodeSignsNobodyInThePrintedOneDoesAndLogoutClears() throws Exception {
         String sent = toCodeEntry();
         assertTrue(sent, sent.contains("发送至：+86 " + PHONE));
-        String home = type(server.server().getVerifyCode(PHONE));
+        String code = server.server().getVerifyCode(PHONE);
+        String wrong = type(code.charAt(0) == '9' ? "000000" : "999999");
+        assertTrue(wrong, wrong.startsWith("== ENTER -> LoginActivity"));
+        assertEquals("验证码错误", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        String home = type("C" + code);
         assertTrue(home, home.startsWith("== ENTER -> MainActivity") && home.contains("戏迷3333"));
         assertTrue(UserManager.getInstance().isLoggedIn());
         // VIP from the mine tab: the server's plans, the first one's order as a QR code, polled and still unpaid.
@@ -77,19 +85,15 @@ public class LoginVipTest {
         driver.settle();
         assertTrue(driver.screen("wait"), driver.screen("wait").contains("您还没有开通会员"));
         assertFalse(UserManager.getInstance().isActiveVip());
-        String asked = keys("BACK LEFT ENTER");
+        // The membership agreement, from the server stand-in.
+        String page = keys("ENTER");
+        assertTrue(page, page.startsWith("== ENTER -> WebViewActivity") && page.contains("会员协议"));
+        assertEquals(server.url() + "/bama/service_policy/vip_service_policy.html",
+                shadowOf(((WebViewActivity) driver.current()).webView).getLastLoadedUrl());
+        String asked = keys("BACK BACK LEFT ENTER");
         assertTrue(asked, asked.contains("确定要退出账号吗？"));
         String out = keys("ENTER");
         assertTrue(out, out.contains("登录同步云端记录") && !out.contains("戏迷3333"));
-        assertFalse(UserManager.getInstance().isLoggedIn());
-    }
-
-    @Test
-    public void aWrongCodeSignsNobodyIn() throws Exception {
-        toCodeEntry();
-        String code = server.server().getVerifyCode(PHONE);
-        String wrong = type(code.charAt(0) == '9' ? "000000" : "999999");
-        assertTrue(wrong, wrong.startsWith("== ENTER -> LoginActivity"));
         assertFalse(UserManager.getInstance().isLoggedIn());
     }
 }
