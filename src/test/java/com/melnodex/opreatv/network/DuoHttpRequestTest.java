@@ -67,6 +67,10 @@ public class DuoHttpRequestTest {
         get(UrlManager.getCollLabelList(80000102, "默认", 0, 20));
         assertEquals(1, events.size());
         assertEquals(4, lastObject("result").getJSONArray("list").length());
+        // The request's thread stores the server's copy after handing it on: wait for that first.
+        for (int i = 0; i < 400 && new String(CacheManager.getInstance().getBytes("HTTP_CACHE", null, key), "UTF-8").contains("expired"); i++) {
+            Thread.sleep(25);
+        }
 
         // A fresh copy is revalidated: the server answers "unchanged", and the copy is served.
         CacheManager.getInstance().putBytes("HTTP_CACHE", null, 3600, 0, key, stale("fresh"));
