@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.melnodex.opreatv.AppDriver;
+import com.melnodex.opreatv.HostMedia;
 import com.melnodex.opreatv.R;
 import com.melnodex.opreatv.data.CommonBean;
 import com.melnodex.opreatv.helper.PlayPositionStore;
@@ -36,7 +37,7 @@ public class VideoSeekTest {
     }
 
     @Test
-    public void theSavedPositionIsRestoredAndRightPreviewsASeekThatItsReleaseCommits() throws Exception {
+    public void theSavedPositionIsRestoredRightPreviewsASeekThatItsReleaseCommitsAndLeftWhileRestoringStartsOver() throws Exception {
         CommonBean item = new CommonBean();
         item.mRid = 3001;
         PlayPositionStore.savePosition(item, 120000);
@@ -59,5 +60,19 @@ public class VideoSeekTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         int after = player(driver).getCurrentPosition();
         assertTrue(preview + " -> " + after, after >= preview && after < preview + 1000);
+
+        // Opened again (as its recommend list does), the item restores its position; Left within
+        // 5 s of that starts it over.
+        activity.seekTo(0);
+        for (int i = 0; i < 60 && player(driver).getCurrentPosition() < after; i++) {
+            HostMedia.giveSurfaces(activity.getWindow().getDecorView());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue("at " + player(driver).getCurrentPosition(), player(driver).getCurrentPosition() >= after);
+        activity.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        activity.onKeyUp(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue("at " + player(driver).getCurrentPosition(), player(driver).getCurrentPosition() < 1000);
     }
 }
