@@ -2,8 +2,8 @@ package com.app.settings;
 
 import android.content.SharedPreferences;
 
-import com.alibaba.fastjson.JSON;
 import com.melnodex.opreatv.data.bean.UserBean;
+import com.melnodex.opreatv.utils.JsonUtils;
 import com.util.PreferenceUtils;
 
 public class AppSettings {
@@ -130,7 +130,7 @@ public class AppSettings {
         if (null == bean) return false;
 
         SharedPreferences sharedPreferences = PreferenceUtils.getPreferences();
-        return saveLoginState(sharedPreferences, JSON.toJSONString(bean));
+        return saveLoginState(sharedPreferences, JsonUtils.toJson(bean));
     }
 
     public static String getLoginInfo() {
