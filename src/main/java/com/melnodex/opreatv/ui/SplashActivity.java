@@ -55,7 +55,7 @@ public class SplashActivity extends Activity implements ServerConfig.ConfigListe
     @Override
     public void onAuthenticate() {
         try {
-            WasuSDK.getInstance().init(this, "");
+            if (!WasuSDK.getInstance().isInited()) WasuSDK.getInstance().init(this, "");
             WasuSDK.getInstance().checkin(new ICheckin() {
                 @Override
                 public void onRightsSuccess(String roleId, String accountName) {
