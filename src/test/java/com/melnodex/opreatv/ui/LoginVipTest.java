@@ -85,8 +85,17 @@ public class LoginVipTest {
         driver.settle();
         assertTrue(driver.screen("wait"), driver.screen("wait").contains("您还没有开通会员"));
         assertFalse(UserManager.getInstance().isActiveVip());
+        // The arrows move the focus over the plans, each one showing its price and code, still unpaid;
+        // DOWN from the last plan reaches the agreement, UP from there returns to the selected plan.
+        String next = keys("DOWN");
+        assertTrue(next, next.contains("[*] 128元") && next.contains("扫码支付：128元") && next.contains("您还没有开通会员"));
+        assertNotNull(((ImageView) driver.current().findViewById(R.id.iv_qr_code)).getDrawable());
+        String agreement = keys("DOWN DOWN");
+        assertTrue(agreement, agreement.contains("[*] 会员协议") && agreement.contains("扫码支付：268元"));
+        String back = keys("UP");
+        assertTrue(back, back.contains("[*] 268元") && !back.contains("[*] 会员协议"));
         // The membership agreement, from the server stand-in.
-        String page = keys("ENTER");
+        String page = keys("DOWN ENTER");
         assertTrue(page, page.startsWith("== ENTER -> WebViewActivity") && page.contains("会员协议"));
         assertEquals(server.url() + "/bama/service_policy/vip_service_policy.html",
                 shadowOf(((WebViewActivity) driver.current()).webView).getLastLoadedUrl());
