@@ -47,14 +47,15 @@ import java.util.List;
 @Config(application = AppDriver.KeptDataApp.class)
 public class AppDriver {
 
-    /** Where the start command keeps the app's preferences between runs, as a device keeps them. */
-    private static final File KEPT = new File("target/driver-data/shared_prefs");
+    /** Where the start command keeps the app's preferences and databases between runs, as a device keeps them. */
+    private static final File KEPT = new File("target/driver-data");
+    private static final String[] KEPT_DIRS = {"shared_prefs", "databases"};
 
-    /** The app itself, started over the preferences kept by the last run. */
+    /** The app itself, started over the preferences and databases kept by the last run. */
     public static class KeptDataApp extends App {
         @Override
         public void onCreate() {
-            copy(KEPT, new File(getDataDir(), "shared_prefs"));
+            for (String dir : KEPT_DIRS) copy(new File(KEPT, dir), new File(getDataDir(), dir));
             super.onCreate();
         }
     }
@@ -83,7 +84,7 @@ public class AppDriver {
             System.out.println(key);
         }
         if (System.getProperty("driver.more") != null) follow(new File(System.getProperty("driver.more")));
-        copy(new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs"), KEPT);
+        for (String dir : KEPT_DIRS) copy(new File(RuntimeEnvironment.getApplication().getDataDir(), dir), new File(KEPT, dir));
     }
 
     /**
@@ -141,8 +142,8 @@ public class AppDriver {
     @SuppressWarnings("unchecked")
     private void start(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        // A stopped activity's window is hidden, as the window manager does on a device.
-        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop().get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+        // A stopped activity's windows (its own and its dialogs') are hidden, as the window manager does on a device.
+        if (!stack.isEmpty()) showWindows(stack.get(stack.size() - 1).pause().stop().get(), View.INVISIBLE);
         stack.add(Robolectric.buildActivity(cls, intent).setup());
     }
 
@@ -177,8 +178,16 @@ public class AppDriver {
             if (c.get().isFinishing() || c.get().isDestroyed()) {
                 stack.remove(i);
                 if (!c.get().isDestroyed()) c.pause().stop().destroy();
-                if (i == stack.size() && i > 0) stack.get(i - 1).restart().resume().visible();
+                if (i == stack.size() && i > 0) showWindows(stack.get(i - 1).restart().resume().visible().get(), View.VISIBLE);
             }
+        }
+    }
+
+    /** Sets the visibility of every window that belongs to the activity: a window with its token. */
+    private static void showWindows(Activity activity, int visibility) {
+        Object token = activity.getWindow().getAttributes().token;
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (((WindowManager.LayoutParams) v.getLayoutParams()).token == token) v.setVisibility(visibility);
         }
     }
 
