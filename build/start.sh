@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
 # The start command: starts the server stand-in (stubs/server) on 127.0.0.1:8765, then runs the
 # app under Robolectric (AppDriver) pointed at it, replaying the keys given as arguments
-# (UP DOWN LEFT RIGHT ENTER BACK MENU, or text for a focused field) and printing after each the
-# current activity and the visible texts. Example: bash build/start.sh ENTER RIGHT DOWN
+# (UP DOWN LEFT RIGHT ENTER BACK MENU, the device events UNPLUG PLUG PLAY CALL HANGUP, or text for a
+# focused field) and printing after each the current activity, the visible texts and the toasts
+# shown. Example: bash build/start.sh ENTER RIGHT DOWN
 # A last key "-" keeps the app running for more keys read from standard input, a line at a time,
 # until a line END or the input's end; the sign-in codes that the server prints are shown.
 set -euo pipefail

@@ -3,16 +3,20 @@ package com.melnodex.opreatv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -25,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,8 +45,9 @@ import java.util.List;
  * The host's part for the README's start command: Robolectric plays the TV. It launches the
  * manifest's launcher activity, starts the activities the app asks for, lets the main looper and
  * the network threads settle, then replays the keys given in the system property driver.keys
- * (D-pad names UP, DOWN, LEFT, RIGHT, ENTER, BACK, MENU; any other word is typed into the
- * focused field), printing after each the current activity and the visible texts.
+ * (D-pad names UP, DOWN, LEFT, RIGHT, ENTER, BACK, MENU; the device's events UNPLUG, PLUG, PLAY,
+ * CALL, HANGUP; any other word is typed into the focused field), printing after each the current
+ * activity, the visible texts and the toasts shown.
  * Run it with: mvn -q -o test -Dtest=AppDriver -Ddriver.keys="..." -Dopreatv.server=...
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +84,8 @@ public class AppDriver {
     private final StringBuilder out = new StringBuilder();
     /** Intents for other apps (the installer, say) that the app sent since the last screen print. */
     private final StringBuilder sent = new StringBuilder();
+    /** How many of the toasts that the app showed are printed. */
+    private int toastsPrinted;
 
     @Test
     public void run() throws Exception {
@@ -196,6 +205,7 @@ public class AppDriver {
     }
 
     public void press(String key) {
+        if (deviceEvent(key)) return;
         View root = topWindow();
         if (root == null) return;
         int code;
@@ -228,6 +238,35 @@ public class AppDriver {
         root.dispatchKeyEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, code, 0));
     }
 
+    /**
+     * What the system sends on the device's events: the headset's sticky broadcast with its state,
+     * a tap of the media button (the ordered broadcast with its key event, down then up), and the
+     * phone's call state (ringing, then idle). False for any other key.
+     */
+    private static boolean deviceEvent(String key) {
+        Application app = RuntimeEnvironment.getApplication();
+        long t = SystemClock.uptimeMillis();
+        switch (key) {
+            case "UNPLUG": case "PLUG":
+                app.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", key.equals("PLUG") ? 1 : 0));
+                break;
+            case "PLAY":
+                for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    app.sendOrderedBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
+                            new KeyEvent(t, action == KeyEvent.ACTION_UP ? t + 50 : t, action, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, 0)), null);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                break;
+            case "CALL": case "HANGUP":
+                shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                        .setCallState(key.equals("CALL") ? TelephonyManager.CALL_STATE_RINGING : TelephonyManager.CALL_STATE_IDLE);
+                break;
+            default:
+                return false;
+        }
+        return true;
+    }
+
     /** The top window's root view: a dialog over the activity, or the activity's decor. */
     private View topWindow() {
         View top = null;
@@ -249,7 +288,29 @@ public class AppDriver {
         String intents = sent.toString();
         sent.setLength(0);
         return "== " + step + " -> " + (a == null ? "(no activity)" : a.getClass().getSimpleName())
-                + "\n" + texts() + HostMedia.playing() + intents;
+                + "\n" + texts() + toasts() + HostMedia.playing() + intents;
+    }
+
+    /** The toasts shown since the last print, each with its text: a custom toast's is in its view. */
+    private String toasts() {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        StringBuilder s = new StringBuilder();
+        for (; toastsPrinted < shown.size(); toastsPrinted++) {
+            Toast t = shown.get(toastsPrinted);
+            s.append("  (toast: ").append(t.getView() == null ? ReflectionHelpers.getField(Shadow.extract(t), "text")
+                    : textsIn(t.getView())).append(")\n");
+        }
+        return s.toString();
+    }
+
+    /** The texts of a view that is in no window, a toast's, one after another. */
+    private static String textsIn(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString().trim();
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            s.append(' ').append(textsIn(((ViewGroup) v).getChildAt(i)));
+        }
+        return s.toString().trim();
     }
 
     private String texts() {
