@@ -67,6 +67,7 @@ public class RoundCornerHelper {
         canvas.saveLayer(bounds, contentPaint, Canvas.ALL_SAVE_FLAG);
         hostView.drawContent(canvas);
         canvas.restore();
+        canvas.restore();
     }
 
     /**
