@@ -58,7 +58,7 @@ public class a implements c {
         if (offset > Integer.MAX_VALUE) {
             throw new IllegalArgumentException("Too long offset for memory cache " + offset);
         }
-        return new ByteArrayInputStream(a).read(buffer, (int) offset, length);
+        return new ByteArrayInputStream(a, (int) offset, a.length - (int) offset).read(buffer, 0, length);
     }
 
     @Override
