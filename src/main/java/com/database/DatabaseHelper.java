@@ -14,7 +14,7 @@ import com.melnodex.opreatv.App;
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 	public static final String DB_NAME = "melnodex_oldboy.db";
-	private static DatabaseHelper instance;
+	private static volatile DatabaseHelper instance;
 	/**
 	 * Raising this needs a matching "oldVersion < n" step in onUpgrade and the new column in the
 	 * table's create SQL.
