@@ -280,10 +280,12 @@ open class UpmImpl @JvmOverloads constructor(context: Context,
         // same result. TokenRefreshCallback is given pendingCallbacks as its callback, so a
         // success or failure fans out to every queued caller and empties the list, letting the
         // next call send again.
-        if (pendingCallbacks.callbacks.isNotEmpty()) {
+        val queued = synchronized(pendingCallbacks.callbacks) {
+            val wasPending = pendingCallbacks.callbacks.isNotEmpty()
             pendingCallbacks.callbacks.add(callback)
-        } else {
-            pendingCallbacks.callbacks.add(callback)
+            wasPending
+        }
+        if (!queued) {
             params.put("tvId", getStoredValue("upm.tvid"))
             params.put("deviceId", getStoredValue("upm.deviceId"))
             params.put("userKey", getStoredValue("upm.userKey"))
@@ -624,20 +626,24 @@ open class UpmImpl @JvmOverloads constructor(context: Context,
     inner class PendingCallbacks<T> : ResultCallback<T> {
         val callbacks: MutableList<ResultCallback<T>?> = ArrayList()
 
+        private fun drain(): List<ResultCallback<T>?> = synchronized(callbacks) {
+            val snapshot = callbacks.toList()
+            callbacks.clear()
+            snapshot
+        }
+
         override fun onSuccess(data: T) {
             // Iterates a snapshot so a callback can change the list during the loop without a
             // ConcurrentModificationException.
-            for (h in callbacks.toList()) {
+            for (h in drain()) {
                 h?.onSuccess(data)
             }
-            callbacks.clear()
         }
 
         override fun onFailed(code: String?, msg: String?) {
-            for (h in callbacks.toList()) {
+            for (h in drain()) {
                 h?.onFailed(code, msg)
             }
-            callbacks.clear()
         }
     }
 
