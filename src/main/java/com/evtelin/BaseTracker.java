@@ -75,14 +75,14 @@ public abstract class BaseTracker implements Trackable {
             params.put("TIME", String.valueOf(System.currentTimeMillis()));
             params.put("TS", String.valueOf(System.currentTimeMillis()));
 
-            // Each "__KEY__" becomes the value for KEY. replaceAll reads the pattern as a regex
-            // and the value as a replacement string, where $ and \ are special.
+            // Each "__KEY__" becomes the value for KEY. Both the macro and the value are taken
+            // literally.
             if (replaceMacros) {
                 for(Map.Entry<String,String> mapEntry : params.entrySet()) {
                     if(mapEntry.getKey() != null && mapEntry.getValue() != null) {
                         String key = mapEntry.getKey().toString();
                         String value = mapEntry.getValue().toString();
-                        dest = dest.replaceAll("__" + key + "__", value);
+                        dest = dest.replace("__" + key + "__", value);
                     }
                 }
             }
