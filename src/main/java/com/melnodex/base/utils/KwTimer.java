@@ -47,7 +47,12 @@ public class KwTimer {
             public void run() {
                 // The next tick is posted before onTick runs, so calling cancel() from inside
                 // onTick removes it.
-                handler.postDelayed(this, period);
+                synchronized (KwTimer.this) {
+                    if (tickTask != this) {
+                        return;
+                    }
+                    handler.postDelayed(this, period);
+                }
                 listener.onTick();
             }
         };
