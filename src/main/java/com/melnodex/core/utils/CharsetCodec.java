@@ -126,7 +126,7 @@ public class CharsetCodec {
         detectedEncoding = null;
         for (Map.Entry<String, byte[]> entry : encodingBoms.entrySet()) {
             byte[] bom = entry.getValue();
-            if (startsWithBom(byteSource, pos, bom)) {
+            if (count >= bom.length && startsWithBom(byteSource, pos, bom)) {
                 detectedEncoding = entry.getKey();
                 // BOM bytes are dropped from the text. For example, count 10 with a UTF-8 BOM
                 // decodes 7 bytes starting at pos + 3.
@@ -173,7 +173,7 @@ public class CharsetCodec {
         if (bom == null) {
             return temp;
         }
-        // If the combined array cannot be allocated, the empty array is returned.
+        // If the combined array cannot be allocated, the error is printed and rethrown.
         byte[] result = new byte[0];
         try {
             result = new byte[bom.length + temp.length];
@@ -181,6 +181,7 @@ public class CharsetCodec {
             System.arraycopy(temp, 0, result, bom.length, temp.length);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            throw e;
         }
         return result;
     }
