@@ -56,15 +56,16 @@ public class NativeAACDecoder implements MediaPlayer2 {
 		}	
 		
 		int samplesRead = readSamples(fileHandle, sampleBuffer, samples.length);
-		// A zero read closes the native file, but fileHandle keeps its old value.
+		// A zero read closes the native file and resets fileHandle to -1.
 		if (samplesRead == 0) {
 			closeFile(fileHandle);
+			fileHandle = -1;
 			return 0;
 		}
 		else {
 			((Buffer) sampleBuffer).position(0);
 			sampleBuffer.get(samples);
-			return samples.length;
+			return samplesRead;
 		}
 	}
 
