@@ -165,6 +165,12 @@ public class MelnoDexPlayer extends BasePlayer {
                 // next pass and the decoder stays blocked meanwhile.
                 return;
             }
+            if (decodedSamples >= 0 && decodedSamples < pendingSamples) {
+                // keep the unwritten remainder at the front of the buffer for the next pass
+                System.arraycopy(pcmBuffer, decodedSamples, pcmBuffer, 0, pendingSamples - decodedSamples);
+                pendingSamples -= decodedSamples;
+                return;
+            }
             pendingSamples = 0;
         }
         // 通知
@@ -199,6 +205,7 @@ public class MelnoDexPlayer extends BasePlayer {
 
     @Override
     public int getCurrentPosition() {
+        MediaPlayer2 decoder = this.decoder;
         return decoder == null ? 0 : decoder.getCurrentPosition();
     }
 
@@ -303,7 +310,7 @@ public class MelnoDexPlayer extends BasePlayer {
 
             // TODO get necessary audio buffer size
             // 【一、计算最小缓冲区】<< 1 == *2
-            int minBufferSize = AudioTrack.getMinBufferSize(pcmSampleRate, outputChannelConfig, AudioFormat.ENCODING_PCM_16BIT) << 1;
+            int minBufferSize = AudioTrack.getMinBufferSize(pcmSampleRate, outputChannelConfig, AudioFormat.ENCODING_PCM_16BIT);
             if (minBufferSize == AudioTrack.ERROR || minBufferSize == AudioTrack.ERROR_BAD_VALUE) {
                 if (errorListener != null) {
                     errorListener.onError(this, minBufferSize, 0);
@@ -311,6 +318,7 @@ public class MelnoDexPlayer extends BasePlayer {
                 setState(1);
                 return false;
             }
+            minBufferSize <<= 1;
 
             // 【二、创建AudioTrack，可以播放了】
             try {
