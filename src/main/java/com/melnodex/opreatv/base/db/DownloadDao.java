@@ -75,6 +75,8 @@ public class DownloadDao extends BaseDbDao {
                 selectionArgs, null, null, null);
         if (cursor != null && cursor.getCount() > 0)
             return cursor;
+        if (cursor != null)
+            cursor.close();
         return null;
     }
 
@@ -153,7 +155,7 @@ public class DownloadDao extends BaseDbDao {
         runTransaction(new TableSchema() {
             @Override
             public void create(SQLiteDatabase database) {
-                Cursor cursor = queryWhere(database, whereClause, null);
+                Cursor cursor = queryWhere(database, "download_table", whereClause);
                 List<CommonBean> retList = new ArrayList<>();
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
