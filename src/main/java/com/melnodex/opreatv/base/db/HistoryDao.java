@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * 存储和读取历史记录,单例的
@@ -33,7 +34,7 @@ public class HistoryDao extends BaseDbDao {
 
     /* 以下是单例方法 */
     private HistoryDao() {
-        listeners = new HashSet<>();
+        listeners = new CopyOnWriteArraySet<>();
     }
 
     public static HistoryDao getInstance() {
@@ -240,6 +241,8 @@ public class HistoryDao extends BaseDbDao {
                 selection, selectionArgs, null, null, "_id DESC", String.valueOf(start) + "," + String.valueOf(length));
         if (cursor != null && cursor.getCount() > 0)
             return cursor;
+        if (cursor != null)
+            cursor.close();
         return null;
     }
 
@@ -252,6 +255,8 @@ public class HistoryDao extends BaseDbDao {
                 selection, selectionArgs, null, null, "_id DESC");
         if (cursor != null && cursor.getCount() > 0)
             return cursor;
+        if (cursor != null)
+            cursor.close();
         return null;
     }
 
@@ -300,6 +305,7 @@ public class HistoryDao extends BaseDbDao {
         bean.videoId = getIntColumn(cursor, "col_episodes_vid");
         bean.isSearch = (getIntColumn(cursor, "col_is_search") == 1);
         bean.free = (getIntColumn(cursor, "col_is_free") == 1);
+        bean.mHryTime = getIntColumn(cursor, "col_history_date");
         return bean;
     }
 
@@ -367,7 +373,7 @@ public class HistoryDao extends BaseDbDao {
 
 
     /**
-     * Backed by a HashSet, so adding the same listener twice registers it once.
+     * Backed by a set, so adding the same listener twice registers it once.
      */
     public void addListener(HistoryListener listener) {
         if (listeners != null) {
