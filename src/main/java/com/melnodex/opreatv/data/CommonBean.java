@@ -343,6 +343,9 @@ public class CommonBean implements Parcelable {
         mRepertoryId = in.readInt();
         free = in.readByte() != 0;
         recommendTitle = in.readString();
+        mResType = (ResType) in.readSerializable();
+        mListType = (ListType) in.readSerializable();
+        mResSrc = (SourceType) in.readSerializable();
     }
 
     @Override
@@ -417,6 +420,9 @@ public class CommonBean implements Parcelable {
         dest.writeInt(mRepertoryId);
         dest.writeByte((byte) (free ? 1 : 0));
         dest.writeString(recommendTitle);
+        dest.writeSerializable(mResType);
+        dest.writeSerializable(mListType);
+        dest.writeSerializable(mResSrc);
     }
 
     public static final Creator<CommonBean> CREATOR = new Creator<CommonBean>() {
