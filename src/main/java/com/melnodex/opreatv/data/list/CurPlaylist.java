@@ -66,7 +66,7 @@ public class CurPlaylist extends CommonBeanList {
 	 * null entry in either list makes them unequal.
 	 */
 	public boolean equal(CurPlaylist pl) {
-		if (pl == null || pl.mParentBook == null) {
+		if (pl == null || pl.mParentBook == null || mParentBook == null) {
 			return false;
 		}
 		if (pl.mParentBook.mRid != mParentBook.mRid) {
