@@ -48,9 +48,11 @@ public class UpdateManager {
 		if (compareVersion(versionId, latestVersion) == 0 ) {
 			long showTime = AppSettings.getPromptTime();
 			Calendar cal = Calendar.getInstance();
+			int year = cal.get(Calendar.YEAR);
 			dayOfYear = cal.get(Calendar.DAY_OF_YEAR);
 			cal.setTimeInMillis(showTime);
-			return ((dayOfYear - cal.get(Calendar.DAY_OF_YEAR)) >= UPDATE_INTERVAL_DAYS);
+			cal.add(Calendar.DAY_OF_YEAR, UPDATE_INTERVAL_DAYS);
+			return year > cal.get(Calendar.YEAR) || (year == cal.get(Calendar.YEAR) && dayOfYear >= cal.get(Calendar.DAY_OF_YEAR));
 		} else if (compareVersion(versionId, latestVersion) < 0) {
             AppSettings.setPromptCount(0);
 			AppSettings.setPromptedVersion(latestVersion);
