@@ -121,7 +121,7 @@ public class CommonBeanParser implements Parser<CommonBean> {
 		m.put("album", commonBean.mPname);
 
 		if (commonBean.mResSrc != null)
-			m.put("src", commonBean.mResSrc);
+			m.put("src", commonBean.mResSrc.toString());
 
 		if (commonBean.mResType != null)
 			m.put("restype", commonBean.mResType.code());
