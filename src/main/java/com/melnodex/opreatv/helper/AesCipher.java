@@ -48,7 +48,7 @@ public class AesCipher {
 
     private static String encryptWithParams(String plainText, String plainKey, int bits, String aplainiv){
         try {
-            return new AesCipher(plainKey, bits, aplainiv).decryptBase64(plainText);
+            return new AesCipher(plainKey, bits, aplainiv).encryptString(plainText);
         } catch (Exception e) {
             e.printStackTrace();
             return  null;
@@ -63,7 +63,7 @@ public class AesCipher {
     }
 
     private static String decryptWithParams(String plainText, String plainKey, int bits, String aplainiv){
-        return new AesCipher(plainKey,bits, aplainiv).encryptString(plainText);
+        return new AesCipher(plainKey,bits, aplainiv).decryptBase64(plainText);
     }
     public static String decryptWithSecretKey(String plainText){
         return  decryptWithParams(plainText, SECRET_KEY, 128, SECRET_IV);

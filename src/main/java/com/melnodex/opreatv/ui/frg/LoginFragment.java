@@ -436,7 +436,7 @@ public class LoginFragment extends LoadableFrg {
             json.put("phone", phone);
             json.put("code", code);
             String jsonStr = json.toString();
-            payload = AesCipher.decryptWithSecretKey(jsonStr); // AesCipher's decrypt* methods encrypt
+            payload = AesCipher.encryptWithSecretKey(jsonStr);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -479,7 +479,7 @@ public class LoginFragment extends LoadableFrg {
             json.put("did", DeviceInfo.ANDROID_ID);
 
             String phoneInfo = json.toString();
-            payload = AesCipher.decryptWithSecretKey(phoneInfo);
+            payload = AesCipher.encryptWithSecretKey(phoneInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
