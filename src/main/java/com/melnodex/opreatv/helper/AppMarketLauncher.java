@@ -131,7 +131,7 @@ public class AppMarketLauncher {
                 hasmarket = true;
                 map.put("market", "wdj");
                 localIntent.setPackage(wdjMarketPackage);
-            } else if (markets != null && markets.contains("pp") && DeviceUtils.isPackageInstalled(ppMarketPackage)) { // PP助手
+            } else if (markets != null && markets.matches("(?s).*(^|[^a-z])pp([^a-z]|$).*") && DeviceUtils.isPackageInstalled(ppMarketPackage)) { // PP助手
                 hasmarket = true;
                 map.put("market", "pp");
                 localIntent.setPackage(ppMarketPackage);
