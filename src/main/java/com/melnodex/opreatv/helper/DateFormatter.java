@@ -64,6 +64,16 @@ public class DateFormatter {
 	}
 
 	/**
+	 * 刷新当前日期信息
+	 */
+	private static void refreshCurrentDate() {
+		Calendar cal = Calendar.getInstance();
+		currentYear = cal.get(Calendar.YEAR);
+		currentMonth = cal.get(Calendar.MONTH) + 1;
+		currentDay = cal.get(Calendar.DAY_OF_MONTH);
+	}
+
+	/**
 	 * 双重检查锁定的单例获取方法，确保线程安全
 	 *
 	 * @return DateFormatter实例
@@ -116,6 +126,7 @@ public class DateFormatter {
 	 * @return 相对时间标签字符串
 	 */
 	public String getRelativeDayLabel(long timestamp) {
+		refreshCurrentDate();
 		Date date = new Date(timestamp);
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
@@ -175,6 +186,7 @@ public class DateFormatter {
 	}
 
 	public String formatSmartDate(Date date) {
+		refreshCurrentDate();
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
 
@@ -214,6 +226,7 @@ public class DateFormatter {
     }
 
 	public String formatSmartDateTime(Date date) {
+		refreshCurrentDate();
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
 
@@ -330,6 +343,7 @@ public class DateFormatter {
 	 * @return 格式化后的日期字符串
 	 */
 	public String formatDateByYear(long timestamp) {
+		refreshCurrentDate();
 		Date date = new Date(timestamp);
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
