@@ -9,7 +9,7 @@ import com.calnodor.StringUtil;
 import com.melnodex.opreatv.R;
 import com.log.Logger;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -89,7 +89,7 @@ public class ImageLoader {
         DisplayImageOptions.Builder builder = new  DisplayImageOptions.Builder()
                 .showImageForEmptyUri(defaultIcon);
 		if (bitmapDsr > 0)
-			builder.displayer(new RoundedBitmapDisplayer(8));
+			builder.displayer(new RoundedBitmapDisplayer(bitmapDsr));
         builder.cacheOnDisk(bDiskCache);
         builder.cacheInMemory(bMemoryCache);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
@@ -111,7 +111,7 @@ public class ImageLoader {
                 .threadPriority(Thread.NORM_PRIORITY - 2)
                 .memoryCacheSize(memCacheSize)
                 .memoryCacheExtraOptions(800, 480)
-                .memoryCache(new WeakMemoryCache())
+                .memoryCache(new LruMemoryCache(memCacheSize))
                 .memoryCacheSizePercentage(13)
                 .denyCacheImageMultipleSizesInMemory()
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
