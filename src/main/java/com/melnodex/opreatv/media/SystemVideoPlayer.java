@@ -134,6 +134,10 @@ public final class SystemVideoPlayer extends BaseVideoPlayer implements MediaCon
 
             mediaPlayer.setScreenOnWhilePlaying(true);
 
+            if (surface != null) {
+                mediaPlayer.setSurface(surface);
+            }
+
             mediaPlayer.setDataSource(App.mIns, uri);
 
             // Returns at once. PreparedListener moves the state to PREPARED later, and until then
@@ -466,7 +470,9 @@ public final class SystemVideoPlayer extends BaseVideoPlayer implements MediaCon
             Logger.log(TAG, "onCompletion, 收到播放完毕的通知, curpos:" + getCurrentPosition() + ",duration:" + duration);
             if (!(getDuration() - getCurrentPosition() <= 10000 || errorFlag)) {
                 Logger.log(TAG, "onCompletion, 收到播放完毕的通知,但是没到真正的尾部，当做IO错误处理, 以便可以继续缓冲在线资源");
-                listener.onError(SystemVideoPlayer.this, 1, -1004);
+                if (listener != null) {
+                    listener.onError(SystemVideoPlayer.this, 1, -1004);
+                }
                 return;
             }
             playState = STATE_COMPLETED;
