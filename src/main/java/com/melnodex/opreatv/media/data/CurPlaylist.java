@@ -63,6 +63,11 @@ public class CurPlaylist extends CommonBeanList {
                 if (idx <= mIndex) {
                     mIndex--;
                     mIndex = Math.max(0, mIndex);
+                    CommonBean cur = isValide(mIndex) ? this.get(mIndex) : null;
+                    if (cur != null && ListUtils.isEmpty(cur.mEpisodesList)
+                            && (cur.videoId > 0 || cur.audioId > 0)) {
+                        mEpisodesIndex = mIndex;
+                    }
                 }
                 // Return right after removing, so the iterator is never advanced over the changed
                 // list.
@@ -77,7 +82,7 @@ public class CurPlaylist extends CommonBeanList {
      * entry makes them differ.
      */
     public boolean equal(CurPlaylist other) {
-        if (other == null || null == other.mParentBean) {
+        if (other == null || null == other.mParentBean || null == this.mParentBean) {
             return false;
         }
         if (other.mParentBean.mRid != this.mParentBean.mRid) {
@@ -139,7 +144,7 @@ public class CurPlaylist extends CommonBeanList {
         if (mIndex > size() - 1) {
             return null;
         }
-        CommonBean bean = this.get(mIndex);
+        CommonBean bean = mIndex < 0 ? null : this.get(mIndex);
         if (null != bean) {
             if (!ListUtils.isEmpty(bean.mEpisodesList)) {
                 mEpisodesIndex++;
@@ -161,7 +166,7 @@ public class CurPlaylist extends CommonBeanList {
 
             case SINGLE:
                 // SINGLE keeps the same entry.
-                mIndex = mIndex % size();
+                mIndex = Math.max(0, mIndex) % size();
                 break;
 
             case RANDOM:
@@ -208,7 +213,7 @@ public class CurPlaylist extends CommonBeanList {
      * wrapping.
      */
     public CommonBean getPrev() {
-        if (size() == 0) {
+        if (size() == 0 || mIndex < 0) {
             return null;
         }
 
@@ -337,14 +342,14 @@ public class CurPlaylist extends CommonBeanList {
                 mIndex = 0;
             }
         }
-        CommonBean bean = this.get(mIndex);
-        if (bean.epCount > 0) {
+        CommonBean bean = mIndex < 0 ? null : this.get(mIndex);
+        if (bean != null && bean.epCount > 0) {
             // episodeId is stored unchecked; getCurBean bounds-checks it before use.
             mEpisodesIndex = episodeId;
             mParentBean = bean;
-        } else if(bean.videoId > 0){
+        } else if(bean != null && bean.videoId > 0){
             mEpisodesIndex = mIndex;
-        }else if (bean.audioId > 0) {
+        }else if (bean != null && bean.audioId > 0) {
             mEpisodesIndex = mIndex;
         } else {
             mEpisodesIndex = -1;
