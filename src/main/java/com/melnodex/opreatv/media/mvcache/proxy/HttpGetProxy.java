@@ -16,6 +16,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.util.regex.Pattern;
 
 /*
  * 监听本机serversocket的请求，使用单线程，一次只处理一个视频请求。
@@ -174,6 +175,8 @@ public class HttpGetProxy {
                                     upstreamClient.sendToClient(proxyResponse.header);
                                 }
                             }
+                            upstreamSocket.close();
+                            upstreamSocket = null;
                         }
                         // After a HEAD reply the same client socket is read again, since the real
                         // GET usually follows on it.
@@ -273,7 +276,7 @@ public class HttpGetProxy {
                                             proxyResponse = upstreamClient.readResponse(upstreamSocket, requestParser);
                                             if (proxyResponse.body != null) {
                                                 AppLog.c(TAG, Thread.currentThread().getId() + " loadcachefile start append,save append first other data size:" + proxyResponse.body.length);
-                                                notifyData(proxyResponse.body, proxyResponse.body.length, totalReadSize);
+                                                notifyData(proxyResponse.body, proxyResponse.body.length, startPos);
                                                 totalReadSize += proxyResponse.body.length;
                                                 proxyResponse.currentPosition += proxyResponse.body.length;
                                             }
@@ -357,12 +360,14 @@ public class HttpGetProxy {
                     close();
                 }// else-- request != null
             } catch (Exception e) {
-                // Exceptions are only logged here. The sockets stay open until the next accepted
-                // connection or release closes them.
+                // Exceptions are logged, the cache is saved as unfinished and the sockets are
+                // closed.
                 AppLog.d(TAG, Thread.currentThread().getId() + " =http socket==Exception=======" + e.getMessage());
                 if (request != null) {
                     AppLog.d(TAG, request.requestString);
+                    onCacheIncomplete();
                 }
+                close();
             }
             AppLog.c(TAG, "run return");
         }
@@ -447,7 +452,7 @@ public class HttpGetProxy {
                 // -1 marks "no explicit port" for RequestParser, while the connection itself uses
                 // port 80.
                 remotePort = -1;
-                proxyUrl = originalUrl.replace(host, localHost + ":" + localPort);
+                proxyUrl = originalUrl.replaceFirst(Pattern.quote(host), localHost + ":" + localPort);
             }
             return proxyUrl;
         } else {
