@@ -25,9 +25,18 @@ public class UpstreamClient {
     /** Opens a connection to the remote host and sends request on it. */
     public Socket sendRequest(String request) throws IOException {
         Socket socket = new Socket();
-        socket.connect(remote, 15000);
-        socket.getOutputStream().write(request.getBytes(StandardCharsets.ISO_8859_1));
-        socket.getOutputStream().flush();
+        try {
+            socket.connect(remote, 15000);
+            socket.getOutputStream().write(request.getBytes(StandardCharsets.ISO_8859_1));
+            socket.getOutputStream().flush();
+        } catch (IOException e) {
+            try {
+                socket.close();
+            } catch (IOException closeError) {
+                e.addSuppressed(closeError);
+            }
+            throw e;
+        }
         return socket;
     }
 
