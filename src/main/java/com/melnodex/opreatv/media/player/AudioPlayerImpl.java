@@ -270,6 +270,9 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
         // every 1 s. Positions reach listeners through notifyBuffering, which posts to the main
         // thread. Exceptions are swallowed because the player may be stopped or released between
         // the checks and the read.
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         progressTimer = new Timer();
         progressTimer.schedule(new TimerTask() {
             @Override
@@ -793,6 +796,10 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
         if (player != null) {
             player.release();
             player = null;
+        }
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
         }
         // Detaching here stops late cache results from calling startPlayback, which would create a
         // new player after release.
