@@ -183,6 +183,7 @@ public class CloudListMgr {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
 
