@@ -54,7 +54,7 @@ public final class DecryptInterceptor implements Interceptor {
         }
 
         try {
-            String responseString = StreamUtil.readString(response.body().byteStream(), true);
+            String responseString = StreamUtil.readString(response.peekBody(Long.MAX_VALUE).byteStream(), true);
             if (!TextUtils.isEmpty(responseString)) {
                 long sts = System.currentTimeMillis();
 
@@ -66,6 +66,7 @@ public final class DecryptInterceptor implements Interceptor {
                 responseString = "";
             }
 
+            body.close();
             return response
                     .newBuilder()
                     .body(ResponseBody.create(body.contentType(), responseString))
