@@ -549,6 +549,8 @@ public class DuoHttpRequest<T, V extends DataTranslater<T>> extends MessageManag
             e.printStackTrace();
             _postData = "".getBytes();
         }
+        _postBody = RequestBody
+                .create(MediaType.parse("application/x-www-form-urlencoded"), _postData);
         call();
     }
 
