@@ -90,6 +90,8 @@ public class OkHttpHelper {
             public void onResponse(Call call, Response response) throws IOException {
                 if (callback != null) {
                     callback.onResponse(call, response);
+                } else {
+                    response.close();
                 }
             }
         });
