@@ -136,7 +136,9 @@ public class MediaBtnReceiver extends BroadcastReceiver {
                     break;
                 }
                 case KeyEvent.KEYCODE_MEDIA_STOP: {
-                    PlayerFactory.getDuoPlayer().togglePlay();
+                    if (actionType == KeyEvent.ACTION_UP) {
+                        PlayerFactory.getDuoPlayer().togglePlay();
+                    }
                     break;
                 }
             }
