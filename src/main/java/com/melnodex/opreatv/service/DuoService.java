@@ -141,6 +141,10 @@ public class DuoService extends Service {
         AppLog.d(TAG, "Service onDestroy()");
         AudioPlayerImpl.getInstance().onDestroy();
         unregisterReceiver(headsetReceiver);
+        if (mediaBtnReceiverRegistered) {
+            unregisterReceiver(MainActivity.mediaBtnReceiver);
+            mediaBtnReceiverRegistered = false;
+        }
         ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
         stopForeground(true);
         ResourceCleaner.from(App.getInstance().getApplicationContext()).clear();
@@ -160,11 +164,15 @@ public class DuoService extends Service {
         // ordered broadcast, where its abortBroadcast then hides the event from them.
         filter.setPriority(Integer.MAX_VALUE);
         filter.addAction(Intent.ACTION_MEDIA_BUTTON);
-        registerReceiver(MainActivity.mediaBtnReceiver, filter);
+        if (!mediaBtnReceiverRegistered) {
+            registerReceiver(MainActivity.mediaBtnReceiver, filter);
+            mediaBtnReceiverRegistered = true;
+        }
         MediaBtnReceiver.registerMediaButton(App.getInstance(), true);
     }
 
 
+    private boolean mediaBtnReceiverRegistered = false;
     private BroadcastReceiver headsetReceiver = new HeadsetReceiver();
     private PhoneStateListener phoneCallListener = new PhoneCallListener();
 
@@ -231,8 +239,8 @@ public class DuoService extends Service {
                         break;
                     case 1:
                         AppLog.d("MediaButtonReceiver", "耳机插入");
-                        // Runs on every plug-in, registering the media button receiver again each
-                        // time.
+                        // Runs on every plug-in; the media button receiver itself is registered
+                        // only once.
                         DuoService.registerMediaButton(DuoService.this);
                         break;
                 }
