@@ -22,10 +22,13 @@ public class LoginActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         // Shares the activity_history layout for its fl_content container.
         setContentView(R.layout.activity_history);
-        loginFragment = LoginFragment.newInstance();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_content, loginFragment)
-                .commitAllowingStateLoss();
+        loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        if (loginFragment == null) {
+            loginFragment = LoginFragment.newInstance();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_content, loginFragment)
+                    .commitAllowingStateLoss();
+        }
     }
 
     @Override
