@@ -446,6 +446,9 @@ public class VideoPlayerActivity extends VideoPlayerBaseActivity
         if (getPlugin() != null) {
             getPlugin().onDestroy();
         }
+        if (Instance == this) {
+            Instance = null;
+        }
     }
 
     @Override
@@ -589,7 +592,7 @@ public class VideoPlayerActivity extends VideoPlayerBaseActivity
         PlayerView plugin = getPlugin();
         Player currentPlace = playersByType.get(currentSourceType);
         if (currentPlace == null || plugin == null || plugin.isFullscreen()) {
-            return super.onKeyDown(keyCode, event);
+            return super.onKeyUp(keyCode, event);
         }
 
         if (playerPlugin.isModeSupported(keyCode)) {
