@@ -105,7 +105,7 @@ public abstract class VideoPlayerBaseActivity extends FragmentActivity {
 
     public void updateLoadFailedState(int playState) {
         if (loadFailedLayout != null) {
-            loadFailedLayout.setVisibility(playState == STATE_PLAYING ? View.VISIBLE : View.GONE);
+            loadFailedLayout.setVisibility(playState == STATE_PLAYING ? View.GONE : View.VISIBLE);
         }
     }
 
