@@ -177,6 +177,7 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
 		super.onDestroy();
 		if(this.webView != null) {
 			this.webView.loadUrl("about:blank");
+			this.webView.destroy();
 		}
 
 	}
