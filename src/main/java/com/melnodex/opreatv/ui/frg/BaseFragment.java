@@ -40,11 +40,13 @@ public class BaseFragment extends Fragment {
 
                         Message retryMsg = Message.obtain(msg);
                         inputHandler.sendMessageDelayed(retryMsg, RETRY_INTERVAL_MILLIS);
-                    } else if (!inputFocusRequested) {
-                        // 重设focus, 只做一次
+                    } else {
                         showAttempts = 0;
-                        editText.requestFocus();
-                        inputFocusRequested = true;
+                        if (!inputFocusRequested) {
+                            // 重设focus, 只做一次
+                            editText.requestFocus();
+                            inputFocusRequested = true;
+                        }
                     }
                     break;
                 // 隐藏输入法
