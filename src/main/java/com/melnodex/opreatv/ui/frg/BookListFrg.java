@@ -99,9 +99,9 @@ public class BookListFrg extends LoadableFrg implements AdapterView.OnItemClickL
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int lastIdx = BookListFrg.this.recyclerView.getFirstVisiblePosition() + BookListFrg.this.recyclerView.getLastVisiblePosition();
+                int lastIdx = BookListFrg.this.recyclerView.getLastVisiblePosition();
                 int itemCount = adapter.getItemCount();
-                if (lastIdx > itemCount && beanList.HasMore()) {
+                if (lastIdx >= itemCount - 1 && beanList.HasMore()) {
                     refresh();
                 }
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && scrollToTopPending) {
@@ -240,6 +240,9 @@ public class BookListFrg extends LoadableFrg implements AdapterView.OnItemClickL
     @Override
     public void clearContent() {
         beanList.clear();
+        if (adapter != null) {
+            adapter.clearItems();
+        }
     }
 
     @Override
