@@ -146,6 +146,7 @@ public class CategoryFrg extends LoadableFrg {
                         vipButton.setTextColor(getResources().getColor(R.color.white));
 
                         dramaGenreButton.setBackgroundResource(R.drawable.shape_rect_radius_gray);
+                        audioPlayView.setBackgroundResource(R.drawable.shape_rect_normal_with_border);
                         tabLayout.setVisibility(wasuEnabled ? View.GONE : View.VISIBLE);
                         // Switching back reuses the last tab fragment. commitAllowingStateLoss
                         // lets the switch run even after state has been saved.
@@ -520,9 +521,9 @@ public class CategoryFrg extends LoadableFrg {
             result.addAll(operaList);
             // Favorites go in at list index 2, so they become the third category onward (tab 3
             // onward, after search). For example, beans B1..B6 with favorites stored as "5|2"
-            // gives [B1, B3, B5, B2, B4, B6]. ArrayList.addAll(int, ...) needs at least two beans
-            // left after the favorites are removed, or it throws IndexOutOfBoundsException.
-            result.addAll(2, reserverList);
+            // gives [B1, B3, B5, B2, B4, B6]. With fewer than two beans left after the favorites
+            // are removed, the favorites go at the end.
+            result.addAll(Math.min(2, result.size()), reserverList);
             
         }
         return result;
@@ -540,8 +541,7 @@ public class CategoryFrg extends LoadableFrg {
         ArrayList<CommonBean> beans = null;
         content = (String) ServerConfig.getInstance().getValue("top_tab_opera");
         if (StringUtil.isEmpty(content)) {
-            try {
-                InputStream is = getHostActivity().getResources().getAssets().open("opera.json");
+            try (InputStream is = getHostActivity().getResources().getAssets().open("opera.json")) {
                 // available() is taken as the whole asset size and read in a single call.
                 int length = is.available();
                 byte[] bytes = new byte[length];
