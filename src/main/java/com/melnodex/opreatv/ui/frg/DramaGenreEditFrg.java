@@ -227,8 +227,7 @@ public class DramaGenreEditFrg extends LoadableFrg {
         // empty.
         String tabs = (String) ServerConfig.getInstance().getValue("top_tab_opera");
         if (StringUtil.isEmpty(tabs)) { // load local data
-            try {
-                InputStream inputStream = getHostActivity().getResources().getAssets().open("opera.json");
+            try (InputStream inputStream = getHostActivity().getResources().getAssets().open("opera.json")) {
                 int size = inputStream.available();
                 byte[] bytes = new byte[size];
                 inputStream.read(bytes);
