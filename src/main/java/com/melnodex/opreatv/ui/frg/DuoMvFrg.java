@@ -229,6 +229,9 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+            if (DuoMvFrg.this.surface != null) {
+                DuoMvFrg.this.surface.release();
+            }
             DuoMvFrg.this.surface = null;
             // Returning true lets the TextureView release the SurfaceTexture itself. The Surface
             // wrapper is dropped so realPlay cannot reuse it.
@@ -399,6 +402,9 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
     }
 
     public void removeVideoView() {
+        if (surface != null) {
+            surface.release();
+        }
         surface = null;
         videoContainer.removeAllViews();
         videoContainer.setVisibility(View.GONE);
@@ -711,7 +717,6 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
     public void onAttach(Activity activity) {
         // The host activity must implement PlaybackController, or this cast throws.
         callback = (PlaybackController) activity;
-        MessageManager.getInstance().attach(MessageID.OBSERVER_MVCACHE, urlListener);
         super.onAttach(activity);
     }
 
@@ -721,6 +726,7 @@ public class DuoMvFrg extends BaseFragment implements KwTimer.TickListener, Exte
         AppLog.log(Tag, "onCreateView");
         // Cleared here because the same fragment can create its view again after onDestroyView.
         destroyed = false;
+        MessageManager.getInstance().attach(MessageID.OBSERVER_MVCACHE, urlListener);
         View view = inflater.inflate(R.layout.frg_duo_video_player, container, false);
         videoContainer = (RelativeLayout) view.findViewById(R.id.mv_video_view);
         controller = ((PlaybackController) getActivity()).createPlayer(this, SourceType.Melnodex);
