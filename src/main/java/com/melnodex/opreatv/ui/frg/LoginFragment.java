@@ -392,15 +392,24 @@ public class LoginFragment extends LoadableFrg {
                         CloudListMgr.getInstance().fetchCloudList();
                         EventBusHelper.post(new LoginEvent());
                         getHostActivity().finish();
+                        return;
                     }
                 }
+                CustomToast.showShort("登录失败，请重试");
             }
         };
 
         ErrorListener errorListener = new ErrorListener() {
             @Override
             public void onError(ResponseData response) {
-
+                if (isDetached() || !isAdded()) {
+                    return;
+                }
+                if (response != null && !StringUtil.isEmpty(response.name)) {
+                    CustomToast.showShort(response.name);
+                } else {
+                    CustomToast.showShort("登录失败，请重试");
+                }
             }
         };
         RequestFactory.newStringRequest().asyncGet(requestInfo, loginListener, errorListener);
