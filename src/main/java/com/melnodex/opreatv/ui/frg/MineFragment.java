@@ -206,7 +206,7 @@ public class MineFragment extends LoadableFrg implements View.OnClickListener {
                 }
 
                 // 判断选中项是否在最后一行（每行 4 个）
-                int currentRowStart = (adapter.getItemCount() / 4) * 4;
+                int currentRowStart = ((adapter.getItemCount() - 1) / 4) * 4;
 
                 if (selectedIndex >= currentRowStart && selectedIndex < adapter.getItemCount()) {
                     atLastRow = true;
@@ -534,8 +534,12 @@ public class MineFragment extends LoadableFrg implements View.OnClickListener {
 
             @Override
             public void onError(String errMsg) {
-
-
+                setState(2);
+                if (items.size() == 0) {
+                    recyclerView.clearFocus();
+                    recyclerView.setVisibility(View.GONE);
+                    emptyView2.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
@@ -599,7 +603,9 @@ public class MineFragment extends LoadableFrg implements View.OnClickListener {
                     // moved to the front.
                     if (curPos > -1) { //原来有，更新到第一个
                         adapter.moveItem(curPos, 0);
-                        items.add(0, items.remove(curPos)); // the click list follows the grid
+                        items.remove(curPos);
+                        items.add(0, changedBean); // the click list follows the grid
+                        adapter.notifyItemChanged(0);
                     }
                 }
             });
