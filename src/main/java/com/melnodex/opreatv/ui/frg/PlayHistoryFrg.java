@@ -83,8 +83,6 @@ public class PlayHistoryFrg extends LoadableFrg {
 				} else {
 					adapter.notifyItemChanged(position);
 				}
-
-                adapter.notifyItemChanged(position);
 			}
 
 			/**
@@ -222,6 +220,11 @@ public class PlayHistoryFrg extends LoadableFrg {
 
             @Override
             public void onError(String errMsg) {
+                if (items.size() == 0) {
+                    setState(4);
+                } else {
+                    setState(2);
+                }
             }
         });
     }
