@@ -76,14 +76,17 @@ public class SearchFrg extends LoadableFrg implements View.OnClickListener {
      * both rendered.
      */
     private void requestSuggestions() {
-        RequestInfo requestInfo = UrlManager.getHotkeyPinyin(inputText2.getText().toString());
+        final String input = inputText2.getText().toString();
+        RequestInfo requestInfo = UrlManager.getHotkeyPinyin(input);
         RequestFactory.newJsonRequest().asyncGet(requestInfo,
                 new RequestListeners.CacheListener<JSONObject>() {
 
 
                     @Override
                     public void onCacheLoaded(JSONObject jsonObject) {
-                        showSuggestions(jsonObject);
+                        if (TextUtils.equals(input, inputText2.getText().toString())) {
+                            showSuggestions(jsonObject);
+                        }
                     }
                 },
                 true,
@@ -94,7 +97,9 @@ public class SearchFrg extends LoadableFrg implements View.OnClickListener {
 
                     @Override
                     public void onResult(JSONObject result) {
-                        showSuggestions(result);
+                        if (TextUtils.equals(input, inputText2.getText().toString())) {
+                            showSuggestions(result);
+                        }
                     }
                 },
                 new RequestListeners.ErrorListener() {
@@ -604,6 +609,7 @@ public class SearchFrg extends LoadableFrg implements View.OnClickListener {
                 titleView2.setText(getResources().getString(R.string.hot_search));
                 resultAdapter.clearItems();
                 resultAdapter.addAllItems(hotBeans);
+                selectedPosition = -1;
                 inputText2.setText("");
                 break;
             case R.id.btn_delete:
@@ -625,6 +631,7 @@ public class SearchFrg extends LoadableFrg implements View.OnClickListener {
                     titleView2.setText(getResources().getString(R.string.hot_search));
                     resultAdapter.clearItems();
                     resultAdapter.addAllItems(hotBeans);
+                    selectedPosition = -1;
                     break;
                 }
                 titleView2.setText(getResources().getString(R.string.guss_search));
