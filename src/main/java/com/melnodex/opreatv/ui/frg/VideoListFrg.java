@@ -305,7 +305,8 @@ public class VideoListFrg extends LoadableFrg implements AdapterView.OnItemClick
         CommonBeanList beanList = CommonBeanParser.getInstance().parseList(response, "");
         // Fallback: a first page with fewer than 10 items, or none, is fetched again once with 默认.
         // State 1 keeps the page loading. The flag stays set until onDestroyView.
-        if (!wasuEnabled
+        if (!wasuEnabled && !isRecommendPage
+                && !commonBean.mType.equals("page_old_movie") && !commonBean.mType.equals("page_episodes")
                 && (beanList == null || beanList.size() < 10) && page == 0 && !useDefaultQuality) {
             // 数据不足时改用默认清晰度重新请求
             useDefaultQuality = true;
