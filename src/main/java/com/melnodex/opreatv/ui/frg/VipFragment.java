@@ -277,6 +277,7 @@ public class VipFragment extends LoadableFrg {
         orderUrls.clear();
         // With the mask reference cleared, hideHint becomes a no-op.
         qrMaskView = null;
+        qrCodeView = null;
         super.onDestroyView();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -437,6 +438,7 @@ public class VipFragment extends LoadableFrg {
                     public void onResult(JSONObject object) {
                         if (object == null) {
                             setState(3);
+                            return;
                         }
                         bindVipList(object);
                     }
@@ -444,6 +446,9 @@ public class VipFragment extends LoadableFrg {
                 new ErrorListener() {
                     @Override
                     public void onError(ResponseData response) {
+                        if (!isDetached() && isAdded()) {
+                            setState(3);
+                        }
                     }
                 });
     }
@@ -1391,12 +1396,23 @@ public class VipFragment extends LoadableFrg {
                 if (object != null) {
                     // Shares wasuOrderId with the Wasu path. The id is read from "id" only.
                     wasuOrderId = JsonUtils.optInt(object, "id", 0);
+                    if (wasuOrderId <= 0) {
+                        payLoadingBar.setVisibility(View.GONE);
+                        CustomToast.showShort("订单信息请求失败，请稍后重试");
+                        return;
+                    }
                     startPayment(item, wasuOrderId);
                 }
             }
         }, new ErrorListener() {
             @Override
             public void onError(ResponseData response) {
+                if (isDetached() || !isAdded()) {
+                    return;
+                }
+                payLoadingBar.setVisibility(View.GONE);
+                String message = response == null ? "" : response.name;
+                CustomToast.showShort(StringUtil.isEmpty(message) ? "订单信息请求失败，请稍后重试" : message);
             }
         });
     }
