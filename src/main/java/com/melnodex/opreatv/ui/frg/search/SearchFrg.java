@@ -49,8 +49,8 @@ public class SearchFrg extends BaseTitleFrg implements View.OnClickListener{
     @Override
     public View createContentView(ViewGroup container) {
         // Each inflation bumps this counter, and switchFragment uses it as a tag prefix, so
-        // fragments added by an earlier view of this screen never match the new tags and are never
-        // reused.
+        // fragments added by an earlier view of this screen never match the new tags; one that is
+        // still added is shown rather than added again.
         ++sFragmentCount;
         View contentView = getCachedInflater().inflate(R.layout.fragment_search, container, false);
         viewFinder = new ViewFinder(contentView);
@@ -93,7 +93,7 @@ public class SearchFrg extends BaseTitleFrg implements View.OnClickListener{
                 ft.hide(mCurrentFragment);
             }
 
-            if (mChildFragmentManager.findFragmentByTag(tag) == null) {
+            if (!targetFg.isAdded() && mChildFragmentManager.findFragmentByTag(tag) == null) {
                 ft.add(R.id.fragment_container222, targetFg, tag);
             } else {
                 ft.show(targetFg);
