@@ -47,6 +47,7 @@ public class SearchResultFrg extends LoadableFrg {
     private String searchSource = "Unknown";
     private String searchFrom = "Unknown";
     private CommonBeanList resultList = new CommonBeanList();
+    private int searchGeneration = 0;
 
     private Button retryButton;
 
@@ -205,9 +206,11 @@ public class SearchResultFrg extends LoadableFrg {
         }
 
         isRequesting = true;
+        final int generation = searchGeneration;
         RequestFactory.newJsonRequest().asyncGet(request, new RequestListeners.CacheListener<JSONObject>() {
             @Override
             public void onCacheLoaded(JSONObject data) {
+                if (generation != searchGeneration) return;
                 setLoading(SearchResultFrg.this, false);
                 handleResponse(SearchResultFrg.this, data);
             }
@@ -219,6 +222,7 @@ public class SearchResultFrg extends LoadableFrg {
 
             @Override
             public void onResult(JSONObject result) {
+                if (generation != searchGeneration) return;
                 setLoadingDone(SearchResultFrg.this, false);
                 handleResponse(SearchResultFrg.this, result);
             }
@@ -226,6 +230,7 @@ public class SearchResultFrg extends LoadableFrg {
         }, new RequestListeners.ErrorListener() {
             @Override
             public void onError(ResponseData error) {
+                if (generation != searchGeneration) return;
                 setLoadingFailed(SearchResultFrg.this, false);
                 handleError(SearchResultFrg.this, error, true);
             }
@@ -246,6 +251,8 @@ public class SearchResultFrg extends LoadableFrg {
         // Paging restarts at 0, together with the cleared list and adapter, before the new source
         // is applied.
         page = 0;
+        searchGeneration++;
+        isRequesting = false;
         searchSource = from;
         MessageManager.getInstance().asyncRun(new MessageManager.Runner() {
             @Override
