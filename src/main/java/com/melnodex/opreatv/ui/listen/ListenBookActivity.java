@@ -183,7 +183,7 @@ public class ListenBookActivity extends BaseActivity implements PlayerControl, P
                     // The bar runs from 0 to 1000, so progress is per mille of duration. Progress
                     // 250 with duration 200000 gives 50000. Only user drags update the label here;
                     // player ticks set it in onBuffering.
-                    int seekTime = (int) (progress * duration / 1000.0f);
+                    int seekTime = (int) ((long) progress * duration / 1000.0f);
                     currentTimeView.setText(TimeFormatter.formatDuration(seekTime));
                 }
             }
@@ -201,7 +201,7 @@ public class ListenBookActivity extends BaseActivity implements PlayerControl, P
                 if (duration > 0) {
                     // The seek is sent only on release. With duration 0 the position cannot be
                     // scaled, so nothing is sent.
-                    int seekTime = (int) (duration * seekBar.getProgress() / 1000.0f);
+                    int seekTime = (int) ((long) duration * seekBar.getProgress() / 1000.0f);
                     PlayerFactory.getDuoPlayer().seekTo(seekTime);
                 }
             }
@@ -289,7 +289,7 @@ public class ListenBookActivity extends BaseActivity implements PlayerControl, P
             // totalDuration 300000 and 40 percent, bufferMs is 120000 and the secondary progress
             // is 400.
             int bufferMs = (int) (totalDuration * percentsAvailable / 100);
-            int secondaryProgress = (int) (bufferMs * 1000 / totalDuration);
+            int secondaryProgress = (int) (bufferMs * 1000L / totalDuration);
             // Posted with runOnUiThread so the SeekBar is touched only on the main thread,
             // whichever thread reports cache progress.
             runOnUiThread(() -> {
