@@ -145,6 +145,7 @@ public enum DuoTvDialog {
     public  void showDlg(Context ctx, String title, String content,
                                         DialogButton... btnA) {
         // Each call builds a new dialog and replaces the reference held here.
+        closeDlg();
         _dlg = new Dialog(ctx, R.style.duo_dialog);
         _dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
         _dlg.setContentView(R.layout.dialog_common);
