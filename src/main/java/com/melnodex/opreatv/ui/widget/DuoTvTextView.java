@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.AttributeSet;
@@ -86,9 +87,9 @@ public class DuoTvTextView extends TextView {
             // 根据当前状态获取颜色
             int inFlipColor;
             if (selected) {
-                inFlipColor = textColorStateList.getColorForState(View.SELECTED_STATE_SET, android.R.color.transparent);
+                inFlipColor = textColorStateList.getColorForState(View.SELECTED_STATE_SET, Color.TRANSPARENT);
             } else {
-                inFlipColor = textColorStateList.getColorForState(View.EMPTY_STATE_SET, android.R.color.transparent);
+                inFlipColor = textColorStateList.getColorForState(View.EMPTY_STATE_SET, Color.TRANSPARENT);
             }
             // 设置颜色，绘制文字
             int oldColor = this.applyTextColor(inFlipColor);
