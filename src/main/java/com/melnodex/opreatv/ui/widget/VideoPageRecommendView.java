@@ -94,7 +94,7 @@ public class VideoPageRecommendView extends RelativeLayout {
                         // Both lists use the same "playvideo" key, so a click in either list
                         // blocks clicks in both for 500 ms.
                         if (ClickDebouncer.canClick("playvideo", 500)) {
-                            if (position == currentPlayPos) {
+                            if (position == PlayerFactory.getActivityPlayer().getCurIndex()) {
                                 return;
                             }
                             // Playback stops before the activity check, so outside
@@ -207,7 +207,7 @@ public class VideoPageRecommendView extends RelativeLayout {
                     @Override
                     public void c(TvRecyclerView parent, View itemView, final int position) {
                         if (ClickDebouncer.canClick("playvideo", 500)) {
-                            if (position == eposideIndex) {
+                            if (position == PlayerFactory.getActivityPlayer().getCurEpisodeIndex()) {
                                 return;
                             }
                             PlayerFactory.getActivityPlayer().stop();
@@ -437,6 +437,7 @@ public class VideoPageRecommendView extends RelativeLayout {
                     }
                 }
                 tabIndex = index;
+                selectedPosition = -1;
                 // Visibility is chosen by tab text rather than index, so it holds with one tab or
                 // two.
                 if ("选集".equals(tab.n())) {
