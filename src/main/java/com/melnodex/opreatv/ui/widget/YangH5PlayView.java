@@ -233,6 +233,9 @@ public class YangH5PlayView extends BaseMvPlayView implements KwTimer.TickListen
     // 跳转到指定位置播放
     @Override
     public boolean seekTo2(int msec, boolean isIntimerOntick) {
+        if (webView == null) {
+            return false;
+        }
         // The page takes whole seconds, so 90500 ms is sent as 90.
         webView.loadUrl("javascript:window.YspJSBridge.callEvent('videoProcess', '{\"playTime\": " + msec / 1000 + "}')");
         return true;
