@@ -84,6 +84,14 @@ public class AVLoadingIndicatorView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getVisibility() == VISIBLE) {
+            indicator.start();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         indicator.stop();
         super.onDetachedFromWindow();
