@@ -30,7 +30,7 @@ public abstract class BasePlayer implements Player
     {
         // Does nothing unless a playlist exists and reports its data available. Only then is the
         // control's prepare called.
-        if (isDataAvailable())
+        if (isDataAvailable() && player != null)
         {
             player.prepare();
         }
@@ -147,7 +147,7 @@ public abstract class BasePlayer implements Player
     @Override
     public boolean next()
     {
-        if (isDataAvailable() == false)
+        if (isDataAvailable() == false || player == null)
             return false;
         return player.next();
     }
@@ -167,7 +167,7 @@ public abstract class BasePlayer implements Player
     @Override
     public boolean previous()
     {
-        if (isDataAvailable() == false)
+        if (isDataAvailable() == false || player == null)
             return false;
         return player.previous();
     }
@@ -215,7 +215,7 @@ public abstract class BasePlayer implements Player
     @Override
     public boolean seekTo(int sec)
     {
-        if(isDataAvailable() == false) return false;
+        if(isDataAvailable() == false || player == null) return false;
         return player.seekTo(sec);
     }
 
