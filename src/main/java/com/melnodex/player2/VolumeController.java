@@ -65,8 +65,8 @@ public class VolumeController {
         if (newVolume < 0 || newVolume > maxVolume) {
             return;
         }
-        // Compares against the last value set here or read in init, not the live level.
-        if (currentVolume == newVolume) {
+        // Compares against the live level, since mute or hardware keys may have changed it.
+        if (getCurrentVolume() == newVolume) {
             return;
         }
 
