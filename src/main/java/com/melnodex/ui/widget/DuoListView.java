@@ -103,6 +103,10 @@ public class DuoListView extends ListView {
 	@Override
 	public void setOnItemLongClickListener(OnItemLongClickListener listener) {
 		itemLongClickListener = listener;
+		if (listener == null) {
+			super.setOnItemLongClickListener(null);
+			return;
+		}
 
 		// The wrapper reads the stored listener at call time and subtracts the header count before
 		// forwarding.
