@@ -56,9 +56,9 @@ public class LatestListView extends DuoListView implements AbsListView.OnScrollL
 	private static final int STATE_ERROR = 5; // 加载失败
 
 	/**
-	 * Static, so this state is shared by every instance.
+	 * Per instance, so each list keeps its own state.
 	 */
-	public static int state;// 当前的状态
+	public int state;// 当前的状态
 	private int firstVisibleItem;// 第一个可见的Item
 	private int headerHeight; // 下拉刷新View的高度/headerView的高度
 	private boolean pullStarted;
@@ -243,11 +243,13 @@ public class LatestListView extends DuoListView implements AbsListView.OnScrollL
 
 		// 距上次请求刷新不足800ms时，稍等再更新
 		if (!ClickDebouncer.canClick("refresh_list", 800)) {
-			try {
-				Thread.sleep(700);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+			postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					updateHeaderState();
+				}
+			}, 700);
+			return;
 		}
 		updateHeaderState();
 	}
@@ -426,6 +428,14 @@ public class LatestListView extends DuoListView implements AbsListView.OnScrollL
 				}
 			}
 			// Reset on every release so the next gesture sets a new reference point.
+			pullStarted = false;
+			needsReverseAnimation = false;
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			if (state == STATE_PULL_TO_REFRESH || state == STATE_RELEASE_TO_REFRESH) {
+				state = STATE_DONE;
+				updateHeaderState();
+			}
 			pullStarted = false;
 			needsReverseAnimation = false;
 			break;
