@@ -71,7 +71,7 @@ public class PullAndLoadListView extends LatestListView {
 	public View createFooterView(Context c, int resId) {
 		LayoutInflater inflater = (LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		footerView = inflater.inflate(R.layout.list_more_data, this, false);
+		footerView = inflater.inflate(resId, this, false);
 		loadButton = (ImageView) footerView.findViewById(R.id.bt_load);
 		loadButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -122,7 +122,7 @@ public class PullAndLoadListView extends LatestListView {
 
 	public void resetLoading() {
 		loading = false;
-		footerView.setVisibility(View.VISIBLE);
+		footerView.setVisibility(hasMore ? View.VISIBLE : View.GONE);
 	}
 
 	public void notifyLoadMore() {
