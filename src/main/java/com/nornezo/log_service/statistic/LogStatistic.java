@@ -71,7 +71,7 @@ public class LogStatistic extends BaseLogStatistic {
 		super.init(context, config);
 		SLSLog.logInfo("SLS VERSION = 1.0.23");
 		// Runs after super.init, so getConfig() already holds the passed config; each init call
-		// starts another thread and loop.
+		// replaces the previous thread and loop.
 		startUseHeart();
 	}
 
@@ -85,6 +85,8 @@ public class LogStatistic extends BaseLogStatistic {
 
 	private void startUseHeart()
 	{
+		if(mUseHandler != null)
+			mUseHandler.getLooper().quit();
 		if(getConfig() != null && getConfig().isUseHeartEnable())
 		{
 			SLSLog.logInfo("use heart enable!");
@@ -109,7 +111,7 @@ public class LogStatistic extends BaseLogStatistic {
 					wasu_use();
 					// Re-posts itself, so the next tick comes one interval after this upload ends,
 					// with the interval reread each time.
-					mUseHandler.sendEmptyMessageDelayed(USE_MASSAGE, getConfig().getUse_heart_time());
+					sendEmptyMessageDelayed(USE_MASSAGE, getConfig().getUse_heart_time());
 				}
 			};
 			// The first "use" log goes out one interval after init, not immediately.
