@@ -15,11 +15,11 @@ public class Rectangle {
   }
 
   public int getCenterX() {
-    return (this.left + this.width) / 2;
+    return this.left + this.width / 2;
   }
 
   public int getCenterY() {
-    return (this.top + this.height) / 2;
+    return this.top + this.height / 2;
   }
 
   /**
