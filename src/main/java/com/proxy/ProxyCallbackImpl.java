@@ -51,7 +51,7 @@ public class ProxyCallbackImpl implements ProxyCallback {
     }
 
     @Override
-    public Uri getCacheUri() {
+    public synchronized Uri getCacheUri() {
         return hasUnfinishedCache(bean) ? Uri.fromFile(getCacheFile(bean)) : null;
     }
 
