@@ -150,7 +150,7 @@ public class UrlManager {
     StringBuilder stringBuilder = new StringBuilder();
     try {
       stringBuilder.append("type=").append("ddsearch");
-      stringBuilder.append("&keyword=").append(keyword);
+      stringBuilder.append("&keyword=").append(NativeDES.isLibLoaded() ? keyword : urlEncode(keyword));
       stringBuilder.append("&ss=").append(ss);
       stringBuilder.append("&pg=").append(page);
       stringBuilder.append("&ps=").append(pageSize);
@@ -219,8 +219,9 @@ public class UrlManager {
     String encrypted;
     RequestInfo requestInfo = new RequestInfo();
     String fullQuery = appendCommonParams(query, withUser);
-    // common params carry device ids and the user token, so only the request part is logged
-    Logger.d("UrlManager", baseUrl + query);
+    // common params carry device ids and the user token, so only the request part is logged;
+    // requests without user params carry the token in the query itself, so only the base url is logged
+    Logger.d("UrlManager", withUser ? baseUrl + query : baseUrl);
     if (NativeDES.isLibLoaded()) {
       encrypted = desCipher.Encrypt(fullQuery);
       requestInfo.setUrl((new StringBuilder()).append(baseUrl).append("dddata=").append(urlEncode(encrypted)).toString());
@@ -313,24 +314,24 @@ public class UrlManager {
   }
 
   public static RequestInfo getColl(int id, int page, int pageSize, boolean hot) {
-    StringBuilder stringBuilder = new StringBuilder(getServiceUrl());
+    StringBuilder stringBuilder = new StringBuilder();
     stringBuilder.append("type=getcoll");
     stringBuilder.append("&id=").append(id);
     stringBuilder.append("&pg=").append(page);
     stringBuilder.append("&ps=").append(pageSize);
     stringBuilder.append("&ishot=").append(hot ? 1 : 0);
-    return requestSimple(stringBuilder.toString(), stringBuilder.toString());
+    return requestSimple(getServiceUrl(), stringBuilder.toString());
   }
 
   public static RequestInfo getCollList(int id, int page, int pageSize) {
-    StringBuilder stringBuilder = new StringBuilder(getServiceUrl());
+    StringBuilder stringBuilder = new StringBuilder();
     stringBuilder.append("type=getcollist");
     stringBuilder.append("&id=").append(id);
     stringBuilder.append("&pg=").append(page);
     stringBuilder.append("&ps=").append(pageSize);
     if (!StringUtil.isEmpty(AppState.eggArea))
       stringBuilder.append("&area=").append(AppState.eggArea);
-    return requestSimple(stringBuilder.toString(), stringBuilder.toString());
+    return requestSimple(getServiceUrl(), stringBuilder.toString());
   }
 
   public static RequestInfo getAllCloudList() {
