@@ -45,6 +45,7 @@ public class RetryInterceptor implements Interceptor {
                 // Redirects 301 and 302 are returned as they are and not retried.
                 if (response.isSuccessful() || (response.code() == 301 || response.code() == 302)) return response;
                 String failedMsg = "not Successful, code = " + response.code();
+                response.close();
                 return retry(identity, chain, failedMsg);
             } catch (ConnectTimeoutException e) {
                 String failedMsg = "ConnectTimeout";
