@@ -73,8 +73,8 @@ public class LoadingDialogs {
 		messageView = (TextView) view.findViewById(R.id.tv_loading_msg);
 		messageView.setText(msg);
 		loadingDialog = new Dialog(act, R.style.LoadingDialog);
-		// isIgnoreBack goes straight to setCancelable, so true lets back cancel the dialog.
-		loadingDialog.setCancelable(isIgnoreBack);
+		// isIgnoreBack is inverted for setCancelable, so true keeps back from cancelling the dialog.
+		loadingDialog.setCancelable(!isIgnoreBack);
 		loadingDialog.setCanceledOnTouchOutside(false);
 		loadingDialog.setContentView(view, new LinearLayout.LayoutParams(
 				-1, -1));
@@ -121,8 +121,8 @@ public class LoadingDialogs {
 	public static void dismissLoading() {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
-			loadingDialog = null;
-			messageView = null;
 		}
+		loadingDialog = null;
+		messageView = null;
 	}
 }
