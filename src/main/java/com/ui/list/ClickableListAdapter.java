@@ -202,7 +202,7 @@ public abstract class ClickableListAdapter<T> extends BaseAdapter {
     }
 
     public final boolean removeAt(int index) {
-        if (items != null && index >= 0 && index <= items.size()) {
+        if (items != null && index >= 0 && index < items.size()) {
             items.remove(index);
             return true;
         }
