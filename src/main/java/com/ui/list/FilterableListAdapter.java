@@ -116,6 +116,7 @@ public abstract class FilterableListAdapter<T> extends BaseAdapter {
         if (this.items == null) {
             this.items = filterList;
         } else {
+            this.items.clear();
             this.items.addAll(filterList);
         }
 
@@ -207,7 +208,7 @@ public abstract class FilterableListAdapter<T> extends BaseAdapter {
     }
 
     public final boolean removeAt(int index) {
-        if (items != null && index >= 0 && index <= items.size()) {
+        if (items != null && index >= 0 && index < items.size()) {
             items.remove(index);
             return true;
         }
