@@ -42,10 +42,10 @@ public class PlayDetailEpisodeAdapter extends RecyclerListAdapter<CommonBean> {
         TextView tvTitle = (TextView) holder.getHelper().getView(R.id.tv_title);
         TextView tvSelectedTitle = (TextView) holder.getHelper().getView(R.id.tv_selected_title);
 
-        // With nothing playing, only the indicator is hidden. tvTitle's enabled state is left as
-        // the reused view had it.
+        // With nothing playing, the indicator is hidden and tvTitle is shown as not current.
         if (playingItem == null) {
             ivPlaying.setVisibility(View.GONE);
+            tvTitle.setEnabled(false);
         } else {
             // When highlightCurrent is false and the playing item has a positive videoId, the
             // match is made against the current album, so the album's row is marked instead of the
