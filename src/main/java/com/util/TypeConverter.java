@@ -145,7 +145,7 @@ public class TypeConverter {
         if (url == null || url.isEmpty()) {
             return "";
         }
-        if (baseUrl == null || baseUrl.isEmpty() || url.startsWith("http://")) {
+        if (baseUrl == null || baseUrl.isEmpty() || url.startsWith("http://") || url.startsWith("https://")) {
             return url;
         }
 
