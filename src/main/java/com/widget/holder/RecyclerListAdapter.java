@@ -51,6 +51,7 @@ public abstract class RecyclerListAdapter<T> extends RecyclerView.Adapter<Recycl
 
     public void clearItems() {
         this.items.clear();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -94,13 +95,14 @@ public abstract class RecyclerListAdapter<T> extends RecyclerView.Adapter<Recycl
     public void removeItem(int position) {
         if (null == this.items)
             return;
-        if (position < items.size()) {
+        if (position >= 0 && position < items.size()) {
             this.items.remove(position);
             this.notifyItemRemoved(position);// 通知该位置item可以删除了
         }
     }
 
     public void setItems(List<T> items) {
-        this.items = items;
+        this.items = items != null ? items : new ArrayList<T>();
+        notifyDataSetChanged();
     }
 }
