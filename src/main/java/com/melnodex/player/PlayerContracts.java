@@ -22,10 +22,10 @@ public final class PlayerContracts {
         void onItemStarted(boolean isVideo, CommonBean bean);
 
         /** loading: true while the next item is being loaded. */
-        void onPlayingChanged(boolean loading);
+        void onLoadingChanged(boolean loading);
 
         /** paused: true when playback was paused, false when it goes on. */
-        void onLoopChanged(boolean paused);
+        void onPausedChanged(boolean paused);
 
         /** The item's duration in ms, once known. */
         void onPrepared(boolean videoType, long duration);
@@ -38,7 +38,7 @@ public final class PlayerContracts {
         void onSeekStarted(boolean videoType, long positionMs);
 
         /** A playback error of item rid (type, param). */
-        void onVideoSizeChanged(boolean videoType, int rid, int type, int param);
+        void onPlayError(boolean videoType, int rid, int type, int param);
 
         void onItemChanged(boolean isVideo, CommonBean bean);
 

@@ -147,7 +147,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
             if (playingFreeTip) {
                 pause();
             }
-            notifyPlayingChanged(false);
+            notifyLoadingChanged(false);
         }
     };
 
@@ -160,7 +160,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
             if (playingFreeTip) {
                 playingFreeTip = false;
             } else {
-                notifyLoopChanged(false);
+                notifyPausedChanged(false);
             }
 
         }
@@ -176,20 +176,20 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
             // Storage and network are checked before the error code. With no SD card, 10 MB or
             // less free, or no network, playback stops with a toast and no retry is counted.
             if (!DeviceUtils.isSdCardMounted()) {
-                notifyPlayingChanged(false);
-                notifyVideoSizeChanged(currentBean.mRid, 0, 4);
+                notifyLoadingChanged(false);
+                notifyPlayError(currentBean.mRid, 0, 4);
                 stop();
                 CustomToast.showShort(AppConstants.TipStrings.TIP_NO_SDCARD_PLAY);
                 return true;
             } else if (DeviceUtils.getSdCardFreeMb() <= 10) {
-                notifyPlayingChanged(false);
-                notifyVideoSizeChanged(currentBean.mRid, 0, 4);
+                notifyLoadingChanged(false);
+                notifyPlayError(currentBean.mRid, 0, 4);
                 stop();
                 CustomToast.showShort(AppConstants.TipStrings.TIP_NO_SPACE);
                 return true;
             } else if (!AdManager.isNetworkAvailable()) {
-                notifyPlayingChanged(false);
-                notifyVideoSizeChanged(currentBean.mRid, 0, 4);
+                notifyLoadingChanged(false);
+                notifyPlayError(currentBean.mRid, 0, 4);
                 stop();
                 CustomToast.showShort(AppConstants.TipStrings.TIP_CHECK_NETWORK);
                 return true;
@@ -218,7 +218,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
             // one rid reports a failure and moves on to the next item.
             updateRetryCount();
             if (retryCount >= MAX_RETRY) {
-                notifyVideoSizeChanged(currentBean.mRid, 0, 4);
+                notifyPlayError(currentBean.mRid, 0, 4);
                 retryCount = 0;
                 next();
                 return true;
@@ -314,11 +314,11 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
             }
             if (player.isPlaying()) {
                 player.pause();
-                notifyLoopChanged(true);
+                notifyPausedChanged(true);
                 return true;
             } else if (player.isPaused() && !stopped) {
                 player.start();
-                notifyLoopChanged(false);
+                notifyPausedChanged(false);
                 return false;
             }
             return true;
@@ -371,18 +371,18 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
      * The play state is set to 0 immediately; listeners hear of the change later on the main
      * thread.
      */
-    public void notifyVideoSizeChanged(final int tid, final int type, final int param) {
+    public void notifyPlayError(final int tid, final int type, final int param) {
         PlayVideoLog.getInstance().setPlayState(0);
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (null != listener) {
-                    listener.onVideoSizeChanged(false, tid, type, param);
+                    listener.onPlayError(false, tid, type, param);
                 }
                 if (listeners != null && listeners.size() > 0) {
                     for (PlayerEventListener batch : listeners) {
                         if (batch != null)
-                            batch.onVideoSizeChanged(false, tid, type, param);
+                            batch.onPlayError(false, tid, type, param);
                     }
                 }
             }
@@ -441,17 +441,17 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
         });
     }
 
-    public void notifyPlayingChanged(final boolean loading) {
+    public void notifyLoadingChanged(final boolean loading) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (null != listener) {
-                    listener.onPlayingChanged(loading);
+                    listener.onLoadingChanged(loading);
                 }
                 if (listeners != null && listeners.size() > 0) {
                     for (PlayerEventListener batch : listeners) {
                         if (batch != null)
-                            batch.onPlayingChanged(loading);
+                            batch.onLoadingChanged(loading);
                     }
                 }
             }
@@ -475,16 +475,16 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
         });
     }
 
-    public void notifyLoopChanged(final boolean pause) {
+    public void notifyPausedChanged(final boolean paused) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (null != listener) {
-                    listener.onLoopChanged(pause);
+                    listener.onPausedChanged(paused);
                 }
                 if (listeners != null && listeners.size() > 0) {
                     for (PlayerEventListener batch : listeners) {
-                        batch.onLoopChanged(pause);
+                        batch.onPausedChanged(paused);
                     }
                 }
             }
@@ -583,11 +583,11 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
             if (player.isPlaying()) {
                 Analytics.Ins_Analytics.sendEvent("EVENT_AUDIO_PLAY", "暂停");
                 player.pause();
-                notifyLoopChanged(true);
+                notifyPausedChanged(true);
             } else if (player.isPaused()) {
                 Analytics.Ins_Analytics.sendEvent("EVENT_AUDIO_PLAY", "播放");
                 player.start();
-                notifyLoopChanged(false);
+                notifyPausedChanged(false);
             } else {
                 // When the player is neither playing nor paused, it is asked to play its current
                 // source.
@@ -629,7 +629,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
         // stop() saves the old item's position, detaches the cache callback and resets state
         // before the next item is loaded.
         stop();
-        notifyPlayingChanged(true);
+        notifyLoadingChanged(true);
         // The argument is not read. The item always comes from PlayerFactory's current playlist,
         // which is why previous() and next() pass null.
         CurPlaylist playlist1 = PlayerFactory.getDuoPlayer().getPlaylist();
@@ -823,7 +823,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
         }
         if (player.isPlaying()) {
             player.pause();
-            notifyLoopChanged(true);
+            notifyPausedChanged(true);
             Logger.debug(TAG, "pause---了--");
         }
 
@@ -833,7 +833,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
     public void resume() {
         if (player != null) {
             player.start();
-            notifyLoopChanged(false);
+            notifyPausedChanged(false);
         }
     }
 
@@ -845,7 +845,7 @@ public class AudioPlayerImpl implements PlayerControl, ProgressSource {
         VideoCacheManager.getInstance().removeCacheListener(this);
         // removeCache must run before resetState, which clears dataUrl.
         VideoCacheManager.getInstance().removeCache(dataUrl);
-        notifyLoopChanged(true);
+        notifyPausedChanged(true);
         try {
             if (currentBean != null && player != null) {
                 // The position is saved while the player still holds it, before player.stop() and

@@ -48,7 +48,7 @@ public class ListenBookActivity extends BaseActivity implements PlayerControl, P
     
     private int duration = 0;
     private boolean seeking = false;
-    private boolean playing = false;
+    private boolean loading = false;
     private long totalDuration = 0;
     
     private ImageView coverImage;
@@ -82,9 +82,9 @@ public class ListenBookActivity extends BaseActivity implements PlayerControl, P
     }
 
     private void onPlayPauseClick(View v){
-        // While the playing flag is set, the click returns at once. The flag is set by
-        // onPlayingChanged.
-        if (playing) {
+        // While the loading flag is set, the click returns at once. The flag is set by
+        // onLoadingChanged.
+        if (loading) {
             return;
         }
         // A non-VIP user on a non-free item is sent to the VIP page instead of toggling.
@@ -395,15 +395,15 @@ public class ListenBookActivity extends BaseActivity implements PlayerControl, P
             }
 
             @Override
-            public void onPlayingChanged(boolean playing) {
-                setPlaying(ListenBookActivity.this, playing);
+            public void onLoadingChanged(boolean loading) {
+                setLoading(ListenBookActivity.this, loading);
             }
 
             @Override
-            public void onLoopChanged(boolean loop) {
-                // A true loop flag shows the play icon and false shows pause. The change is posted
+            public void onPausedChanged(boolean paused) {
+                // A true paused flag shows the play icon and false shows pause. The change is posted
                 // to the main thread.
-                runOnUiThread(() -> updatePlayIcon(loop));
+                runOnUiThread(() -> updatePlayIcon(paused));
             }
 
             private void updatePlayIcon(boolean b){
@@ -444,11 +444,11 @@ public class ListenBookActivity extends BaseActivity implements PlayerControl, P
             }
 
             @Override
-            public void onVideoSizeChanged(boolean videoType, int videoWidth, int videoHeight, int sarNum) {
-                // Treated as a playback failure: the playing flag is cleared and a retry toast is
+            public void onPlayError(boolean videoType, int rid, int type, int param) {
+                // Treated as a playback failure: the loading flag is cleared and a retry toast is
                 // shown.
-                Logger.debug(TAG,"onError type=" + videoHeight + " param=" + sarNum);
-                setPlaying(ListenBookActivity.this, false);
+                Logger.debug(TAG,"onError type=" + type + " param=" + param);
+                setLoading(ListenBookActivity.this, false);
                 CustomToast.showShort("播放出错，请重试");
             }
 
@@ -668,9 +668,9 @@ public class ListenBookActivity extends BaseActivity implements PlayerControl, P
         return activity.currentAlbum;
     }
 
-    public static boolean setPlaying(ListenBookActivity activity, boolean playing) {
-        activity.playing = playing;
-        return playing;
+    public static boolean setLoading(ListenBookActivity activity, boolean loading) {
+        activity.loading = loading;
+        return loading;
     }
 
     public static long getTotalDuration(ListenBookActivity activity) {
