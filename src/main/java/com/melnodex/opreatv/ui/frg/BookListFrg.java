@@ -190,11 +190,11 @@ public class BookListFrg extends LoadableFrg implements AdapterView.OnItemClickL
     @Override
     public int parseResponseState(JSONObject json, boolean isFmCache) {
         if (json == null) {
-            return 3;
+            return STATE_FAILED;
         }
 
         if (recyclerView == null) {
-            return 3;
+            return STATE_FAILED;
         }
 
         CommonBeanList tmpList = CommonBeanParser.getInstance().parseList(json, "");
@@ -202,13 +202,13 @@ public class BookListFrg extends LoadableFrg implements AdapterView.OnItemClickL
             if (page == 0 && !emptyRetryRequested) {
                 emptyRetryRequested = true;
                 requestData(UrlManager.getCollLabelList(bean2.mRid, "默认", page, pageSize), true);
-                return 1;
+                return STATE_LOADING;
             }
         }
         beanList.appendList(tmpList);
 
         if (beanList.size() == 0) {
-            return 4;
+            return STATE_EMPTY;
         }
 
         if (beanList.HasMore()) {
@@ -234,7 +234,7 @@ public class BookListFrg extends LoadableFrg implements AdapterView.OnItemClickL
             recyclerView.setSelection(savedPosition);
         }
 
-        return 2;
+        return STATE_CONTENT;
     }
 
     @Override

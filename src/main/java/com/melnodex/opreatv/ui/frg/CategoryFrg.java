@@ -580,9 +580,9 @@ public class CategoryFrg extends LoadableFrg {
     }
 
     public void reloadTabs() {
-        // State 1 is set before the tabs are cleared, and state 2 once they are rebuilt, either at
+        // STATE_LOADING is set before the tabs are cleared, and STATE_CONTENT once they are rebuilt, either at
         // once or inside the delayed runnable.
-        setState(1);
+        setState(STATE_LOADING);
         commonBeans.clear();
         // The old positions no longer match the rebuilt tabs.
         savedTabPosition = -1;
@@ -600,7 +600,7 @@ public class CategoryFrg extends LoadableFrg {
             transaction.replace(R.id.video_content, currentFragment, "home");
             transaction.commitAllowingStateLoss();
             initialLoad = false;
-            setState(2);
+            setState(STATE_CONTENT);
             // Posted so focus is requested after the transaction and layout. The fragment may be
             // gone by then.
             titleGroup.post(new Runnable() {
@@ -633,12 +633,12 @@ public class CategoryFrg extends LoadableFrg {
                         // 默认选中第一个分类 tab（跳过搜索 tab）
                         focusDefaultTab();
                         tabLayout.scrollTo(0, 0);
-                        setState(2);
+                        setState(STATE_CONTENT);
                     }
                 }, 50);
             } else {
                 titleGroup.requestFocus();
-                setState(2);
+                setState(STATE_CONTENT);
             }
         }
     }

@@ -511,23 +511,23 @@ public class LoginFragment extends LoadableFrg {
     public View createContentView2(ViewGroup root) {
         View root1 = getCachedInflater().inflate(R.layout.fragment_login, root, false);
         bindViews(root1);
-        setState(2);
+        setState(STATE_CONTENT);
         return root1;
     }
 
     @Override
     public int parseResponseState(JSONObject json, boolean refresh) {
         if (isDetached() || !isAdded() || qrCodeView == null) {
-            return 3;
+            return STATE_FAILED;
         }
         if (json != null && !StringUtil.isEmpty(json.toString())) {
             String wxMinPicStr = JsonUtils.optString(json, "pic", "");
             if (StringUtil.isEmpty(wxMinPicStr)) {
-                return 3;
+                return STATE_FAILED;
             }
             scene = JsonUtils.optString(json, "scene", "");
             if (StringUtil.isEmpty(scene)) {
-                return 3;
+                return STATE_FAILED;
             }
             byte[] imageData = Base64Util.decodeToBytes(wxMinPicStr);
             Bitmap bmp = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
@@ -538,9 +538,9 @@ public class LoginFragment extends LoadableFrg {
             if (!refresh) {
                 wxLoginView.requestFocus();
             }
-            return 2;
+            return STATE_CONTENT;
         }
-        return 3;
+        return STATE_FAILED;
     }
 
     @Override

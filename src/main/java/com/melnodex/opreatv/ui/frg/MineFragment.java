@@ -521,7 +521,7 @@ public class MineFragment extends LoadableFrg implements View.OnClickListener {
                 }
                 // The whole items list is passed, not just this page.
                 adapter.appendItems(items);
-                setState(2);
+                setState(STATE_CONTENT);
 
                 // If nothing was loaded, the grid is hidden and the empty text shown, so Down goes
                 // to the privacy link.
@@ -534,7 +534,7 @@ public class MineFragment extends LoadableFrg implements View.OnClickListener {
 
             @Override
             public void onError(String errMsg) {
-                setState(2);
+                setState(STATE_CONTENT);
                 if (items.size() == 0) {
                     recyclerView.clearFocus();
                     recyclerView.setVisibility(View.GONE);

@@ -209,21 +209,21 @@ public class PlayHistoryFrg extends LoadableFrg {
                 // The whole items list is passed, not only this page.
                 adapter.appendItems(items);
 
-                // An empty result selects state 4 and a non-empty one state 2. A null result
+                // An empty result selects STATE_EMPTY and a non-empty one STATE_CONTENT. A null result
                 // counts as empty when nothing was loaded before.
                 if (items.size() == 0) {
-                    setState(4);
+                    setState(STATE_EMPTY);
                 } else {
-                    setState(2);
+                    setState(STATE_CONTENT);
                 }
             }
 
             @Override
             public void onError(String errMsg) {
                 if (items.size() == 0) {
-                    setState(4);
+                    setState(STATE_EMPTY);
                 } else {
-                    setState(2);
+                    setState(STATE_CONTENT);
                 }
             }
         });

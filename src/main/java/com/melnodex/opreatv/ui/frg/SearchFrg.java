@@ -520,7 +520,7 @@ public class SearchFrg extends LoadableFrg implements View.OnClickListener {
 
         }
         if (beans.size() == 0) {
-            return 4;
+            return STATE_EMPTY;
         }
         boolean hasMore = false;
         // Only an explicit hasmore of 1 enables further pages.
@@ -586,8 +586,8 @@ public class SearchFrg extends LoadableFrg implements View.OnClickListener {
         keyboard.setFocusableInTouchMode(true);
         setupKeyboard();
         bindListeners();
-        // The content starts in state 2 without waiting for a load.
-        setState(2);
+        // The content starts in STATE_CONTENT without waiting for a load.
+        setState(STATE_CONTENT);
         return ret;
     }
 

@@ -143,11 +143,11 @@ public class SearchHotFrg extends LoadableFrg {
     @Override
     public int parseResponseState(JSONObject rspData, boolean forRefresh) {
         if (rspData == null) {
-            return 3;
+            return STATE_FAILED;
         }
 
         if (recyclerView == null) {
-            return 3;
+            return STATE_FAILED;
         }
 
         CommonBeanList items = CommonBeanParser.getInstance().parseList(rspData, "搜索推荐");
@@ -168,7 +168,7 @@ public class SearchHotFrg extends LoadableFrg {
         // skipped above.
         page++;
         if (dataList.size() == 0) {
-            return 4;
+            return STATE_EMPTY;
         }
 
         if (adapter == null) {
@@ -185,7 +185,7 @@ public class SearchHotFrg extends LoadableFrg {
         if (page > 1) {
             recyclerView.setSelection(selectedPosition);
         }
-        return 2;
+        return STATE_CONTENT;
     }
 
     @Override

@@ -163,8 +163,8 @@ public class VideoListFrg extends LoadableFrg implements AdapterView.OnItemClick
 
     public void requestInitialFocus() {
         if (recycler == null) return;
-        // State 2 is what parseResponseState returns once grid items are shown.
-        boolean wasuVisible = wasuEnabled && getState() != 2;
+        // STATE_CONTENT is what parseResponseState returns once grid items are shown.
+        boolean wasuVisible = wasuEnabled && getState() != STATE_CONTENT;
         if (wasuVisible) {
             if (getView() != null) getView().requestFocus();
             return;
@@ -297,14 +297,14 @@ public class VideoListFrg extends LoadableFrg implements AdapterView.OnItemClick
     @Override
     public int parseResponseState(JSONObject response, boolean refresh) {
         if (response == null) {
-            return 3;
+            return STATE_FAILED;
         }
         if (recycler == null) {
-            return 3;
+            return STATE_FAILED;
         }
         CommonBeanList beanList = CommonBeanParser.getInstance().parseList(response, "");
         // Fallback: a first page with fewer than 10 items, or none, is fetched again once with 默认.
-        // State 1 keeps the page loading. The flag stays set until onDestroyView.
+        // STATE_LOADING keeps the page loading. The flag stays set until onDestroyView.
         if (!wasuEnabled && !isRecommendPage
                 && !commonBean.mType.equals("page_old_movie") && !commonBean.mType.equals("page_episodes")
                 && (beanList == null || beanList.size() < 10) && page == 0 && !useDefaultQuality) {
@@ -312,10 +312,10 @@ public class VideoListFrg extends LoadableFrg implements AdapterView.OnItemClick
             useDefaultQuality = true;
             RequestInfo req = UrlManager.getCollLabelList(commonBean.mRid, "默认", page, pageSize);
             requestData(req, true);
-            return 1;
+            return STATE_LOADING;
         }
         // If filtering emptied the page but the server has more, the next page is fetched instead
-        // of showing nothing. The result is 1 if nothing is shown yet, else 2.
+        // of showing nothing. The result is STATE_LOADING if nothing is shown yet, else STATE_CONTENT.
         if (CctvPlaySupport.removeCctvBeans(beanList) && beanList.isEmpty() && beanList.HasMore()) {
             page++;
             loadMore();
@@ -339,9 +339,9 @@ public class VideoListFrg extends LoadableFrg implements AdapterView.OnItemClick
         recycler.setHasMoreData(playlist.HasMore());
         // page counts appended pages, so page > 1 below means a later page was just added.
         page++;
-        // An empty playlist yields 4 before anything reaches the adapter.
+        // An empty playlist yields STATE_EMPTY before anything reaches the adapter.
         if (playlist.size() == 0) {
-            return 4;
+            return STATE_EMPTY;
         }
         if (adapter == null) {
             adapter = new HomeGridAdapter(getHostActivity());
@@ -364,7 +364,7 @@ public class VideoListFrg extends LoadableFrg implements AdapterView.OnItemClick
         } else if (page > 1 && (!wasuEnabled || recycler.hasFocus())) {
             recycler.setSelection(savedPosition);
         }
-        return 2;
+        return STATE_CONTENT;
     }
 
     /**

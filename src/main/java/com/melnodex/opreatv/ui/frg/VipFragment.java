@@ -196,7 +196,7 @@ public class VipFragment extends LoadableFrg {
         initListViews(view);
         initLoginViews(view);
 
-        setState(2);
+        setState(STATE_CONTENT);
         EventBusHelper.register(this);
         return view;
     }
@@ -248,20 +248,20 @@ public class VipFragment extends LoadableFrg {
         if (!isDetached() && isAdded() && qrCodeView != null && data != null && !StringUtil.isEmpty(data.toString())) {
             String avatar = JsonUtils.optString(data, "pic", "");
             if (StringUtil.isEmpty(avatar)) {
-                return 3;
+                return STATE_FAILED;
             }
             sceneName = JsonUtils.optString(data, "scene", "");
             if (StringUtil.isEmpty(sceneName)) {
-                return 3;
+                return STATE_FAILED;
             }
             byte[] picData = Base64Util.decodeToBytes(avatar);
             Bitmap bitmap = BitmapFactory.decodeByteArray(picData, 0, picData.length);
             loginCodeView.setImageBitmap(bitmap);
             loginLoadingBar.setVisibility(View.GONE);
             handler.sendEmptyMessageDelayed(MSG_LOGIN_POLL, 5000);
-            return 2;
+            return STATE_CONTENT;
         }
-        return 3;
+        return STATE_FAILED;
     }
 
     @Override
@@ -437,7 +437,7 @@ public class VipFragment extends LoadableFrg {
                     @Override
                     public void onResult(JSONObject object) {
                         if (object == null) {
-                            setState(3);
+                            setState(STATE_FAILED);
                             return;
                         }
                         bindVipList(object);
@@ -447,7 +447,7 @@ public class VipFragment extends LoadableFrg {
                     @Override
                     public void onError(ResponseData response) {
                         if (!isDetached() && isAdded()) {
-                            setState(3);
+                            setState(STATE_FAILED);
                         }
                     }
                 });
@@ -471,11 +471,11 @@ public class VipFragment extends LoadableFrg {
         }
         vipItems = com.melnodex.opreatv.utils.JsonUtils.fromJsonList(JsonUtils.optString(data, "data", ""), VipItemBean.class);
         if (ListUtils.isEmpty(vipItems)) {
-            setState(4);
+            setState(STATE_EMPTY);
             return;
         }
         vipAdapter.addAllItems(vipItems);
-        setState(2);
+        setState(STATE_CONTENT);
         selectedPosition = 0;
         vipListView.setSelection(0);
         VipItemBean item = vipItems.get(0);

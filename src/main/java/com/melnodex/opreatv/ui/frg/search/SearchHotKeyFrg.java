@@ -93,10 +93,10 @@ public class SearchHotKeyFrg extends LoadableFrg implements View.OnClickListener
         try {
             listArray = json.getJSONArray("list");
         } catch (JSONException e) {
-            return 4;
+            return STATE_EMPTY;
         }
         if (null == listArray || listArray.length() == 0) {
-            return 4;
+            return STATE_EMPTY;
         }
         List<CommonBean> dataList = new ArrayList<CommonBean>();
         for (int i = 0; i < listArray.length(); ++i) {
@@ -109,7 +109,7 @@ public class SearchHotKeyFrg extends LoadableFrg implements View.OnClickListener
             }
         }
         if (dataList.size() == 0) {
-            return 4;
+            return STATE_EMPTY;
         }
         // More pages are assumed only when "hasmore" is exactly 1.
         boolean hasmore = json.has("hasmore") && 1 == JsonUtils.optInt(json, "hasmore", 0);

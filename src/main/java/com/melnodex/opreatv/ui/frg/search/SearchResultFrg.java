@@ -195,7 +195,7 @@ public class SearchResultFrg extends LoadableFrg {
     private void doSearch(String key) {
         searchKey = key;
         if (adapter.isEmpty()) {
-            setState(1);
+            setState(STATE_LOADING);
         }
         final RequestInfo request = UrlManager.searchVideos(key, searchSource, page, pageSize);
 
