@@ -46,7 +46,8 @@ public class MediaBtnReceiverTest {
         press(30_000, 31_000);   // held 1 s
         press(40_000, 40_600);   // held between a tap and a long press
         key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK, 50_000);   // an up without its down
-        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP, 60_000);
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP, 60_000);   // a stop press toggles once,
+        key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_STOP, 60_100);     // on its release
         assertEquals(List.of("toggle", "next", "toggle", "previous", "toggle", "toggle"), heard);
     }
 }

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServerRule;
 
-/** The player's episode and recommend lists (VideoPageRecommendView) switch what plays. */
+/** The player's episode and recommend lists (VideoPageRecommendView) switch what plays, the first item included. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListsTest {
     @Rule
@@ -35,5 +35,11 @@ public class VideoListsTest {
         }
         assertEquals(1001, PlayerFactory.getActivityPlayer().getCurBean2().mRid);
         assertTrue(HostMedia.playing(), HostMedia.playing().contains("/files/media/opera1.mp4)"));
+        // Back in the list on the playing row, LEFT ENTER plays the series that played first again.
+        for (String key : "ENTER UP LEFT ENTER".split(" ")) {
+            driver.press(key);
+            driver.settle();
+        }
+        assertTrue(HostMedia.playing(), HostMedia.playing().contains("opera2.mp4)"));
     }
 }
