@@ -41,10 +41,7 @@ public class DateFormatter {
 	 */
 	private DateFormatter() {
 		// 初始化当前日期
-		Calendar cal = Calendar.getInstance();
-		currentYear = cal.get(Calendar.YEAR);
-		currentMonth = cal.get(Calendar.MONTH) + 1;
-		currentDay = cal.get(Calendar.DAY_OF_MONTH);
+		refreshCurrentDate();
 
 		// 初始化常用格式化器
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
