@@ -12,7 +12,6 @@ public class VolumeController {
     
     private AudioManager audioManager;
     private int maxVolume;
-    private int currentVolume;
     public VolumeController(){
         
     }
@@ -24,13 +23,12 @@ public class VolumeController {
     }
     
     public int getCurrentVolume(){
-        // Reads the live level, not the cached currentVolume.
+        // Reads the live level.
         return audioManager != null ? audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) : 0;
     }
     public void init(Context context){
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
     
     public boolean isMuted(){
@@ -72,7 +70,6 @@ public class VolumeController {
 
         if (audioManager != null){
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 0);
-            currentVolume = newVolume;
         }
     }
 }

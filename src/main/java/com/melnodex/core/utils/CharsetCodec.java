@@ -174,7 +174,7 @@ public class CharsetCodec {
             return temp;
         }
         // If the combined array cannot be allocated, the error is printed and rethrown.
-        byte[] result = new byte[0];
+        byte[] result;
         try {
             result = new byte[bom.length + temp.length];
             System.arraycopy(bom, 0, result, 0, bom.length);

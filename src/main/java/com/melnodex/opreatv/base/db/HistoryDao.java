@@ -15,7 +15,6 @@ import com.history.HistoryListener;
 import com.util.ListUtils;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
