@@ -6,6 +6,7 @@ import java.io.DataOutputStream
 import java.io.IOException
 import java.io.InputStreamReader
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 object ShellExecutor {
     fun runCommand(command: String, withRoot: Boolean): CommandResult {
@@ -47,33 +48,33 @@ object ShellExecutor {
             // Closing the shell lets waitFor return.
             os.writeBytes("exit\n") // $ exit<LF>
             os.flush()
+            // Both pipes are drained while the shell runs, so output larger than a pipe's buffer
+            // can't stall it. readLine strips line breaks, so lines are joined with no separator.
+            val out = StringBuilder()
+            val err = StringBuilder()
+            val outReader = BufferedReader(InputStreamReader(result.inputStream)).also { successResult = it }
+            val errReader = BufferedReader(InputStreamReader(result.errorStream)).also { errorResult = it }
+            val readers = listOf(
+                thread { runCatching { outReader.forEachLine { out.append(it) } } },
+                thread { runCatching { errReader.forEachLine { err.append(it) } } }
+            )
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // From API 26 success means the shell ended within two seconds, not that its exit
-                // status was zero.
+                // From API 26 success means the shell ended within two seconds with exit status 0.
                 resultValue = result.waitFor(2, TimeUnit.SECONDS)
                 if (!resultValue) {
                     result.destroy()
                 }
+                resultValue = resultValue && result.exitValue() == RESULT_OK
             } else {
                 val exitValue = result.waitFor()
                 // Below API 26 success requires exit status 0.
                 resultValue = exitValue == RESULT_OK
             }
-            // Output is read only after the shell has ended or been destroyed. With wait false,
-            // both messages stay null.
+            readers.forEach { it.join() }
+            // With wait false, both messages stay null.
             if (wait) {
-                successMsg = StringBuilder()
-                errorMsg = StringBuilder()
-                successResult = BufferedReader(InputStreamReader(result.inputStream))
-                errorResult = BufferedReader(InputStreamReader(result.errorStream))
-                var line: String?
-                while (successResult.readLine().also { line = it } != null) {
-                    // readLine strips line breaks, so lines are joined with no separator.
-                    successMsg.append(line)
-                }
-                while (errorResult.readLine().also { line = it } != null) {
-                    errorMsg.append(line)
-                }
+                successMsg = out
+                errorMsg = err
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -92,7 +93,7 @@ object ShellExecutor {
         return CommandResult(code, successMsg?.toString(), errorMsg?.toString())
     }
 
-    class CommandResult(resultCode: Int, @JvmField var output: String?, error: String?)
+    class CommandResult(@JvmField var resultCode: Int, @JvmField var output: String?, @JvmField var error: String?)
 
     private const val RESULT_OK = 0
     private const val RESULT_NG = -1

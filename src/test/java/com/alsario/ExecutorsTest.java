@@ -34,4 +34,12 @@ public class ExecutorsTest {
         ShellExecutor.CommandResult result = ShellExecutor.INSTANCE.runCommand("echo '2: eth0: <UP>'; echo '    link/ether 00:11:22:33:44:55'", false);
         assertEquals("2: eth0: <UP>    link/ether 00:11:22:33:44:55", result.output);
     }
+
+    @Test
+    public void shellRunnerKeepsOutputLargerThanAPipeAndReportsAFailedCommand() {
+        assertEquals(200000, ShellExecutor.INSTANCE.runCommand("yes 0123456789 | head -n 20000", false).output.length());
+        ShellExecutor.CommandResult failed = ShellExecutor.INSTANCE.runCommand("echo denied >&2; exit 1", false);
+        assertEquals(-1, failed.resultCode);
+        assertEquals("denied", failed.error);
+    }
 }
