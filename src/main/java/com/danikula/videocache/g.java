@@ -61,16 +61,24 @@ final class g {
 
     /**
      * The old proxy is released first, so f() always builds a fresh one. The finally block
-     * releases it even when s throws.
+     * releases it even when s throws, unless a newer request has replaced (and released) it.
      */
     public void c(e request, Socket socket) throws ProxyCacheException, IOException {
-        a();
-        f();
+        f proxy;
+        synchronized (this) {
+            a();
+            f();
+            proxy = b;
+        }
 
         try {
-            b.s(request, socket);
+            proxy.s(request, socket);
         } finally {
-            a();
+            synchronized (this) {
+                if (b == proxy) {
+                    a();
+                }
+            }
         }
 
     }
