@@ -23,7 +23,7 @@ public class ProgressRequestBody extends RequestBody {
     private final RequestBody delegate;
     /** 进度监听器 */
     private final ProgressListener progressListener;
-    /** 缓冲写入器，writeTo 首次调用时创建，后续复用 */
+    /** 缓冲写入器，每次 writeTo 调用时为 OkHttp 当次给出的 Sink 新建 */
     private BufferedSink bufferedSink;
 
     public ProgressRequestBody(RequestBody delegate, ProgressListener progressListener) {
@@ -84,9 +84,7 @@ public class ProgressRequestBody extends RequestBody {
      */
     @Override
     public void writeTo(BufferedSink originalSink) throws IOException {
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(wrapSink(originalSink));
-        }
+        bufferedSink = Okio.buffer(wrapSink(originalSink));
         // 委托给原始 RequestBody 完成实际的数据写入
         delegate.writeTo(bufferedSink);
         // Without this flush the last buffered bytes would stay in the Okio buffer. The body would
