@@ -128,6 +128,11 @@ public class MainActivity extends FragmentActivity implements
         Analytics.Ins_Analytics.onResume(this);
     }
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ServerConfig.getInstance().removeConfigListener(this);
+    }
+    @Override
     public void onConfigLoaded() {
         UpdateManager.getInstance().checkUpdate();
     }
