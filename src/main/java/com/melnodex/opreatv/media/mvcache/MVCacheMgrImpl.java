@@ -50,7 +50,7 @@ public class MVCacheMgrImpl implements MediaCacheManager, DownloadListener, Prox
     private static String delaySuffix = ".delay";   //删除
 
     //缓存文件格式
-    private static String[] cacheFilePatterns = {datSuffix};
+    private static String[] cacheFilePatterns = {datSuffix, ".mp4", ".cat"};
 
     public CommonBean currentBean;
     public Uri currentUri;
@@ -680,8 +680,15 @@ public class MVCacheMgrImpl implements MediaCacheManager, DownloadListener, Prox
 
     public void publishCacheFile(final String quality) {
 
-        // Without a save path nothing is added to the cache and observers get error 4.
-        final String savePath = cacheLoader.getSavePath();
+        // The loader and the bean are read once, here: a release before a queued call runs leaves
+        // nothing to publish. Without a save path nothing is added to the cache and observers get
+        // error 4.
+        final ProxyCallback loader = cacheLoader;
+        if (loader == null) {
+            return;
+        }
+        final CommonBean bean = currentBean;
+        final String savePath = loader.getSavePath();
         if (TextUtils.isEmpty(savePath)) {
             MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_MVCACHE,
                     new MessageManager.Caller<PlayUrlListener>() {
@@ -699,12 +706,11 @@ public class MVCacheMgrImpl implements MediaCacheManager, DownloadListener, Prox
 
                     @Override
                     public void call() {
-                        // Saving MP4 removes the MP4L entry for the same bean. currentBean is read
-                        // when the runner executes, not when it is queued.
+                        // Saving MP4 removes the MP4L entry for the same bean.
                         if ("MP4".equals(quality)) {
-                            CacheProvider.getMediaCache().deleteCache(currentBean, "MP4L");
+                            CacheProvider.getMediaCache().deleteCache(bean, "MP4L");
                         }
-                        CacheProvider.getMediaCache().addCache(currentBean, quality, savePath);
+                        CacheProvider.getMediaCache().addCache(bean, quality, savePath);
                     }
                 });
 
