@@ -448,9 +448,9 @@ public abstract class LoadableFrg extends BaseTitleFrg {
     private void loadIfReady() {
         // With the defaults (ready, no refresh on show) the page loads as soon as the view exists.
         // If both methods return true, loading waits until setUserVisibleHint reports the page
-        // visible.
+        // visible. A page that is not ready does not load.
         boolean shouldLoad = isReadyToLoad() && shouldRefreshOnShow();
-        if (viewCreated && (!shouldLoad || userVisible) && !loadStarted) {
+        if (viewCreated && isReadyToLoad() && (!shouldLoad || userVisible) && !loadStarted) {
             loadStarted = true;
             loadData();
         }
