@@ -268,6 +268,10 @@ public class DownloadAppTask extends AsyncTask<Void, Integer, Boolean> implement
     @Override
     public Boolean doInBackground(Void... params) {
         Logger.debug(TAG, "doInBackground");
+        // A task whose key was running already is cancelled in the constructor: it downloads nothing.
+        if (isCancelled()) {
+            return Boolean.FALSE;
+        }
 
         if (!this.prepareCache()) {
             return Boolean.FALSE;
@@ -361,7 +365,10 @@ public class DownloadAppTask extends AsyncTask<Void, Integer, Boolean> implement
         params.put("status","begin");
         params.put("name",appName);
         MobclickAgent.onEvent(context,"EVENT_DOWNLOAD_APP",params);
-        this.showProgress(0);
+        // Only onPostExecute dismisses the dialog, and a cancelled task never reaches it.
+        if (!isCancelled()) {
+            this.showProgress(0);
+        }
         Logger.debug(TAG, "end onPreExecute");
     }
 
