@@ -118,6 +118,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		if (oldVersion < 8) {
 			addColumn(db, HistoryTable.TABLE_HISTORY, HistoryTable.COL_IS_FREE, " INTEGER ");
+			addColumn(db, DownloadTable.TABLE_DLOAD, DownloadTable.COL_DURATION, " INTEGER ");
+			addColumn(db, HistoryTable.TABLE_HISTORY, HistoryTable.COL_DURATION, " INTEGER ");
 		}
 	}
 }
