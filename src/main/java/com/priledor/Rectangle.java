@@ -33,9 +33,9 @@ public class Rectangle {
     this.height += dh * 2;
   }
 
-  // True when this rectangle's top-left corner lies inside rect.
+  // True when the two rectangles overlap in at least one point.
   public boolean intersects(Rectangle rect) {
-    return (this.left >= rect.left) && (this.left < rect.left + rect.width) && (this.top >= rect.top) && (this.top < rect.top + rect.height);
+    return (this.left < rect.left + rect.width) && (rect.left < this.left + this.width) && (this.top < rect.top + rect.height) && (rect.top < this.top + this.height);
   }
 
   public void set(int left, int top, int width, int height) {
