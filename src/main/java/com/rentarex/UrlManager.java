@@ -278,8 +278,8 @@ public class UrlManager {
     if (!StringUtil.isEmpty(cacheKey)) {
       requestInfo.setCacheKey(cacheKey);
       requestInfo.setBackupUrl(null);
-      requestInfo.setCacheSeconds(SHORT_CACHE_SECONDS);
-      requestInfo.setCacheMode(LONG_CACHE_SECONDS);
+      requestInfo.setCacheSeconds(LONG_CACHE_SECONDS);
+      requestInfo.setCacheMode(SHORT_CACHE_SECONDS);
     }
     return requestInfo;
   }
