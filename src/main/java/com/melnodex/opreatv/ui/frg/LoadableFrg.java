@@ -449,7 +449,7 @@ public abstract class LoadableFrg extends BaseTitleFrg {
         // With the defaults (ready, no refresh on show) the page loads as soon as the view exists.
         // If both methods return true, loading waits until setUserVisibleHint reports the page
         // visible. A page that is not ready does not load.
-        boolean shouldLoad = isReadyToLoad() && shouldRefreshOnShow();
+        boolean shouldLoad = shouldRefreshOnShow();
         if (viewCreated && isReadyToLoad() && (!shouldLoad || userVisible) && !loadStarted) {
             loadStarted = true;
             loadData();
