@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.melnodex.opreatv.AppDriver;
 import com.melnodex.opreatv.HostMedia;
+import com.melnodex.opreatv.ui.frg.MineFragmentTest;
 import com.melnodex.player2.PlayerFactory;
 
 import org.junit.Rule;
@@ -29,17 +30,11 @@ public class VideoListsTest {
         assertEquals(1112, PlayerFactory.getActivityPlayer().getCurBean2().mRid);
         assertTrue(HostMedia.playing(), HostMedia.playing().contains("/files/media/opera3.mp4)"));
         // UP to the tabs, RIGHT to 推荐, DOWN into the home's list, RIGHT ENTER plays its next item.
-        for (String key : "ENTER UP RIGHT DOWN RIGHT ENTER".split(" ")) {
-            driver.press(key);
-            driver.settle();
-        }
+        MineFragmentTest.keys(driver, "ENTER UP RIGHT DOWN RIGHT ENTER");
         assertEquals(1001, PlayerFactory.getActivityPlayer().getCurBean2().mRid);
         assertTrue(HostMedia.playing(), HostMedia.playing().contains("/files/media/opera1.mp4)"));
         // Back in the list on the playing row, LEFT ENTER plays the series that played first again.
-        for (String key : "ENTER UP LEFT ENTER".split(" ")) {
-            driver.press(key);
-            driver.settle();
-        }
+        MineFragmentTest.keys(driver, "ENTER UP LEFT ENTER");
         assertTrue(HostMedia.playing(), HostMedia.playing().contains("opera2.mp4)"));
     }
 }
